@@ -1,0 +1,9 @@
+package com.oblefen.meng.activity;
+
+public interface BasePresenter<T> {
+
+    /**
+     * 绑定View
+     */
+    void attachView(T view);
+}

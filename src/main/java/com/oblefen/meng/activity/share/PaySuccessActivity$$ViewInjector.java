@@ -1,0 +1,23 @@
+package com.oblefen.meng.activity.share;
+
+import android.support.v7.widget.Toolbar;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.oblefen.meng.R;
+
+public class PaySuccessActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.oblefen.meng.activity.share.PaySuccessActivity target, Object source) {
+    target.tvToolbarTitle = (TextView) finder.findRequiredView(source, R.id.tv_toolbar_title, "field 'tvToolbarTitle'");
+    target.toolbar = (Toolbar) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.btnLookMyOrder = (Button) finder.findRequiredView(source, R.id.btn_look_my_order, "field 'btnLookMyOrder'");
+  }
+
+  public static void reset(com.oblefen.meng.activity.share.PaySuccessActivity target) {
+    target.tvToolbarTitle = null;
+    target.toolbar = null;
+    target.btnLookMyOrder = null;
+  }
+}

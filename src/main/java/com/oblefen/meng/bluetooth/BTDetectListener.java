@@ -1,0 +1,9 @@
+package com.oblefen.meng.bluetooth;
+
+public interface BTDetectListener {
+    void finish();
+
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,72 @@
+package com.oblefen.meng.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.norrerix.tbitblesdk.Bike.TbitBle;
+import com.norrerix.tbitblesdk.Bike.util.BikeUtil;
+import com.norrerix.tbitblesdk.bluetooth.scanner.ScannerCallback;
+
+public class BTDetector2 implements BTDetectListener {
+
+    private Context context;
+    private boolean found = false;
+    private boolean finished = false;
+    private OnBTDetectResultListener resultListener;
+    private String targetCode;
+    ScannerCallback scannerCallback = new ScannerCallback() {
+        @Override
+        public void a() {
+
+        }
+
+        @Override
+        public void a(BluetoothDevice device, int rssi, byte[] scanRecord) {
+            if (!TextUtils.isEmpty(device.getName()) && device.getName().contains("[TBIT_WA-206]")) {
+                String code = BikeUtil.a(scanRecord);
+                if (TextUtils.equals(targetCode, code)) {
+                    found = true;
+                    finish();
+                }
+            }
+
+        }
+
+        @Override
+        public void b() {
+
+        }
+
+        @Override
+        public void c() {
+
+        }
+    };
+
+    public BTDetector2(Context context, String code, OnBTDetectResultListener resultListener) {
+        this.context = context;
+        this.targetCode = code;
+        this.resultListener = resultListener;
+    }
+
+    @Override
+    public void start() {
+        TbitBle.a(scannerCallback, 6 * 1000);
+    }
+
+    @Override
+    public void finish() {
+        if (!finished && resultListener != null) {
+            finished = true;
+            resultListener.onResult(found);
+            TbitBle.m();
+        }
+    }
+
+    @Override
+    public void stop() {
+        TbitBle.m();
+        resultListener = null;
+    }
+}

@@ -1,0 +1,12 @@
+package com.oblefen.meng.bluetooth;
+
+public interface BTListener {
+
+    void onServicesReady();
+
+    void onDataReceived(byte[] data);
+
+    void onConnected();
+
+    void onDisconnected();
+}

@@ -1,0 +1,4 @@
+package com.oblefen.meng.bluetooth;
+
+public interface OnBTConnectResultListener {
+}

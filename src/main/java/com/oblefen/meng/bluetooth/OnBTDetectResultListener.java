@@ -1,0 +1,5 @@
+package com.oblefen.meng.bluetooth;
+
+public interface OnBTDetectResultListener {
+    void onResult(boolean result);
+}

@@ -1,0 +1,61 @@
+package com.oblefen.meng.constant;
+
+public class ErrorConstant {
+
+    public static String USER_ALREADY_CERTIFICATE = "user_already_certificate"; // 用户已经完成实名认证
+    public static String USER_HAS_DEPOSIT = "user_has_deposit"; // 用户已经缴纳押金
+    public static String SCHOOL_NOT_EXIST = "school_not_exist"; // 学校不存在
+    public static String USER_ALREADY_RETURN_CAR = "user_already_return_car"; // 用户已经归还车辆
+    public static String AREA_NOT_EXIST = "area_not_exist"; // 区域不存在
+    public static String LOCATION_NOT_EXIST = "location_not_exist"; // 坐标点不存在
+    public static String USER_NOT_IN_AREA = "user_not_in_area"; // 用户不在车辆允许范围内
+    public static String CLIENT_AREA_EXPIRE = "client_area_expire"; // 客户端请求时区域数据过期，需要更新
+    public static String CLIENT_LOCATION_EXPIRE = "client_location_expire"; // 客户端请求时用户位置过期，需要更新
+    public static String APP_VERSION_NOT_EXIST = "app_version_not_exist"; // APP版本不存在
+    public static String RENTAL_MODE_NOT_EXIST = "rental_mode_not_exist"; // 租赁模式不存在
+    public static String TASK_NOT_EXIST = "task_not_exist"; // 不存在进行中的加盟申请
+    public static String TASK_USER_ALREADY_ORDER = "task_user_already_order"; // 用户已经预定过该加盟申请
+    public static String TASK_ALREADY_STOP = "task_already_stop"; // 加盟申请招募已经停止
+    public static String TASK_ALREADY_DELETE = "task_already_delete"; // 加盟申请已经被删除
+    public static String TASK_ALREADY_FILL = "task_already_fill"; // 加盟申请预定名额已满
+    public static String USERNAME_OR_PASSWORD_ERROR = "username_or_password_error"; // 用户名或密码错误
+    public static String ADMIN_ALREADY_DISABLE = "admin_already_disable"; // 管理员已被禁用
+    public static String ADMIN_ALREADY_DELETE = "admin_already_delete"; // 管理员已被删除
+    public static String USER_SCHOOL_NOT_ALLOW_BUY = "user_school_not_allow_buy"; // 所在学校未开通
+    public static String USER_SCHOOL_BICYCLE_NOT_LEFT = "user_school_bicycle_not_left"; // 售罄
+    public static String USER_NOT_STUDENT_CERTIFICATE = "user_not_student_certificate"; // 未完成学生认证
+    public static String USER_HAS_BUY_BICYCLE = "user_has_buy_bicycle"; // 已完成购买
+    public static String PAY_AMOUNT_ERROR = "pay_amount_error"; // 交易金额不正确
+    public static String USER_HAS_NOT_BUY_BICYCLE = "user_has_not_buy_bicycle"; // 用户未购买车辆
+    public static String USER_ID_CARD_FORMAT_ERROR = "user_id_card_format_error"; // "身份证格式不正确"
+    public static int OK = 200;
+    public static String USER_ID_CARD_EXISTS = "user_id_card_exists"; // "身份证已经被绑定使用"
+    public static int BAD_REQUEST = 400; // 参数错误
+    public static String SALES_NOT_OPEN = "sales_not_open"; // 暂未开通
+    public static int UNAUTHORIZED = 401; // 未鉴权
+    public static String DATABASE_ERROR = "database_error"; // 数据库错误
+    public static int FORBIDDEN = 403; // 被禁止
+    public static String DATABASE_DATA_EXCEPTION = "database_data_exception"; // 数据异常
+    public static int NOT_FOUND = 404; // 无资源
+    public static int CONFLICT = 409; // 冲突
+    public static int UNPROCESSABLE_ENTITY = 422; // 无法处理的实体
+    public static int INTERNAL_SERVER_ERROR = 500; // 服务器内部错误
+    public static int UNKNOWN_ERROR = -1; // 未知错误
+    public static String PARAMS_VALUE_UN_CONSISTENT = "params_value_un_consistent"; // 交互参数值不一致
+    public static String PARAMS_VALUE_ERROR = "params_value_error"; // 参数值错误（密码错误，忘记密码、旧密码错误）
+    public static String PHONE_OR_SMSCODE_ERROR = "phone_or_smscode_error"; // "手机号或短信验证码错误"
+    public static String INVITE_CODE_ERROR = "invite_code_error"; // "邀请码错误"
+    public static String UN_CAUGHT_ERROR = "un_caught_error"; // 未捕捉错误
+    public static String FILE_UPLOAD_ERROR = "file_upload_error"; // 文件上传错误
+    public static String BICYCLE_NOT_EXIST = "bicycle_not_exist"; // 车辆不存在
+    public static String BICYCLE_UN_AVAILABLE = "bicycle_un_available "; // 车辆被禁用
+    public static String BICYCLE_IS_RENTING = "bicycle_is_renting "; // 车辆正在骑行中
+    public static String BICYCLE_NO_ENOUGH_MILEAGE = "bicycle_no_enough_mileage"; // 骑行里程不符合
+    public static String USER_UN_AVAILABLE = "user_un_available"; // 用户被禁用
+    public static String USER_NOT_CERTIFICATE = "user_not_certificate"; // 用户未实名认证
+    public static String USER_NO_DEPOSIT = "user_no_deposit"; //用户未缴纳押金
+    public static String USER_NO_ENOUGH_RENTAL = "user_no_enough_rental"; // 用户余额不足
+    public static String USER_RENTAL_IS_NEGATIVE = "user_rental_is_negative"; // 客户骑行需要结算是余额为负值
+    public static String USER_IS_RENTING = "user_is_renting"; // 用户已在骑行中
+    public static String BICYCLE_ORDER_NOT_EXIST = "bicycle_order_not_exist"; // 车辆骑行订单不存在
+}

@@ -1,0 +1,7 @@
+package com.oblefen.meng.model;
+
+/**
+ * Description: 基础模块
+ */
+public class BaseModel {
+}

@@ -1,0 +1,10 @@
+package com.oblefen.meng.service;
+
+public interface OnProgressListener {
+    void onStart();
+
+    void onFinish();
+
+    void onProgress(int progress);
+
+}
