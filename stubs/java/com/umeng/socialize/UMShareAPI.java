@@ -1,0 +1,16 @@
+// Stand-in for Umeng share's UMShareAPI (not served): one instance per application.
+package com.umeng.socialize;
+
+import android.content.Context;
+
+public class UMShareAPI {
+
+    private static UMShareAPI instance;
+
+    public static synchronized UMShareAPI get(Context context) {
+        if (instance == null) {
+            instance = new UMShareAPI();
+        }
+        return instance;
+    }
+}
