@@ -36,6 +36,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class HttpClient {
 
   private static final int SET_TIME = 10;
+  /**
+   * The app and pay hosts; the settings meng.api.url and meng.pay.url point them elsewhere.
+   */
+  private static final String APP_URL = System.getProperty("meng.api.url", "https://app.service.example/");
+  private static final String PAY_URL = System.getProperty("meng.pay.url", "https://pay.service.example/");
   private static HttpService service;
   /**
    * Replaced on every builder call, so the interceptor reads the context passed most recently.
@@ -45,58 +50,58 @@ public class HttpClient {
         @Override public Response intercept(Chain chain) throws IOException {
             // Credentials and client are rebuilt for every request.
             HawkCredentials creds = new HawkCredentials.Builder()
-                    .b(SecretKeyUtil.b().a("hawkKeyId"))
-                    .a(SecretKeyUtil.b().a("hawkKey"))
-                    .a(HawkCredentials.Algorithm.SHA256)
-                    .a();
+                    .keyId(SecretKeyUtil.getInstance().getKey("hawkKeyId"))
+                    .key(SecretKeyUtil.getInstance().getKey("hawkKey"))
+                    .algorithm(HawkCredentials.Algorithm.SHA256)
+                    .build();
             Request originalRequest = chain.request();
             HawkClient client = new HawkClient.Builder()
-                    .a(creds)
-                    .a();
+                    .credentials(creds)
+                    .build();
             // Computed from the incoming request, before any rebuild below changes the URL.
-            String authrizationValue = client.a(chain.request().h().u(),
-                    chain.request().e(), null, null, null, null);
+            String authrizationValue = client.generateAuthorizationHeader(chain.request().url().uri(),
+                    chain.request().method(), null, null, null, null);
             //提取“url” 获取其中的值，重新构建URL加入url请求头  。
-            Request.Builder requestBuilder = originalRequest.f();
+            Request.Builder requestBuilder = originalRequest.newBuilder();
             String url = null;
             //检查“url”是否存在。  
-            List<String> urls = originalRequest.b("url");
+            List<String> urls = originalRequest.headers("url");
             // Only the first "url" value is read, and only "pay" leads to a rebuilt URL. Any other
             // value leaves the URL as it was.
             if (urls != null && urls.size() > 0) {
                 //删除原有  
-                requestBuilder.a("url");
+                requestBuilder.removeHeader("url");
                 url = urls.get(0);
                 if ("pay".equals(url)) {
-                  HttpUrl baseURL = HttpUrl.g("https://pay.service.example/");
+                  HttpUrl baseURL = HttpUrl.parse(PAY_URL);
                   //重建  
-                    HttpUrl newURL = originalRequest.h().j()
-                            .p(baseURL.s())
-                            .k(baseURL.h())
-                            .a(baseURL.n())
-                            .a();
-                    requestBuilder.a(newURL);
+                    HttpUrl newURL = originalRequest.url().newBuilder()
+                            .scheme(baseURL.scheme())
+                            .host(baseURL.host())
+                            .port(baseURL.port())
+                            .build();
+                    requestBuilder.url(newURL);
                 }
             }
             // Logs the URL as received, not the rebuilt one.
-            System_out_println.a(originalRequest.h().toString() + "");
+            System_out_println.logText(originalRequest.url().toString() + "");
             // 添加新的Token
-      if (PreferencesUtil.n(mContext) && PreferencesUtil.i(mContext) != null) {
+      if (PreferencesUtil.isLogin(mContext) && PreferencesUtil.getUser(mContext) != null) {
         try{
-          requestBuilder.a("User-Token", PreferencesUtil.i(mContext).getUser_token());
+          requestBuilder.header("User-Token", PreferencesUtil.getUser(mContext).getUser_token());
         } catch (NullPointerException e) {
           throw new NullPointerException();
         }
       }
             // These headers are added to every request, whether or not User-Token was set.
-            return chain.a(requestBuilder
-                    .a("Device", "android")
-                    .a("Device-Model", Build.MODEL)
-                    .a("System-Version", Build.VERSION.RELEASE)
-                    .a("Rom-Version", Build.VERSION.RELEASE)
-                    .a("Version", VersionUtil.b(mContext))
-                    .a("Authorization", authrizationValue)
-                    .a());
+            return chain.proceed(requestBuilder
+                    .header("Device", "android")
+                    .header("Device-Model", Build.MODEL)
+                    .header("System-Version", Build.VERSION.RELEASE)
+                    .header("Rom-Version", Build.VERSION.RELEASE)
+                    .header("Version", VersionUtil.getVersionName(mContext))
+                    .header("Authorization", authrizationValue)
+                    .build());
         }
     };
 
@@ -106,18 +111,18 @@ public class HttpClient {
     // from the first build stay in use.
     if (service == null) {
       OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-      okHttpClientBuilder.a(REWRITE_REQUEST_INTERCEPTOR);
+      okHttpClientBuilder.addInterceptor(REWRITE_REQUEST_INTERCEPTOR);
       // All three calls use SET_TIME, 10 seconds.
-      okHttpClientBuilder.a(SET_TIME, TimeUnit.SECONDS);
-      okHttpClientBuilder.d(SET_TIME, TimeUnit.SECONDS);
-      okHttpClientBuilder.c(SET_TIME, TimeUnit.SECONDS);
-      OkHttpClient client = okHttpClientBuilder.a();
+      okHttpClientBuilder.connectTimeout(SET_TIME, TimeUnit.SECONDS);
+      okHttpClientBuilder.readTimeout(SET_TIME, TimeUnit.SECONDS);
+      okHttpClientBuilder.writeTimeout(SET_TIME, TimeUnit.SECONDS);
+      OkHttpClient client = okHttpClientBuilder.build();
 
       Retrofit retrofit = new Retrofit.Builder()
               .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
               .addConverterFactory(GsonConverterFactory.create())
               .client(client)
-              .baseUrl("https://app.service.example/")
+              .baseUrl(APP_URL)
               .build();
       service = retrofit.create(HttpService.class);
     }

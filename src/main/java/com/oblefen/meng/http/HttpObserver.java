@@ -54,7 +54,7 @@ public abstract class HttpObserver<T> implements Observer<T> {
 
   @Override public final void onNext(@NonNull T t) {
     onSuccess(t);
-    System_out_println.a(new Gson().toJson(t));
+    System_out_println.logText(new Gson().toJson(t));
   }
 
   private void doNetWorkError() { // 网络错误
@@ -62,23 +62,23 @@ public abstract class HttpObserver<T> implements Observer<T> {
     // and an empty Error.
     new Handler(Looper.getMainLooper()).post(() -> {
       onFailed(-1, new Error());
-      MessagePop.a(context, context.getString(R.string.network_error));
+      MessagePop.showDelayed(context, context.getString(R.string.network_error));
     });
   }
 
   public void handler401() {
-    if (PreferencesUtil.n(context)) {
-      PreferencesUtil.q(context);
-      PreferencesUtil.b(context, false);
-      PreferencesUtil.d(context, null);
-      PreferencesUtil.c(context, false);
-      PreferencesUtil.p(context);
-      new Handler(Looper.getMainLooper()).post(() -> new AlertDialog(context).a()
-          .a(context.getString(R.string.http_error_401))
-          .a(false)
-          .b("确定", (v) -> {
+    if (PreferencesUtil.isLogin(context)) {
+      PreferencesUtil.clearUser(context);
+      PreferencesUtil.setLogin(context, false);
+      PreferencesUtil.setEnterDate(context, null);
+      PreferencesUtil.setUploadDeviceToken(context, false);
+      PreferencesUtil.clearOrder(context);
+      new Handler(Looper.getMainLooper()).post(() -> new AlertDialog(context).builder()
+          .setMsg(context.getString(R.string.http_error_401))
+          .setCancelable(false)
+          .setPositiveButton("确定", (v) -> {
             context.startActivity(new Intent().setClass(context, MainActivity.class));
-          }).b());
+          }).show());
     }
   }
 

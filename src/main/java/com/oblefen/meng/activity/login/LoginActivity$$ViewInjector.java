@@ -1,4 +1,4 @@
-package com.oblefen.meng.activity;
+package com.oblefen.meng.activity.login;
 
 import android.support.v7.widget.Toolbar;
 import android.view.View;

@@ -1,0 +1,230 @@
+// Stand-in for the app's backend (app and pay hosts): a small HTTP server on 127.0.0.1 that
+// answers the endpoints of HttpService from state kept in memory, seeded from server/seed.json.
+// Each area of the API registers its routes from a class of its own (LoginApi, ...).
+package com.oblefen.meng.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class BackendServer {
+
+    /** A handler of one route: returns the object sent back as JSON (a String is sent as is). */
+    public interface Route {
+        Object handle(Call call) throws ApiError;
+    }
+
+    /** An error answer: 401 bare, 409 and 422 with {"code","message"}. */
+    public static class ApiError extends Exception {
+        final int status;
+        final String code;
+
+        public ApiError(int status, String code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    /** One request: its parameters, headers and the user its User-Token names. */
+    public class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, List<String>> headers;
+        public final JsonObject body;
+        public final byte[] rawBody;
+
+        Call(HttpExchange exchange, byte[] raw) {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+            headers = exchange.getRequestHeaders();
+            rawBody = raw;
+            parseQuery(exchange.getRequestURI().getRawQuery(), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            JsonObject json = null;
+            if (type != null && type.startsWith("application/json") && raw.length > 0) {
+                json = new JsonParser().parse(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+                    params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseQuery(new String(raw, StandardCharsets.UTF_8), params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                Multipart.parse(type, raw, params, files);
+            }
+            body = json;
+        }
+
+        /** Parts of a multipart body that carried a file name: name to bytes. */
+        public final Map<String, byte[]> files = new HashMap<>();
+
+        public String header(String name) {
+            List<String> values = headers.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String require(String name) throws ApiError {
+            String value = params.get(name);
+            if (value == null || value.trim().isEmpty()) {
+                throw new ApiError(422, "10001", "Missing " + name);
+            }
+            return value;
+        }
+
+        /** The signed-in user, or 401 when the User-Token names none. */
+        public JsonObject user() throws ApiError {
+            String token = header("User-Token");
+            JsonObject user = token == null ? null : sessions.get(token);
+            if (user == null) {
+                throw new ApiError(401, null, "Unauthorized");
+            }
+            return user;
+        }
+    }
+
+    private static BackendServer running;
+
+    private final Gson gson = new Gson();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer server;
+
+    /** Users by phone, and the users that live tokens name. */
+    public final Map<String, JsonObject> users = new HashMap<>();
+    public final Map<String, JsonObject> sessions = new HashMap<>();
+    /** The last SMS code sent to each phone. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** The seed data, a fresh copy at each reset, for areas that keep lists. */
+    public JsonObject data;
+
+    /** The one server of this process, started on first use; the app's hosts point at it. */
+    public static synchronized BackendServer start() throws IOException {
+        if (running == null) {
+            BackendServer backend = new BackendServer();
+            backend.listen();
+            running = backend;
+        }
+        System.setProperty("meng.api.url", running.url());
+        System.setProperty("meng.pay.url", running.url());
+        running.reset();
+        return running;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Back to the seed state and the API's own routes: no sessions, no calls seen. */
+    public synchronized void reset() {
+        InputStream in = BackendServer.class.getResourceAsStream("/server/seed.json");
+        data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        routes.clear();
+        LoginApi.register(this);
+        users.clear();
+        sessions.clear();
+        smsCodes.clear();
+        calls.clear();
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            users.put(user.getAsJsonObject().get("phone").getAsString(), user.getAsJsonObject());
+        }
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The requests received, oldest first. */
+    public List<Call> calls() {
+        return new ArrayList<>(calls);
+    }
+
+    private void listen() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "backend-stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        byte[] raw = readAll(exchange.getRequestBody());
+        int status = 200;
+        String answer;
+        synchronized (this) {
+            Call call = new Call(exchange, raw);
+            calls.add(call);
+            Route route = routes.get(call.path);
+            try {
+                if (route == null) {
+                    throw new ApiError(404, "404", "No such endpoint: " + call.path);
+                }
+                Object result = route.handle(call);
+                answer = result instanceof String ? (String) result : gson.toJson(result);
+            } catch (ApiError e) {
+                status = e.status;
+                JsonObject error = new JsonObject();
+                error.addProperty("code", e.code);
+                error.addProperty("message", e.getMessage());
+                answer = e.code == null ? "" : error.toString();
+            }
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseQuery(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
