@@ -34,7 +34,7 @@ public class AlertDialog {
         txtTitle.setVisibility(View.GONE);
         btnNeg.setVisibility(View.GONE);
         btnPos.setVisibility(View.GONE);
-        dialog = new Dialog(context, R.style.AlertDialogStyle);
+        dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         dialog.setContentView(view);
         return this;
     }
