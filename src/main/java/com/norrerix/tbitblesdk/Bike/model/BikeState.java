@@ -19,6 +19,10 @@ public class BikeState {
     private ControllerState controllerState;
     private Byte[] rawData;
     private int gpsState;
+    private int[] baseData;
+    private int timeValue;
+    private int[] motionInfo;
+    private int warningInfo;
 
     /**
      * Default array sizes: location 2, version 2, signal 3, systemState 8, baseStation 4, all
@@ -33,6 +37,8 @@ public class BikeState {
         systemState = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
         baseStation = new int[]{0, 0, 0, 0};
         gpsState = 0;
+        baseData = new int[0];
+        motionInfo = new int[]{0, 0};
     }
 
     /**
@@ -133,6 +139,33 @@ public class BikeState {
 
     public int[] getVersion() {
         return version;
+    }
+
+    public void setBaseData(int[] baseData) {
+        this.baseData = baseData;
+    }
+
+    public void setTimeValue(int timeValue) {
+        this.timeValue = timeValue;
+    }
+
+    /**
+     * [0] motion state, [1] speed.
+     */
+    public int[] getMotionInfo() {
+        return motionInfo;
+    }
+
+    public void setMotionInfo(int[] motionInfo) {
+        this.motionInfo = motionInfo;
+    }
+
+    public int getWarningInfo() {
+        return warningInfo;
+    }
+
+    public void setWarningInfo(int warningInfo) {
+        this.warningInfo = warningInfo;
     }
 
 

@@ -44,7 +44,7 @@ public class BikeService implements PacketResponseListener, ConnectStateChangeLi
         this.requestDispatcher = requestDispatcher;
         receivedDispatcher = new BikeReceivedPacketDispatcher(client, requestDispatcher, state);
         receivedDispatcher.addResponseListener(this);
-        this.client.getListenerHelper().addConnectStateChangeListener(this);
+        this.client.getListenerManager().addListener(this);
     }
 
     // sequence ids run from 128 to 255, then wrap back to 128
@@ -64,13 +64,13 @@ public class BikeService implements PacketResponseListener, ConnectStateChangeLi
     public void applyConfig(BikeConfig config) {
         this.config = config;
         receivedDispatcher.setServiceUuid(config.getUuids().serviceUuid);
-        receivedDispatcher.setRxUuid(config.getUuids().rxUuid);
-        receivedDispatcher.setTxUuid(config.getUuids().txUuid);
+        receivedDispatcher.setRxUuid(config.getUuids().notifyUuid);
+        receivedDispatcher.setTxUuid(config.getUuids().writeUuid);
     }
 
     public void release() {
         receivedDispatcher.removeResponseListener(this);
-        client.getListenerHelper().addConnectStateChangeListener(this);
+        client.getListenerManager().removeListener(this);
         receivedDispatcher.destroy();
         commandDispatcher.destroy();
     }
@@ -109,7 +109,7 @@ public class BikeService implements PacketResponseListener, ConnectStateChangeLi
                 int type = dataBean.key & 0xFF;
                 Byte[] data = dataBean.value;
                 if (type == 0x85) {
-                    config.getResolver().resolveState(state, packet.getHeader().getProtocolVersion(), data);
+                    config.getResolver().applyFrame(state, packet.getHeader().getProtocolVersion(), data);
                     break;
                 }
             }
@@ -139,7 +139,7 @@ public class BikeService implements PacketResponseListener, ConnectStateChangeLi
                 rssiCallback.onRssiReceived(rssi);
             }
             @Override
-            public void onResponse(int code) {
+            public void onResult(int code) {
                 int errorCode = BikeUtil.parseResultCode(code);
                 resultCallback.onResult(errorCode);
             }

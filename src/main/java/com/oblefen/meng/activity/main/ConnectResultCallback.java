@@ -10,7 +10,7 @@ class ConnectResultCallback implements ResultCallback {
     }
 
     @Override
-    public void a(int code) {
+    public void onResult(int code) {
         if(code==0){
             //锁车
             presenter.sendStopRequest();

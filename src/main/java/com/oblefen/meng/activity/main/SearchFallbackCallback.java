@@ -10,7 +10,7 @@ class SearchFallbackCallback implements ResultCallback {
     }
 
     @Override
-    public void a(int result) {
+    public void onResult(int result) {
         if (result != 0) {
             presenter.searchBicycleRemote();
         }

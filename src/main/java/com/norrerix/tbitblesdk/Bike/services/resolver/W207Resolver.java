@@ -84,7 +84,7 @@ public class W207Resolver implements Resolver<W207State> {
         //注意：w207没有deployed电缆状态
 
         //其他状态
-        int[] tP = bleInformationService.getSystemStatus();
+        int[] tP = bleInformationService.getSystemState();
         w207State.setBatteryLocked(tP[2] == 1);//battery Lock
 
         int[] fStatus = controllerState.getBitStatus();
