@@ -17,14 +17,14 @@ public class BTDetector2 implements BTDetectListener {
     private String targetCode;
     ScannerCallback scannerCallback = new ScannerCallback() {
         @Override
-        public void a() {
+        public void onScanStarted() {
 
         }
 
         @Override
-        public void a(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        public void onDeviceFound(BluetoothDevice device, int rssi, byte[] scanRecord) {
             if (!TextUtils.isEmpty(device.getName()) && device.getName().contains("[TBIT_WA-206]")) {
-                String code = BikeUtil.a(scanRecord);
+                String code = BikeUtil.getMachineId(scanRecord);
                 if (TextUtils.equals(targetCode, code)) {
                     found = true;
                     finish();
@@ -34,13 +34,13 @@ public class BTDetector2 implements BTDetectListener {
         }
 
         @Override
-        public void b() {
+        public void onScanStopped() {
 
         }
 
         @Override
-        public void c() {
-
+        public void onScanTimeout() {
+            finish();
         }
     };
 
@@ -52,7 +52,7 @@ public class BTDetector2 implements BTDetectListener {
 
     @Override
     public void start() {
-        TbitBle.a(scannerCallback, 6 * 1000);
+        TbitBle.startScan(scannerCallback, 6 * 1000);
     }
 
     @Override
@@ -60,13 +60,13 @@ public class BTDetector2 implements BTDetectListener {
         if (!finished && resultListener != null) {
             finished = true;
             resultListener.onResult(found);
-            TbitBle.m();
+            TbitBle.stopScan();
         }
     }
 
     @Override
     public void stop() {
-        TbitBle.m();
+        TbitBle.stopScan();
         resultListener = null;
     }
 }
