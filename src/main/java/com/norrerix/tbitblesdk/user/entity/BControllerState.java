@@ -19,24 +19,12 @@ public class BControllerState {
         return bitStatus;
     }
 
-    public void setBitStatus(int[] bitStatus) {
-        this.bitStatus = bitStatus;
-    }
-
     public int[] getPStatus() {
         return pStatus;
     }
 
-    public void setPStatus(int[] pStatus) {
-        this.pStatus = pStatus;
-    }
-
     public int[] getGpStatus() {
         return gpStatus;
-    }
-
-    public void setGpStatus(int[] gpStatus) {
-        this.gpStatus = gpStatus;
     }
 
     public int getBattery() {
