@@ -1,0 +1,38 @@
+// Stand-in for AMap 3D's Polygon: an area the map keeps until it is removed.
+package com.amap.api.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Polygon {
+
+    private final PolygonOptions options;
+    private final List<LatLng> points;
+    private final Runnable onRemove;
+    private boolean removed;
+
+    public Polygon(PolygonOptions options, Runnable onRemove) {
+        this.options = options;
+        this.points = new ArrayList<>(options.getPoints());
+        this.onRemove = onRemove;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public PolygonOptions getOptions() {
+        return options;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void remove() {
+        if (!removed) {
+            removed = true;
+            onRemove.run();
+        }
+    }
+}
