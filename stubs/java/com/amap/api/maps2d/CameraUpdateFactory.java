@@ -1,0 +1,19 @@
+// Stand-in for AMap 2D's CameraUpdateFactory.
+package com.amap.api.maps2d;
+
+import com.amap.api.maps2d.model.LatLng;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate changeLatLng(LatLng target) {
+        return new CameraUpdate(target, null);
+    }
+
+    public static CameraUpdate newLatLng(LatLng target) {
+        return new CameraUpdate(target, null);
+    }
+
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(null, zoom);
+    }
+}

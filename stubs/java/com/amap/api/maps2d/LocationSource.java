@@ -1,0 +1,15 @@
+// Stand-in for AMap 2D's LocationSource: what feeds the map its own position.
+package com.amap.api.maps2d;
+
+import android.location.Location;
+
+public interface LocationSource {
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+}

@@ -1,0 +1,17 @@
+// Stand-in for AMap 2D's BitmapDescriptor: the image of a marker.
+package com.amap.api.maps2d.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptor {
+
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

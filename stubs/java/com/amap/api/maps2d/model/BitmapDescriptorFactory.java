@@ -1,0 +1,11 @@
+// Stand-in for AMap 2D's BitmapDescriptorFactory.
+package com.amap.api.maps2d.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDescriptor(bitmap);
+    }
+}
