@@ -1,0 +1,6 @@
+// Stand-in for RxGalleryFinal's ImageLoaderType (not served).
+package cn.finalteam.rxgalleryfinal.imageloader;
+
+public enum ImageLoaderType {
+    PICASSO
+}
