@@ -111,7 +111,7 @@ public class HttpObserverTest {
                 .subscribe(HttpObserverTest.this.<ZgxCode>recorder());
         Backend.until(() -> result[0] != null);
         assertEquals(422, result[0]);
-        assertEquals("20001", ((Error) result[1]).getCode());
+        assertEquals("params_value_error", ((Error) result[1]).getCode());
         assertEquals("Invalid phone number", ((Error) result[1]).getMessage());
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (app and pay hosts): a small HTTP server on 127.0.0.1 that
-// answers the endpoints of HttpService from state kept in memory, seeded from server/seed.json.
+// answers the endpoints of HttpService from state kept in memory, seeded from the data files in server/.
 // Each area of the API registers its routes from a class of its own (LoginApi, ...).
 package com.oblefen.meng.server;
 
@@ -19,12 +19,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 public class BackendServer {
 
@@ -90,7 +92,7 @@ public class BackendServer {
         public String require(String name) throws ApiError {
             String value = params.get(name);
             if (value == null || value.trim().isEmpty()) {
-                throw new ApiError(422, "10001", "Missing " + name);
+                throw new ApiError(422, "params_value_error", "Missing " + name);
             }
             return value;
         }
@@ -106,6 +108,10 @@ public class BackendServer {
         }
     }
 
+    /** The areas of the API; each registers its routes and takes its seed data at every reset. */
+    private static final List<Consumer<BackendServer>> AREAS = Arrays.asList(
+            LoginApi::register);
+
     private static BackendServer running;
 
     private final Gson gson = new Gson();
@@ -118,8 +124,6 @@ public class BackendServer {
     public final Map<String, JsonObject> sessions = new HashMap<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
-    /** The seed data, a fresh copy at each reset, for areas that keep lists. */
-    public JsonObject data;
 
     /** The one server of this process, started on first use; the app's hosts point at it. */
     public static synchronized BackendServer start() throws IOException {
@@ -140,17 +144,23 @@ public class BackendServer {
 
     /** Back to the seed state and the API's own routes: no sessions, no calls seen. */
     public synchronized void reset() {
-        InputStream in = BackendServer.class.getResourceAsStream("/server/seed.json");
-        data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         routes.clear();
-        LoginApi.register(this);
         users.clear();
         sessions.clear();
         smsCodes.clear();
         calls.clear();
-        for (JsonElement user : data.getAsJsonArray("users")) {
+        for (JsonElement user : seed("users").getAsJsonArray("users")) {
             users.put(user.getAsJsonObject().get("phone").getAsString(), user.getAsJsonObject());
         }
+        for (Consumer<BackendServer> area : AREAS) {
+            area.accept(this);
+        }
+    }
+
+    /** A fresh copy of the seed data file server/NAME.json. */
+    public JsonObject seed(String name) {
+        InputStream in = BackendServer.class.getResourceAsStream("/server/" + name + ".json");
+        return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     public void route(String path, Route route) {

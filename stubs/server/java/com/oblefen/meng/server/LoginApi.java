@@ -2,6 +2,7 @@
 package com.oblefen.meng.server;
 
 import com.google.gson.JsonObject;
+import com.oblefen.meng.constant.ErrorConst;
 
 import java.security.SecureRandom;
 import java.util.UUID;
@@ -20,7 +21,7 @@ class LoginApi {
             String phone = phone(call);
             String code = server.smsCodes.get(phone);
             if (code == null || !code.equals(call.require("smscode"))) {
-                throw new BackendServer.ApiError(422, "20002", "Wrong SMS code");
+                throw new BackendServer.ApiError(422, ErrorConst.phoneOrSmscodeError, "Wrong SMS code");
             }
             server.smsCodes.remove(phone);
             JsonObject user = server.users.get(phone);
@@ -49,7 +50,7 @@ class LoginApi {
     private static String phone(BackendServer.Call call) throws BackendServer.ApiError {
         String phone = call.require("phone");
         if (!phone.matches("1\\d{10}")) {
-            throw new BackendServer.ApiError(422, "20001", "Invalid phone number");
+            throw new BackendServer.ApiError(422, ErrorConst.paramsValueError, "Invalid phone number");
         }
         return phone;
     }
