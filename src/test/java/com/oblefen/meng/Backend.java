@@ -2,6 +2,12 @@ package com.oblefen.meng;
 
 import android.os.Looper;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.oblefen.meng.bean.User;
+import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
 
 import java.util.function.BooleanSupplier;
@@ -15,12 +21,29 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Backend {
 
+    /** The backend stand-in, back at its seed state; the app's hosts point at it. */
     public static BackendServer start() {
         try {
             return BackendServer.start();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Signs the seeded user with this phone in, on the server and in the app's preferences, as
+     * logging in does; returns the user as the app keeps it.
+     */
+    public static User logIn(Context context, String phone) {
+        BackendServer server = start();
+        JsonObject json = server.users.get(phone);
+        String token = "token-" + phone;
+        json.addProperty("user_token", token);
+        server.sessions.put(token, json);
+        User user = new Gson().fromJson(json, User.class);
+        PreferencesUtil.saveUser(context, user);
+        PreferencesUtil.setLogin(context, true);
+        return user;
     }
 
     /** Runs the main looper until the condition holds, for at most five seconds. */

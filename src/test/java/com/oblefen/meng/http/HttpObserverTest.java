@@ -88,15 +88,13 @@ public class HttpObserverTest {
 
     @Test
     public void everyRequestCarriesTheHawkHeaderAndTheUserToken() {
-        server.users.get("13800000001").addProperty("user_token", "seeded-token");
-        server.sessions.put("seeded-token", server.users.get("13800000001"));
-        logIn("seeded-token");
+        User user = Backend.logIn(activity, "13800000001");
         HttpClient.builder(activity).updateDeviceToken("device").compose(RxSchedulersHelper.threadIoToMain())
                 .subscribe(HttpObserverTest.this.<ResponseBody>recorder());
         Backend.until(() -> result[0] != null);
         assertEquals("success", result[0]);
         BackendServer.Call call = server.calls().get(0);
-        assertEquals("seeded-token", call.header("User-Token"));
+        assertEquals(user.getUser_token(), call.header("User-Token"));
         String hawk = call.header("Authorization");
         assertTrue(hawk, hawk.startsWith("Hawk id=\"" + SecretKeyUtil.getInstance().getKey("hawkKeyId") + "\""));
         assertTrue(hawk, hawk.contains("mac=\""));
