@@ -20,8 +20,8 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the program as its host does (README): Robolectric creates the application and the
- * launcher activity, follows the screens it opens, writes the one that shows to
+ * Starts the program as its host does (README): the backend stand-in starts, Robolectric creates
+ * the application and the launcher activity, follows the screens it opens, writes the one that shows to
  * target/screen.png and prints its name. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +30,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity shown = show(launch);

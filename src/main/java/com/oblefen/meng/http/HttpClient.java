@@ -18,6 +18,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Nullable;
 
+import io.reactivex.Observable;
+
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -104,6 +106,38 @@ public class HttpClient {
                     .build());
         }
     };
+
+  /**
+   * The older screens' form: an instance that holds its context, hands out the service and runs a
+   * request on the current path, reporting to a ResponseHandler.
+   */
+  private final Context context;
+
+  public HttpClient(Context context) {
+    this.context = context;
+  }
+
+  public HttpService service() {
+    return builder(context);
+  }
+
+  public HttpService builder() {
+    return builder(context);
+  }
+
+  public <T> void request(Observable<T> observable, final ResponseHandler<T> handler) {
+    observable.compose(RxSchedulersHelper.<T>threadIoToMain()).subscribe(new HttpObserver<T>(context) {
+      @Override
+      protected void onSuccess(T t) {
+        handler.onSuccess(t);
+      }
+
+      @Override
+      protected void onFailed(int code, Error e) {
+        handler.onFailure(code, e);
+      }
+    });
+  }
 
   public static HttpService builder(Context context) {
     mContext = context;
