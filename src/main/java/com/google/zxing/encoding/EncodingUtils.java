@@ -18,7 +18,7 @@ public class EncodingUtils {
 	/**
 	 * 生成二维码图片，logoBm 不为空时在中间叠加Logo
 	 */
-	public static Bitmap a(String content, int widthPix, int heightPix, Bitmap logoBm) {
+	public static Bitmap createQRCode(String content, int widthPix, int heightPix, Bitmap logoBm) {
 		try {
 			if (content == null || "".equals(content)) {
 				return null;
@@ -36,7 +36,7 @@ public class EncodingUtils {
 			// 下面这里按照二维码的算法，逐个生成二维码的图片，两个for循环是图片横列扫描的结果  
             for (int y = 0; y < heightPix; y++) {  
                 for (int x = 0; x < widthPix; x++) {
-                	if (bitMatrix.b(x, y)) {
+                	if (bitMatrix.get(x, y)) {
                 		pixels[y * widthPix + x] = 0xff000000;
                 	} else {
                 		pixels[y * widthPix + x] = 0xffffffff;
@@ -48,7 +48,7 @@ public class EncodingUtils {
             Bitmap bitmap = Bitmap.createBitmap(widthPix, heightPix, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
             if (logoBm != null) {
-                bitmap = a(bitmap, logoBm);  
+                bitmap = addLogo(bitmap, logoBm);  
             }  
             
 			return bitmap;  
@@ -61,7 +61,7 @@ public class EncodingUtils {
 	/**
 	 * 在二维码中间添加Logo图案
 	 */
-	private static Bitmap a(Bitmap srcBitmap, Bitmap overlayBitmap) {
+	private static Bitmap addLogo(Bitmap srcBitmap, Bitmap overlayBitmap) {
 		if (srcBitmap == null) {
 			return null;
 		}

@@ -78,7 +78,7 @@ public class HelpDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_help,
                 null);
         // Uses the screen width minus a 60dp margin.
-        view.setMinimumWidth(display.getWidth() - DensityUtil.dpToPx(context,60));
+        view.setMinimumWidth(display.getWidth() - DensityUtil.dip2px(context,60));
         cancelButton = (Button) view.findViewById(R.id.btn_cancel);
         pager = (ViewPager) view.findViewById(R.id.view_pager);
         pointsLayout = (LinearLayout)view.findViewById(R.id.lin_points) ;
@@ -180,7 +180,7 @@ public class HelpDialog {
             ViewGroup.LayoutParams linearParams = imageView.getLayoutParams();
             // Each picture fills the screen width less 70dp, at a 5:4 ratio. For example, a 1000px
             // width gives an 800px height.
-            linearParams.width =display.getWidth() - DensityUtil.dpToPx(context, 70);
+            linearParams.width =display.getWidth() - DensityUtil.dip2px(context, 70);
             linearParams.height = linearParams.width * 4 / 5;
             imageView.setLayoutParams(linearParams);
             imageView.setBackgroundResource(imageResIds[idx]);
@@ -197,10 +197,10 @@ public class HelpDialog {
         // LayoutParams, sized pointDimens[1] square with 4dp side margins.
         pointsLayout.removeAllViews();
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
-                DensityUtil.dpToPx(context, pointDimens[1]),
-                DensityUtil.dpToPx(context, pointDimens[1])
+                DensityUtil.dip2px(context, pointDimens[1]),
+                DensityUtil.dip2px(context, pointDimens[1])
         );
-        linearParams.setMargins(DensityUtil.dpToPx(context, 4), 0, DensityUtil.dpToPx(context, 4), 0);
+        linearParams.setMargins(DensityUtil.dip2px(context, 4), 0, DensityUtil.dip2px(context, 4), 0);
 
         for (int idx = 0; idx < pageViews.size(); idx++) {
             View pointView = new View(context);

@@ -94,7 +94,7 @@ public class KeyboardDialog implements View.OnClickListener {
     public void initBoxes(){
         // Five equal boxes fit the screen width less fifty and seventy dp. For example, a 1080px
         // display where those insets come to 150px and 210px gives 144px per box.
-        boxSize =(display.getWidth()- DensityUtil.dpToPx(context,10*5)-DensityUtil.dpToPx(context,70))/5;
+        boxSize =(display.getWidth()- DensityUtil.dip2px(context,10*5)-DensityUtil.dip2px(context,70))/5;
         codeBoxes=new ArrayList<>();
         for(int idx=0;idx<5;idx++) {
             TextView textView = new TextView(context);
@@ -109,7 +109,7 @@ public class KeyboardDialog implements View.OnClickListener {
             // The last box has no right margin, so the row ends flush with it.
             if(idx!=4) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(boxSize, boxSize);
-                params.setMargins(0, 0, DensityUtil.dpToPx(context, 10), 0);
+                params.setMargins(0, 0, DensityUtil.dip2px(context, 10), 0);
                 textView.setLayoutParams(params);
             }
             codeBoxes.add(textView);
