@@ -145,7 +145,7 @@ public class PhotoGridAdpater extends BaseAdapter {
             });
         }else{
             deleteImg.setVisibility(View.VISIBLE);
-            Picasso.with(context).load(new File(imagePaths.get(position))).b(DimensionUtil.dpToPx(context, 50f), DimensionUtil.dpToPx(context, 50f)).into(photo);
+            Picasso.with(context).load(new File(imagePaths.get(position))).resize(DimensionUtil.dpToPx(context, 50f), DimensionUtil.dpToPx(context, 50f)).into(photo);
             deleteImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -264,7 +264,7 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
                 // When local decoding yields nothing, Picasso loads the path instead, with a
                 // placeholder image.
                 if (currentBitmap == null) {
-                    Picasso.with(ImageDetailsActivity.this).load(currentPath).b(R.drawable.empty_photo).a(R.drawable.empty_photo).into(imageView);
+                    Picasso.with(ImageDetailsActivity.this).load(currentPath).placeholder(R.drawable.empty_photo).error(R.drawable.empty_photo).into(imageView);
                 } else {
                     imageView.setImageBitmap(currentBitmap);
                 }

@@ -116,7 +116,7 @@ public class PhotoListActivity extends FragmentActivity implements View.OnClickL
 							// of (1080 - 2*10) / 3 = 353 px. A grid narrower than one image gives
 							// 0 columns, so the width is not set.
 							int columnWidth = (gridWidth - columnSpace * (numCount - 1)) / numCount;
-							imageGridAdapter.a(columnWidth);
+							imageGridAdapter.setItemSize(columnWidth);
 						}
 						// removeOnGlobalLayoutListener exists from API 16 (Jelly Bean); older
 						// releases only have removeGlobalOnLayoutListener.
@@ -129,7 +129,7 @@ public class PhotoListActivity extends FragmentActivity implements View.OnClickL
 					}
 				});
 				
-				folderAdapter.b(position);
+				folderAdapter.setSelectIndex(position);
 				
 				new Handler().postDelayed(new Runnable() {
 					
@@ -143,24 +143,24 @@ public class PhotoListActivity extends FragmentActivity implements View.OnClickL
 							Folder folder = (Folder) parent.getAdapter().getItem(position);
 							if (null != folder) {
 								imageGridAdapter.notifyDataSetChanged();
-								imageGridAdapter.a(folder.d);
+								imageGridAdapter.setData(folder.images);
 								// Selection flags are cleared first, so after selectedPaths is
 								// applied they reflect only the shared list.
-								for (int i = 0; i<folder.d.size(); i++)
+								for (int i = 0; i<folder.images.size(); i++)
 								{
-									folder.d.get(i).setIsSeleted(false);
+									folder.images.get(i).setIsSeleted(false);
 								}
 								if (currentPaths.size() != 0) {
 									currentPaths.clear();
 								}
-								for (int i = 0; i< folder.d.size(); i++) {
-									currentPaths.add(i, folder.d.get(i).path);;
+								for (int i = 0; i< folder.images.size(); i++) {
+									currentPaths.add(i, folder.images.get(i).path);;
 								}
 								if (selectedPaths != null && selectedPaths.size()>0){
-									imageGridAdapter.a(selectedPaths);
+									imageGridAdapter.setDefaultSelected(selectedPaths);
 								}
 							}
-							imageGridAdapter.b(false);
+							imageGridAdapter.setShowCamera(false);
 						}
 						gridView.smoothScrollToPosition(0);
 					}
@@ -195,7 +195,7 @@ public class PhotoListActivity extends FragmentActivity implements View.OnClickL
 				int columnSpace = getResources().getDimensionPixelOffset(R.dimen.space_size);
 				if (numCount != 0) {
 					int columnWidth = (gridView.getWidth() - columnSpace * (numCount - 1)) / numCount;
-					imageGridAdapter.a(columnWidth);
+					imageGridAdapter.setItemSize(columnWidth);
 				}
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     gridView.getViewTreeObserver()
@@ -276,27 +276,27 @@ public class PhotoListActivity extends FragmentActivity implements View.OnClickL
                         	File parentFile = new File(path).getParentFile();
 
                             Folder folder = new Folder();
-                            folder.a = parentFile.getName();
-                            folder.b = parentFile.getAbsolutePath();
-                            folder.c = image;
+                            folder.name = parentFile.getName();
+                            folder.path = parentFile.getAbsolutePath();
+                            folder.cover = image;
                             if(!folders.contains(folder)) {
                             	List<Image> imageList = new ArrayList<Image>();
                             	imageList.add(image);
-                            	folder.d = imageList;
+                            	folder.images = imageList;
                                 folders.add(folder);
                             } else {
                                 Folder f = folders.get(folders.indexOf(folder));
-                                f.d.add(image);
+                                f.images.add(image);
                             }
 
                         }
                     } while(cursor.moveToNext());
 
-                    imageGridAdapter.a(images);
+                    imageGridAdapter.setData(images);
                     if(selectedPaths != null && selectedPaths.size()>0){
-                        imageGridAdapter.a(selectedPaths);
+                        imageGridAdapter.setDefaultSelected(selectedPaths);
                     }
-                    folderAdapter.a(folders);
+                    folderAdapter.setData(folders);
                     imagesLoaded = true;
                 }
             }
@@ -333,7 +333,7 @@ public class PhotoListActivity extends FragmentActivity implements View.OnClickL
     private void setImageClickListener() {
     	imageGridAdapter.setOnItemClickListener(new ImageGridAdapter.OnItemClickListener() {
 			@Override
-			public void a(Image image) {
+			public void onItemClick(Image image) {
 				if(image.isSeleted) {
 					selectedPaths.add(image.path);
 				}
@@ -366,7 +366,7 @@ public class PhotoListActivity extends FragmentActivity implements View.OnClickL
     		finish();
     		ImageDetailsActivity.finishRequested=0;
     	}else{
-    		imageGridAdapter.a(selectedPaths);
+    		imageGridAdapter.setDefaultSelected(selectedPaths);
     	
 	    	if(selectedPaths != null && selectedPaths.size()>0) {
 					numPicText.setVisibility(View.VISIBLE);
