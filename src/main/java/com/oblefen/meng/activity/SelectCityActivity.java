@@ -43,34 +43,34 @@ public class SelectCityActivity extends BaseActivity {
 		recyclerView.setLayoutManager(manager);
 
 		// The list cannot be refreshed by pulling, so the list loads once, from initView.
-		pullToLoadView.a();
-		pullToLoadView.g();
+		pullToLoadView.showLoading();
+		pullToLoadView.hideEmpty();
 		pullToLoadView.setIsCanRefresh(false);
-		pullToLoadView.b(false);
+		pullToLoadView.isLoadMoreEnabled(false);
 		pullToLoadView.setPullCallback(new PullCallback() {
-			// a() empties the list, and d() requests the list again.
+			// onEmpty() empties the list, and onReload() requests the list again.
 			@Override
-			public void a() {
+			public void onEmpty() {
 				setEmpty();
 			}
 
 			@Override
-			public void d() {
+			public void onReload() {
 				requestCityList();
 			}
 
 			@Override
-			public boolean b() {
+			public boolean isLoading() {
 				return false;
 			}
 
 			@Override
-			public void c() {
+			public void onLoadMore() {
 
 			}
 
 			@Override
-			public boolean e() {
+			public boolean hasLoadedAllItems() {
 				return true;
 			}
 
@@ -123,7 +123,7 @@ public class SelectCityActivity extends BaseActivity {
 						}
 					});
 
-					pullToLoadView.d();
+					pullToLoadView.showContent();
 				} else {
 					// A null or empty list is shown as empty, the same as no cities.
 					setEmpty();
@@ -133,8 +133,8 @@ public class SelectCityActivity extends BaseActivity {
 			@Override
 			protected void onFailed(int code, com.oblefen.meng.http.Error error) {
 				super.onFailed(code, error);
-				pullToLoadView.c();
-				pullToLoadView.f();
+				pullToLoadView.setComplete();
+				pullToLoadView.showFailure();
 			}
 		});
 	}
@@ -145,7 +145,7 @@ public class SelectCityActivity extends BaseActivity {
 			adapter.clearCities();
 		}
 
-		pullToLoadView.a("暂无城市哦", "", false);
-		pullToLoadView.c();
+		pullToLoadView.showEmpty("暂无城市哦", "", false);
+		pullToLoadView.setComplete();
 	}
 }
