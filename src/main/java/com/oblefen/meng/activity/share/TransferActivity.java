@@ -40,7 +40,7 @@ import com.oblefen.meng.http.HttpObserver;
 import com.oblefen.meng.http.RxSchedulersHelper;
 import com.oblefen.meng.util.MessagePop;
 import com.oblefen.meng.util.System_out_println;
-import com.oblefen.meng.util.TextUtil;
+import com.oblefen.meng.util.PatternUtil;
 import com.oblefen.meng.views.CountDownButton;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -192,7 +192,7 @@ public class TransferActivity extends BaseActivity {
     }
 
     public void refreshButtons() {
-        String phoneStr = TextUtil.stripSpaces(etPhone.getText().toString());
+        String phoneStr = PatternUtil.stripSpacesAndNewlines(etPhone.getText().toString());
 
         if (phoneStr.length() == 11) {
             if (!codeButton.getIsCounting()) {
@@ -205,7 +205,7 @@ public class TransferActivity extends BaseActivity {
         }
 
 
-        if (phoneStr.length() == 11 && TextUtil.stripSpaces(etCode.getText().toString()).length() == 4
+        if (phoneStr.length() == 11 && PatternUtil.stripSpacesAndNewlines(etCode.getText().toString()).length() == 4
                 && protocolChecked) {
             btnPay.setBackgroundResource(R.drawable.selector_fifth_bgfirst_shape_radius_5);
             btnPay.setEnabled(true);
@@ -258,9 +258,9 @@ public class TransferActivity extends BaseActivity {
 
     void requestSmsCode() {
         codeButton.startCountDown();
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("phone", etPhone.getText().toString());
-        params.put("type", 2);
+        params.put("type", "2");
         HttpClient.builder(this).
                 getSmsCode(params).
                 compose(RxSchedulersHelper.threadIoToMain()).
@@ -271,7 +271,7 @@ public class TransferActivity extends BaseActivity {
                     }
 
                     protected void handleSmsCode(ZgxCode zgxCode) {
-                        MessagePop.showMessage(TransferActivity.this, getString(R.string.zgx_yfs));
+                        MessagePop.showDelayed(TransferActivity.this, getString(R.string.zgx_yfs));
                     }
 
 
@@ -279,7 +279,7 @@ public class TransferActivity extends BaseActivity {
                     protected void onFailed(int code, com.oblefen.meng.http.Error error) {
                         super.onFailed(code, error);
                         if (code != -1) {
-                            MessagePop.showMessage(TransferActivity.this, error.getMessage());
+                            MessagePop.showDelayed(TransferActivity.this, error.getMessage());
                         }
                     }
                 });
@@ -287,11 +287,11 @@ public class TransferActivity extends BaseActivity {
 
     void submitPay() {
         loadingDialog.show();
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("plate", transfer.getPlate());
         params.put("phone", etPhone.getText().toString());
         params.put("pay_money", transfer.getShift_price());
-        params.put("pay_type", payType);
+        params.put("pay_type", String.valueOf(payType));
         params.put("code", etCode.getText().toString());
         HttpClient.builder(this).
                 shiftOrder(params).compose(RxSchedulersHelper.threadIoToMain()).subscribe(new HttpObserver(this) {
@@ -303,7 +303,7 @@ public class TransferActivity extends BaseActivity {
             protected void handleCharge(Charge charge) {
 
                 if (payType == 1) {
-                    MessagePop.showMessage(TransferActivity.this, getString(R.string.pay_success));
+                    MessagePop.showDelayed(TransferActivity.this, getString(R.string.pay_success));
                     finish();
                 } else if (charge != null) {
                     final String chargeStr = charge.getCharge();
@@ -342,7 +342,7 @@ public class TransferActivity extends BaseActivity {
                                 req.extData = "app data";
                                 wxApi.sendReq(req);
                             } else {
-                                System_out_println.print("返回错误:" + json.getString("retmsg"));
+                                System_out_println.logText("返回错误:" + json.getString("retmsg"));
                             }
                         } catch (JSONException e) {
                         }
@@ -357,7 +357,7 @@ public class TransferActivity extends BaseActivity {
                 super.onFailed(code, error);
                 loadingDialog.dismiss();
                 if (code != -1) {
-                    MessagePop.showMessage(TransferActivity.this, error.getMessage());
+                    MessagePop.showDelayed(TransferActivity.this, error.getMessage());
                 }
             }
         });
@@ -375,15 +375,15 @@ public class TransferActivity extends BaseActivity {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        MessagePop.showMessage(TransferActivity.this, getString(R.string.pay_success));
+                        MessagePop.showDelayed(TransferActivity.this, getString(R.string.pay_success));
                         finish();
                     } else {
                         // "8000"代表支付结果等待确认
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            MessagePop.showMessage(TransferActivity.this, getString(R.string.pay_ensure));
+                            MessagePop.showDelayed(TransferActivity.this, getString(R.string.pay_ensure));
                         } else {
                             // 其他值判断为支付失败
-                            MessagePop.showMessage(TransferActivity.this, getString(R.string.pay_failed));
+                            MessagePop.showDelayed(TransferActivity.this, getString(R.string.pay_failed));
 
                         }
                     }
@@ -406,14 +406,14 @@ public class TransferActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             int payFlag = intent.getIntExtra("pay_code", 0);
             if (payFlag == 0) {   //支付成功
-                MessagePop.showMessage(TransferActivity.this, getString(R.string.pay_success));
+                MessagePop.showDelayed(TransferActivity.this, getString(R.string.pay_success));
                 finish();
 
             } else if (payFlag == -1) { //支付失败
-                MessagePop.showMessage(TransferActivity.this, getString(R.string.pay_failed));
+                MessagePop.showDelayed(TransferActivity.this, getString(R.string.pay_failed));
 
             } else if (payFlag == -2) { //取消支付
-                MessagePop.showMessage(TransferActivity.this, getString(R.string.pay_cancel));
+                MessagePop.showDelayed(TransferActivity.this, getString(R.string.pay_cancel));
 
             }
 

@@ -76,9 +76,9 @@ public class TransferListActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // 给RecyclerView设置布局管理器
         recyclerView.setLayoutManager(layoutManager);
-        pullToLoadView.b();
-        pullToLoadView.c();
-        pullToLoadView.a(false);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(false);
         pullToLoadView.setPullCallback(new PullCallback() {
 
             @Override
@@ -87,28 +87,28 @@ public class TransferListActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public boolean c() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 loadTransfers();
             }
 
             @Override
-            public void e() {
+            public void onEmpty() {
                 showEmpty();
 
             }
 
             @Override
-            public void a() {
+            public void onLoadMore() {
 
             }
         });
@@ -139,19 +139,19 @@ public class TransferListActivity extends BaseActivity {
                                 adapter.clearItems();
                                 adapter.addTransfers(list);
                             }
-                            pullToLoadView.e();
+                            pullToLoadView.showContent();
                         } else {
                             showEmpty();
                         }
                         loading = false;
-                        pullToLoadView.a();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
                     protected void onFailed(int code, com.oblefen.meng.http.Error error) {
                         super.onFailed(code, error);
-                        pullToLoadView.a();
-                        pullToLoadView.d();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
@@ -162,7 +162,7 @@ public class TransferListActivity extends BaseActivity {
         if (adapter != null) {
             adapter.clearItems();
         }
-        pullToLoadView.a(getString(R.string.zgx_ndqmygcxx), "", false);
-        pullToLoadView.a();
+        pullToLoadView.showEmpty(getString(R.string.zgx_ndqmygcxx), "", false);
+        pullToLoadView.setComplete();
     }
 }

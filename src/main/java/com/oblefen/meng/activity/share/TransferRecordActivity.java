@@ -73,9 +73,9 @@ public class TransferRecordActivity extends BaseActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        pullToLoadView.b();
-        pullToLoadView.c();
-        pullToLoadView.a(false);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(false);
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
 
@@ -84,27 +84,27 @@ public class TransferRecordActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public boolean c() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
 
             // Refetches the full list, the same as refresh. The request takes no page argument, so
             // nothing is appended.
             @Override
-            public void d() {
+            public void onReload() {
                 loadTransferRecords();
             }
             @Override
-            public void e(){
+            public void onEmpty() {
                 showEmptyView();
             }
             @Override
-            public void a() {
+            public void onLoadMore() {
 
             }
         });
@@ -137,13 +137,13 @@ public class TransferRecordActivity extends BaseActivity {
                                 adapter.clearItems();
                                 adapter.addRecords(records);
                             }
-                            pullToLoadView.e();
+                            pullToLoadView.showContent();
                         }
 
                         // Runs on both branches, so the flag and the view state are reset whether
                         // or not rows arrived.
                         loading = false;
-                        pullToLoadView.a();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
@@ -151,8 +151,8 @@ public class TransferRecordActivity extends BaseActivity {
                         // The base failure handling runs first, then the view is reset as after a
                         // success.
                         super.onFailed(errorCode, error);
-                        pullToLoadView.a();
-                        pullToLoadView.d();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
@@ -166,7 +166,7 @@ public class TransferRecordActivity extends BaseActivity {
         if (adapter != null) {
             adapter.clearItems();
         }
-        this.pullToLoadView.a(getString(R.string.zgx_ndqmyzyjl), "", false);
-        pullToLoadView.a();
+        this.pullToLoadView.showEmpty(getString(R.string.zgx_ndqmyzyjl), "", false);
+        pullToLoadView.setComplete();
     }
 }
