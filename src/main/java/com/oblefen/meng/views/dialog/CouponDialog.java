@@ -78,7 +78,7 @@ public class CouponDialog {
     public CouponDialog build() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_coupon,
                 null);
-        view.setMinimumWidth(DensityUtil.dpToPx(context, 270));
+        view.setMinimumWidth(DensityUtil.dip2px(context, 270));
         feeView = (TextView) view.findViewById(R.id.tv_fee);
         timeView = (TextView) view.findViewById(R.id.tv_time);
         couponCountView = (TextView) view.findViewById(R.id.tv_coupon_num);
