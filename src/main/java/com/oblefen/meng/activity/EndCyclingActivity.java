@@ -95,7 +95,7 @@ public class EndCyclingActivity extends BaseActivity {
         // 2 as ￥2.0元.
         tvPayNum.setText("￥" + intent.getDoubleExtra("pay_num", 0) + "元");
         tvRentTime.setText(intent.getStringExtra("rent_time"));
-        tvExtraMoney.setText(PreferencesUtil.getUserInfo(this).getLeft_rental() + "元");
+        tvExtraMoney.setText(PreferencesUtil.getUser(this).getLeft_rental() + "元");
         int use_coupon = intent.getIntExtra("use_coupon", 0);
         // An absent use_coupon extra counts as 0 and hides the deduction row.
         if (use_coupon == 0) {
@@ -212,9 +212,9 @@ public class EndCyclingActivity extends BaseActivity {
                         } else {
                             Picasso.with(EndCyclingActivity.this)
                                     .load(advertisements.get(0).getThumb())
-                                    .b(R.drawable.qixingjieshu_bg)
-                                    .a(R.drawable.qixingjieshu_bg)
-                                    .a(adWidth, adHeight)
+                                    .placeholder(R.drawable.qixingjieshu_bg)
+                                    .error(R.drawable.qixingjieshu_bg)
+                                    .resize(adWidth, adHeight)
                                     .into(ivAdvertisement);
                             ivAdvertisement.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -231,9 +231,9 @@ public class EndCyclingActivity extends BaseActivity {
                             if (advertisements.size() == 2) {
                                 Picasso.with(EndCyclingActivity.this)
                                         .load(advertisements.get(1).getThumb())
-                                        .b(R.drawable.qixingjieshu_bg)
-                                        .a(R.drawable.qixingjieshu_bg)
-                                        .a(adWidth, adHeight)
+                                        .placeholder(R.drawable.qixingjieshu_bg)
+                                        .error(R.drawable.qixingjieshu_bg)
+                                        .resize(adWidth, adHeight)
                                         .into(ivAdvertisement2);
                                 ivAdvertisement2.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -422,7 +422,7 @@ public class InputPlateActivity extends BaseActivity {
 
     private void showErrorDialog(String message) {
         // The button has no action of its own, and the boxes are not cleared.
-        new AlertDialog(this).builder().setMsg(message).setButton("重新输入", new View.OnClickListener() {
+        new AlertDialog(this).builder().setMsg(message).setPositiveButton("重新输入", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

@@ -158,7 +158,7 @@ public class SelectCouponActivity extends BaseActivity {
     View.OnClickListener payClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            loadingDialog = MessagePop.createProgressDialog(SelectCouponActivity.this, "还车中...", false);
+            loadingDialog = MessagePop.showProgressDialog(SelectCouponActivity.this, "还车中...", false);
             // The caller must supply a "params" map. "coupon_no" is added only when a coupon is
             // selected; otherwise the return goes out with no coupon.
             HashMap params = (HashMap) getIntent().getSerializableExtra("params");
@@ -243,7 +243,7 @@ public class SelectCouponActivity extends BaseActivity {
         if (rentSeconds > 60) {
             // The fee label always shows the price for the full ride, before any free time is
             // taken off.
-            String rentFeeString = JsUtil.invokeFunction(calculateWay, "rentalCalculate", new Integer[]{(int) rentSeconds}, this, "SelectCouponActivity");
+            String rentFeeString = JsUtil.callScriptFunction(calculateWay, "rentalCalculate", new Integer[]{(int) rentSeconds}, this, "SelectCouponActivity");
             tvRentFee.setText("￥" + String.format("%.2f", Double.parseDouble(rentFeeString)));
             // Insurance is 0.1 per started hour. Rounding mode 1 (ROUND_DOWN) truncates the hours
             // before adding one: 3599 s gives 0.1, 3600 s gives 0.2, 5400 s gives 0.2.
@@ -255,7 +255,7 @@ public class SelectCouponActivity extends BaseActivity {
                 // Only the local copy is shortened; the next tick resets rentSeconds from the full
                 // elapsed time.
                 rentSeconds = rentSeconds - freeSeconds;
-                rentFeeString = JsUtil.invokeFunction(calculateWay, "rentalCalculate", new Integer[]{(int) rentSeconds}, this, "SelectCouponActivity");
+                rentFeeString = JsUtil.callScriptFunction(calculateWay, "rentalCalculate", new Integer[]{(int) rentSeconds}, this, "SelectCouponActivity");
             }
             rentFee = new BigDecimal(rentFeeString).setScale(2, BigDecimal.ROUND_HALF_UP);
             tvInsuranceFee.setText("￥" + insuranceFee);
@@ -365,7 +365,7 @@ public class SelectCouponActivity extends BaseActivity {
                                     // "萌劵已免120分钟".
                                     freeSeconds = Integer.parseInt(coupon.getValue());
                                     int actuallyNumSecond = (int) (rentSeconds - freeSeconds);
-                                    String actuallyString = JsUtil.invokeFunction(calculateWay, "rentalCalculate", new Integer[]{actuallyNumSecond}, SelectCouponActivity.this, "SelectCouponActivity");
+                                    String actuallyString = JsUtil.callScriptFunction(calculateWay, "rentalCalculate", new Integer[]{actuallyNumSecond}, SelectCouponActivity.this, "SelectCouponActivity");
                                     tvDeduction.setText("限免" + freeSeconds / 3600 + "小时");
                                     // Holds the fee for the seconds left after the free time, not
                                     // the amount taken off.

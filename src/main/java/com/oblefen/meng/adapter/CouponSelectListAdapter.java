@@ -140,7 +140,7 @@ public class CouponSelectListAdapter extends RecyclerView.Adapter<CouponSelectLi
         // 15dp on the left and top for every row, plus a bottom margin on the last row only. All
         // four margins are set each bind because the row view is reused.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.container.getLayoutParams();
-        int size = DensityUtil.dpToPx(context, 15);
+        int size = DensityUtil.dip2px(context, 15);
         if (position == coupons.size() - 1) {
             layoutParams.setMargins(size, size, 0, size);
         } else {

@@ -8,5 +8,6 @@ public interface BTListener {
 
     void onConnected();
 
-    void onDisconnected();
+    default void onDisconnected() {
+    }
 }

@@ -13,6 +13,11 @@ import com.oblefen.meng.preference.PreferencesUtil;
  * back here.
  */
 public class MainActivity extends BaseActivity {
+    public static double lat;
+    public static double lng;
+    public static String cityCode;
+    public static String address;
+    public static int rentType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -65,7 +65,7 @@ import com.oblefen.meng.util.LatLngUtil;
 import com.oblefen.meng.util.PositionUtil;
 import com.oblefen.meng.util.RC4;
 import com.oblefen.meng.util.System_out_println;
-import com.oblefen.meng.util.TextUtil;
+import com.oblefen.meng.util.PatternUtil;
 import com.oblefen.meng.util.VersionUtil;
 import com.ta.utdid2.android.utils.StringUtils;
 import com.norrerix.tbitblesdk.Bike.TbitBle;
@@ -325,7 +325,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
     }
 
     private void updateRentTimer(){
-        long currentSecond = DateUtil.nowSeconds();
+        long currentSecond = DateUtil.currentSeconds();
         long rentSecond = DateUtil.parseSeconds(currentOrder.getCreated_at(),"yyyy-MM-dd HH:mm:ss");
         String show;
         long totalSecond = currentSecond-rentSecond;
@@ -512,12 +512,12 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                             break;
                         case 2:
                         case 3: {
-                            TbitBle.a(currentOrder.getBicycle().getController_no(), currentOrder.getBicycle().getBle_password(), new ResultCallback() {
+                            TbitBle.connect(currentOrder.getBicycle().getController_no(), currentOrder.getBicycle().getBle_password(), new ResultCallback() {
                                 @Override
-                                public void a(int resultCode) {
+                                public void onResult(int resultCode) {
                                     if (resultCode == 0) {
                                         //连接成功
-                                        TbitBle.b(result -> {
+                                        TbitBle.unlock(result -> {
                                             if (result == 0) {
                                                 mView.changeStartAndCloseUi(true);
                                                 mView.showOpenSuccess();
@@ -566,8 +566,8 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
 
         }
         soundPool.release();
-        TbitBle.e();
-        TbitBle.d();
+        TbitBle.disconnect();
+        TbitBle.destroy();
     }
 
     @Override
@@ -594,7 +594,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                         if(code==422){
                             //未找到未完成的订单
                             mView.showGetOrderFailed();
-                            if(error.getCode().equals(ErrorConstant.NO_UNFINISHED_ORDER)){
+                            if(error.getCode().equals(ErrorConstant.BICYCLE_ORDER_NOT_EXIST)){
                                 PreferencesUtil.clearOrder(mContext);
                             }
                         }else {
@@ -628,7 +628,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
         if (!PreferencesUtil.isLogin(mContext)){
             return;
         }
-        if(PreferencesUtil.isDeviceTokenUploaded(mContext)){
+        if(PreferencesUtil.isUploadDeviceToken(mContext)){
             return;
         }
         String deviceToken = PushAgent.getInstance(mContext).getRegistrationId();
@@ -640,13 +640,13 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                 .subscribe(new HttpObserver<ResponseBody>(mContext) {
                     @Override
                     protected void onSuccess(ResponseBody data) {
-                        PreferencesUtil.setDeviceTokenUploaded(mContext,true);
+                        PreferencesUtil.setUploadDeviceToken(mContext,true);
                     }
 
                     @Override
                     protected void onFailed(int code, Error error) {
                         super.onFailed(code, error);
-                        PreferencesUtil.setDeviceTokenUploaded(mContext,false);
+                        PreferencesUtil.setUploadDeviceToken(mContext,false);
                     }
                 });
     }
@@ -743,10 +743,10 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                 //版本2或3的车锁
                 if(btManager!=null && btManager.isBluetoothEnabled()){
                     //优先使用蓝牙
-                    TbitBle.a(currentOrder.getBicycle().getController_no(), currentOrder.getBicycle().getBle_password(), result -> {
+                    TbitBle.connect(currentOrder.getBicycle().getController_no(), currentOrder.getBicycle().getBle_password(), result -> {
                         if(result==0){
                             //连接成功后发送指令
-                            TbitBle.a((byte) 3, (byte) 4, new Byte[]{(byte) 1}, new SimpleCommonCallback(new SearchFallbackCallback(this)));
+                            TbitBle.commonCommand((byte) 3, (byte) 4, new Byte[]{(byte) 1}, new SimpleCommonCallback(new SearchFallbackCallback(this)));
                         }else{
                             //尝试使用网络请求寻车，也发蓝牙
                             searchBicycleRemote();
@@ -842,7 +842,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                 }
                 Gson gson = new Gson();
                 String everRentRecordsJson = gson.toJson(everRentRecords);
-                PreferencesUtil.saveEverRentRecords(mContext,everRentRecordsJson);
+                PreferencesUtil.setEverRentAtDevice(mContext,everRentRecordsJson);
 
 
                 if(rentTimerTask!=null){
@@ -900,19 +900,19 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
     public void checkRentAllowed() {
         if (!PreferencesUtil.isLogin(mContext)) {
             mView.showCheckRentNotLogin();
-        } else if (!UserModel.isRegistered(mContext)) {
+        } else if (!UserModel.isCertified(mContext)) {
             mView.showCheckRentNoRegister();
         } else if (PreferencesUtil.getUser(mContext).getCertificate_state() != 2
                 && PreferencesUtil.getUser(mContext).getOnlycard_certificate_state() == 2
                 && PreferencesUtil.getUser(mContext).getDeposit() <= 0
-                && !UserModel.isDepositFree(mContext)) {
+                && !UserModel.isVipValid(mContext)) {
             mView.showCheckRentNoDeposit();
         } else if (PreferencesUtil.getUser(mContext).getLeft_rental() < 0) {
             mView.showCheckRentNoMoney();
         } else if(MainActivity.lat==0||MainActivity.lng==0){
             mView.showCheckRentNotLocated();
         }else{
-            int version = selectedBicycle.getController_version();
+            int version = selectedBicycle != null ? selectedBicycle.getController_version() : 0;
                 if (selectedBicycle != null && (version==2||version==3)) {
                     //版本2或3的车锁，直接弹出确认框
                     mView.showDialogToRent();
@@ -984,18 +984,18 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
 
     @Override
     public void checkCorrectedReturnArea() {
-        if (!UserModel.isRegistered(mContext)) {
+        if (!UserModel.isCertified(mContext)) {
             mView.showCheckRentNoRegister();
             return;
         }
-        String noPermitAreaDate = PreferencesUtil.getCorrectedAreaDate(mContext);
+        String noPermitAreaDate = PreferencesUtil.getFirstSearchDate(mContext);
         Date date = new Date();
         long nowMills = date.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String dateNowStr = sdf.format(nowMills);
         if ((noPermitAreaDate == null || !noPermitAreaDate.equals(dateNowStr))) {
             mView.showCorrectedReturnArea();
-            PreferencesUtil.saveCorrectedAreaDate(mContext, dateNowStr);
+            PreferencesUtil.setFirstSearchDate(mContext, dateNowStr);
         } else {
             mView.doSearchBicycle();
         }
@@ -1039,7 +1039,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
         if(!PreferencesUtil.isLogin(mContext)){
             return;
         }
-        final String today=PreferencesUtil.getScoreDate(mContext);
+        final String today=PreferencesUtil.getEnterDate(mContext);
         Date todayDate = new Date();
         long todayDateMills = todayDate.getTime();
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -1050,7 +1050,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                     .subscribe(new HttpObserver<ResponseBody>(mContext) {
                         @Override
                         protected void onSuccess(ResponseBody data) {
-                            PreferencesUtil.saveScoreDate(mContext,todayDateStr);
+                            PreferencesUtil.setEnterDate(mContext,todayDateStr);
                         }
                     });
         }
@@ -1136,12 +1136,12 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                         String localVersion = VersionUtil.getVersionName(mContext);
                         latestVersionNo = data.getLast_version().getVersion_no();
                         latestVersionUrl = data.getLast_version().getUrl();
-                        boolean upExist = VersionUtil.hasNewVersion(latestVersionNo,localVersion);
+                        boolean upExist = VersionUtil.isNewer(latestVersionNo,localVersion);
                         if(upExist){
-                            boolean sdFolderExist = FileUtil.isSdCardAvailable();
+                            boolean sdFolderExist = FileUtil.hasSdCard();
                             if(sdFolderExist){
                                 //根目录下的升级目录
-                                File upgradeFolder = FileUtil.getFolder("mxm/upgrade");
+                                File upgradeFolder = FileUtil.getDirectory("mxm/upgrade");
                                 //具体的版本文件
                                 File apkFile = new File(upgradeFolder,data.getLast_version().getVersion_no()+".apk");
                                 if(apkFile.exists()){
@@ -1354,7 +1354,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
         if (user.getCertificate_state() != 2
                 && user.getOnlycard_certificate_state() == 2
                 && user.getDeposit() <= 0
-                && !UserModel.isDepositFree(mContext)) {
+                && !UserModel.isVipValid(mContext)) {
             mView.showCheckRentNoDeposit();
         } else {
             HttpClient.builder(mContext).bicycleSearch(plate).compose(RxSchedulersHelper.<Bicycle>threadIoToMain())
@@ -1429,10 +1429,10 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                 //版本2或3的车锁
                 if(btManager!=null && btManager.isBluetoothEnabled()){
                     //先连接车锁
-                    TbitBle.a(currentOrder.getBicycle().getController_no(), currentOrder.getBicycle().getBle_password(), result -> {
+                    TbitBle.connect(currentOrder.getBicycle().getController_no(), currentOrder.getBicycle().getBle_password(), result -> {
                         if(result==0){
                             //先连接成功，然后关锁
-                            TbitBle.a(new ConnectResultCallback(this));
+                            TbitBle.lock(new ConnectResultCallback(this));
                         }else{
                             //尝试使用网络关锁，也发蓝牙
                             stopBicycleAndLock();
@@ -1452,9 +1452,9 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
     }
 
     private byte[] buildBleCommand(String dataHex, String keyHex) {
-        String md5Data = TextUtil.checksum(dataHex + bleSessionKey + keyHex);
+        String md5Data = PatternUtil.checksum(dataHex + bleSessionKey + keyHex);
         String dataToSend = dataHex + bleSessionKey + keyHex + md5Data;
-        byte[] dataToSendHex = TextUtil.hexToBytes(dataToSend);
+        byte[] dataToSendHex = PatternUtil.hexToBytes(dataToSend);
         return dataToSendHex;
     }
 
@@ -1480,7 +1480,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
             return;
         }
 
-        TbitBle.a(mContext,new SecretProtocolAdapter());
+        TbitBle.initialize(mContext,new SecretProtocolAdapter());
 
         IntentFilter returnIntentFilter = new IntentFilter();
         returnIntentFilter.addAction(ACTION_RETURN_CHANGED);
@@ -1541,12 +1541,12 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                     if(data!=null){
                         couponCount=data.size();
                         for(Coupon coupon:data){
-                            if(DateUtil.toSeconds(coupon.getBegin_time())-DateUtil.nowSeconds()<0){
+                            if(DateUtil.toSeconds(coupon.getBegin_time())-DateUtil.currentSeconds()<0){
                                 hasExpiringCoupon=true;
                                 break;
                             }
                         }
-                        long i = DateUtil.nowSeconds()-DateUtil.parseSeconds(currentOrder.getCreated_at(),"yyyy-MM-dd HH:mm:ss");
+                        long i = DateUtil.currentSeconds()-DateUtil.parseSeconds(currentOrder.getCreated_at(),"yyyy-MM-dd HH:mm:ss");
                         if(i>=60&&hasExpiringCoupon){
                             mView.hideLoadingDialog();
                             Intent intent = new Intent();
@@ -1661,7 +1661,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
         }
         bleAddress = bleAddress.substring(0, bleAddress.length() - 1);
         if (password!=null){
-            byte[] textHex = TextUtil.hexToBytes(new String(Base64.decode(password, Base64.DEFAULT)));
+            byte[] textHex = PatternUtil.hexToBytes(new String(Base64.decode(password, Base64.DEFAULT)));
             bleSessionKey = RC4.encryptBytesToHex(textHex, PreferencesUtil.getUser(mContext).getUser_token());
             pendingBleAction = 1;
             mView.showConnectingBleStatus();
@@ -1799,7 +1799,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
 
 
     private void handleError(Error error){
-        if(error.getCode().equals(ErrorConstant.ORDER_RETURNED)||error.getCode().equals(ErrorConstant.NO_UNFINISHED_ORDER)){
+        if(error.getCode().equals(ErrorConstant.USER_ALREADY_RETURN_CAR)||error.getCode().equals(ErrorConstant.BICYCLE_ORDER_NOT_EXIST)){
             mView.showHaveReturnedCar();
             mView.clearRentLayout();
             resetRentState();
@@ -1880,7 +1880,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
      * 还车失败的处理
      */
     void onReturnFailure(int code, com.oblefen.meng.http.Error error){
-        if(error.getCode().equals(ErrorConstant.STOP_AREA_INVALID)){
+        if(error.getCode().equals(ErrorConstant.AREA_NOT_EXIST)){
             List<AreaAndLocation.StopAreaBean> stopAreaBeans = areaAndLocation.getStop_area();
             for(int i=0;i<stopAreaBeans.size();i++){
                 if(stopAreaId.equals(stopAreaBeans.get(i).getArea_id())){
@@ -1895,12 +1895,12 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                     break;
                 }
             }
-        }else if(error.getCode().equals(ErrorConstant.NOT_IN_STOP_AREA)){
+        }else if(error.getCode().equals(ErrorConstant.USER_NOT_IN_AREA)){
             if(soundEnabled){
                 soundPool.autoPause();
                 soundPool.play(loadedSoundIds.get(2),1,1,1,0,1);
             }
-        }else if(error.getCode().equals(ErrorConstant.AREA_DATA_CHANGED)){
+        }else if(error.getCode().equals(ErrorConstant.CLIENT_AREA_EXPIRE)){
             Map<String,String> params = new HashMap<>();
             if (MainActivity.cityCode!=null&&!MainActivity.cityCode.equals("")){
                 params.put("city_code", MainActivity.cityCode);
@@ -1917,7 +1917,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                                 stopAreaId = null;
                                 stopAreaHash = null;
                             }
-                            if(error.getCode().equals(ErrorConstant.STOP_LOCATION_CHANGED)){
+                            if(error.getCode().equals(ErrorConstant.CLIENT_LOCATION_EXPIRE)){
                                 stopLocationId = null;
                                 stopLocationHash = null;
                                 batteryPower = 0.0f;
@@ -1929,13 +1929,13 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
 
                         }
                     });
-        }else if(error.getCode().equals(ErrorConstant.STOP_LOCATION_INVALID)){
+        }else if(error.getCode().equals(ErrorConstant.LOCATION_NOT_EXIST)){
             List<AreaAndLocation.StopLocationBean> stopLocationBeans = areaAndLocation.getStop_location();
             for(int i=0;i<stopLocationBeans.size();i++){
                 if(stopLocationId.equals(stopLocationBeans.get(i).getLocation_id())){
                     stopLocationBeans.remove(stopLocationBeans.get(i));
-                    stopPointMarkers.get(i).remove();
-                    stopLocations.remove(i);
+                    stopPointMarkers.remove(i).remove();
+                    stopLocations.removeIf(map -> stopLocationId.equals(map.get("stop_location_id")));
                     stopLocationId = null;
                     stopLocationHash = null;
                     batteryPower = 0.0f;
