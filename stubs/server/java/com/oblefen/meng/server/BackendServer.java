@@ -110,7 +110,8 @@ public class BackendServer {
 
     /** The areas of the API; each registers its routes and takes its seed data at every reset. */
     private static final List<Consumer<BackendServer>> AREAS = Arrays.asList(
-            LoginApi::register);
+            LoginApi::register,
+            HomeApi::register);
 
     private static BackendServer running;
 
@@ -187,6 +188,7 @@ public class BackendServer {
         byte[] raw = readAll(exchange.getRequestBody());
         int status = 200;
         String answer;
+        byte[] file = null;
         synchronized (this) {
             Call call = new Call(exchange, raw);
             calls.add(call);
@@ -196,6 +198,7 @@ public class BackendServer {
                     throw new ApiError(404, "404", "No such endpoint: " + call.path);
                 }
                 Object result = route.handle(call);
+                file = result instanceof byte[] ? (byte[]) result : null;
                 answer = result instanceof String ? (String) result : gson.toJson(result);
             } catch (ApiError e) {
                 status = e.status;
@@ -205,7 +208,7 @@ public class BackendServer {
                 answer = e.code == null ? "" : error.toString();
             }
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
