@@ -174,7 +174,7 @@ class HomeApi {
                         amount = amount.multiply(value);
                         break;
                     default:
-                        amount = new BigDecimal(fee(order, Math.max(0, seconds - value.longValue() * 60)));
+                        amount = new BigDecimal(fee(order, Math.max(0, seconds - value.longValue())));
                 }
                 useCoupon = 2;
             }

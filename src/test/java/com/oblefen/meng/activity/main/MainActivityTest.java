@@ -1,0 +1,230 @@
+package com.oblefen.meng.activity.main;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.oblefen.meng.Backend;
+import com.oblefen.meng.R;
+import com.oblefen.meng.activity.EndCyclingActivity;
+import com.oblefen.meng.activity.InputPlateActivity;
+import com.oblefen.meng.activity.SelectCouponActivity;
+import com.oblefen.meng.bean.Bicycle;
+import com.oblefen.meng.preference.PreferencesUtil;
+import com.oblefen.meng.server.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+        PreferencesUtil.setGuide(RuntimeEnvironment.getApplication(), true);
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        MainActivity.lat = 0;
+        MainActivity.lng = 0;
+    }
+
+    private static List<Marker> markers(MainActivity home) {
+        return ((MapView) home.findViewById(R.id.map_home)).getMap().getMapScreenMarkers();
+    }
+
+    private static String status(MainActivity home) {
+        return ((TextView) home.findViewById(R.id.tv_home_status)).getText().toString();
+    }
+
+    private static void confirmLatestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_pos).performClick();
+    }
+
+    private boolean called(String path) {
+        return server.calls().stream().anyMatch(c -> c.path.equals(path));
+    }
+
+    /** A ride on bike 501 that began minutesAgo ago, as the server keeps it. */
+    private void rideStarted(int minutesAgo) {
+        JsonObject user = server.users.get("13800000001");
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", "8001");
+        order.addProperty("order_no", "NO8001");
+        order.addProperty("bicycle_id", "501");
+        order.addProperty("bicycle_plate", "10001");
+        JsonObject bicycle = server.seed("home").getAsJsonArray("bicycles").get(0).getAsJsonObject();
+        bicycle.addProperty("locked", true);
+        order.add("bicycle", bicycle);
+        order.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                .format(new Date(System.currentTimeMillis() - minutesAgo * 60_000L)));
+        order.add("calculate_way", server.seed("home").get("calculate_way"));
+        order.add("charge_mode", server.seed("home").get("charge_mode"));
+        order.addProperty("start_count", "0");
+        order.addProperty("stop_count", "0");
+        user.add("current_order", order);
+    }
+
+    @Test
+    public void j2LocatedHomeShowsNearbyBikesAndUnreadMessages() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.until(() -> markers(home).size() == 2);
+        for (Marker marker : markers(home)) {
+            assertTrue(marker.getTitle().startsWith("10001;") || marker.getTitle().startsWith("10002;"));
+        }
+        Backend.until(() -> "2".equals(((TextView) home.findViewById(R.id.tv_home_unread)).getText().toString()));
+        Backend.until(() -> ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
+        Backend.until(() -> called("api/score/firstUsePerDay"));
+    }
+
+    @Test
+    public void j4KeypadFindsAPlateAndAnUnknownPlateIsNotFound() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btn_home_input_plate).performClick();
+        Intent toKeypad = shadowOf(home).getNextStartedActivity();
+        assertEquals(InputPlateActivity.class.getName(), toKeypad.getComponent().getClassName());
+        InputPlateActivity keypad = Robolectric.buildActivity(InputPlateActivity.class, toKeypad).setup().get();
+        for (int id : new int[]{R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.btn_0, R.id.btn_1}) {
+            keypad.findViewById(id).performClick();
+        }
+        keypad.findViewById(R.id.btn_search).performClick();
+        Backend.until(keypad::isFinishing);
+        shadowOf(home).receiveResult(toKeypad, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
+        assertEquals("10001", ((TextView) home.findViewById(R.id.tv_home_plate)).getText().toString());
+        assertTrue(markers(home).stream().anyMatch(m -> m.getTitle().startsWith("10001;")));
+
+        Intent scan = new Intent(home, com.google.zxing.activity.CaptureActivity.class).putExtra("result", "99999");
+        com.google.zxing.activity.CaptureActivity scanner =
+                Robolectric.buildActivity(com.google.zxing.activity.CaptureActivity.class, scan).setup().get();
+        Backend.until(scanner::isFinishing);
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
+        assertEquals("Bicycle 99999 not found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j5RentIsRefusedWithoutDepositAndStartsTheOrderAndTimerWithIt() {
+        server.users.get("13800000001").addProperty("deposit", 0);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.until(() -> markers(home).size() == 2);
+        Marker bike = markers(home).stream().filter(m -> m.getTitle().startsWith("10001;")).findFirst().get();
+        ((MainContract.Presenter) presenter(home)).parseMarkerBicycle(bike);
+        home.findViewById(R.id.btn_home_rent).performClick();
+        confirmLatestDialog();
+        Backend.until(() -> status(home).equals("Pay the deposit first"));
+        assertFalse(server.users.get("13800000001").has("current_order"));
+
+        server.users.get("13800000001").addProperty("deposit", 199);
+        home.findViewById(R.id.btn_home_rent).performClick();
+        confirmLatestDialog();
+        Backend.until(() -> status(home).equals("骑行中"));
+        assertEquals("501", server.users.get("13800000001").getAsJsonObject("current_order").get("bicycle_id").getAsString());
+        assertNotNull(PreferencesUtil.getOrder(home));
+        Backend.until(() -> ((TextView) home.findViewById(R.id.tv_home_ride_time)).getText().toString().endsWith("秒"));
+    }
+
+    @Test
+    public void j6OpensAndLocksAnOrderOnlineWhenBluetoothIsOff() {
+        rideStarted(1);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.until(() -> status(home).equals("骑行中") && MainActivity.lat != 0);
+        home.findViewById(R.id.btn_home_open).performClick();
+        Backend.until(() -> status(home).equals("开锁成功"));
+        assertEquals("1", server.calls().stream().filter(c -> c.path.equals("api/bicycleOrder/start")).findFirst().get().param("is_operate"));
+        assertFalse(order().getAsJsonObject("bicycle").get("locked").getAsBoolean());
+        home.findViewById(R.id.btn_home_lock).performClick();
+        Backend.until(() -> status(home).equals("关锁成功"));
+        assertTrue(order().getAsJsonObject("bicycle").get("locked").getAsBoolean());
+    }
+
+    private JsonObject order() {
+        return server.users.get("13800000001").getAsJsonObject("current_order");
+    }
+
+    @Test
+    public void j7ReturnsInsideTheAreaThroughTheCouponChoiceToTheSummary() {
+        rideStarted(10);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.until(() -> status(home).equals("骑行中") && ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
+        home.findViewById(R.id.btn_home_return).performClick();
+        confirmLatestDialog();
+        Backend.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent toCoupons = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelectCouponActivity.class.getName(), toCoupons.getComponent().getClassName());
+        SelectCouponActivity coupons = Robolectric.buildActivity(SelectCouponActivity.class, toCoupons).setup().get();
+        coupons.findViewById(R.id.btn_pay).performClick();
+        Backend.until(() -> shadowOf(coupons).peekNextStartedActivity() != null);
+        Intent summary = shadowOf(coupons).getNextStartedActivity();
+        assertEquals(EndCyclingActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(0.0, summary.getDoubleExtra("pay_num", -1), 0.001);
+        assertFalse(server.users.get("13800000001").has("current_order"));
+        Robolectric.buildActivity(EndCyclingActivity.class, summary).setup();
+        Backend.until(() -> status(home).equals("还车成功"));
+    }
+
+    @Test
+    public void j7ReturnOutsideAnAreaIsRefused() {
+        System.setProperty("meng.location.lat", "31.2400");
+        try {
+            rideStarted(0);
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Backend.until(() -> status(home).equals("骑行中") && ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
+            home.findViewById(R.id.btn_home_return).performClick();
+            confirmLatestDialog();
+            Backend.until(() -> status(home).equals("Not in a return area"));
+            assertTrue(server.users.get("13800000001").has("current_order"));
+        } finally {
+            System.clearProperty("meng.location.lat");
+        }
+    }
+
+    @Test
+    public void j3ANewerVersionIsOfferedDownloadedAndInstalled() {
+        com.oblefen.meng.service.UpdateService service = Robolectric.setupService(com.oblefen.meng.service.UpdateService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.oblefen.meng.service.UpdateService.class),
+                service.onBind(new Intent()));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirmLatestDialog();
+        Backend.until(() -> status(home).equals("下载完成"));
+        java.io.File apk = new java.io.File(com.oblefen.meng.util.FileUtil.getDirectory("mxm/upgrade"), "2.8.0.apk");
+        assertTrue(apk.length() > 0);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.oblefen.meng.provider", install.getData().getAuthority());
+    }
+
+    private static Object presenter(MainActivity home) {
+        try {
+            java.lang.reflect.Field f = MainActivity.class.getDeclaredField("presenter");
+            f.setAccessible(true);
+            return f.get(home);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
