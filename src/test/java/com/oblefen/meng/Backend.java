@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.oblefen.meng.bean.User;
 import com.oblefen.meng.preference.PreferencesUtil;
+import com.oblefen.meng.preference.PublicPreferences;
 import com.oblefen.meng.server.BackendServer;
 
 import java.util.function.BooleanSupplier;
@@ -23,9 +24,24 @@ public class Backend {
 
     /** The backend stand-in, back at its seed state; the app's hosts point at it. */
     public static BackendServer start() {
+        forgetPreferences();
         try {
             return BackendServer.start();
         } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A device runs one application per process, but Robolectric makes one per test while the
+     * preferences singleton outlives it: forget it, so each test reads its own application's.
+     */
+    private static void forgetPreferences() {
+        try {
+            java.lang.reflect.Field instance = PublicPreferences.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
