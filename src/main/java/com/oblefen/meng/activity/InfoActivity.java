@@ -138,8 +138,8 @@ public class InfoActivity extends BaseActivity {
 
 	public void initView() {
 		User user = PreferencesUtil.getUser(this);
-		Picasso.with(this).load(user.getPortrait()).transform(new CircleTransform()).b(R.drawable.touxiang)
-				.a(DensityUtil.dip2px(this, 55F),
+		Picasso.with(this).load(user.getPortrait()).transform(new CircleTransform()).placeholder(R.drawable.touxiang)
+				.resize(DensityUtil.dip2px(this, 55F),
 						DensityUtil.dip2px(this, 55F)).into(ivHead);
 		String cellPhoneStr = user.getPhone();
 		try {//防止数组越界
@@ -246,20 +246,20 @@ public class InfoActivity extends BaseActivity {
 	private RxGalleryFinal galleryFinal;//照片选择框架
 
 	private void select() {//选择照片
-		RxGalleryFinalApi api = RxGalleryFinalApi.a(this);
-		RxGalleryFinalApi.b("mxm");
-		RxGalleryFinalApi.a("mxm/crop");
-		api.a(new IRadioImageCheckedListener() {
+		RxGalleryFinalApi api = RxGalleryFinalApi.getInstance(this);
+		RxGalleryFinalApi.setImgSaveRxSDCard("mxm");
+		RxGalleryFinalApi.setImgSaveRxCropSDCard("mxm/crop");
+		api.onCropImageResult(new IRadioImageCheckedListener() {
 
 			@Override
-			public void a(Object t) {
+			public void cropAfter(Object t) {
 				final File imgFile = new File(t.toString());//原文件
 				//执行压缩任务
-				Luban.e(InfoActivity.this)//压缩
-						.a(imgFile)
-						.a(new OnCompressListener() {
+				Luban.with(InfoActivity.this)//压缩
+						.load(imgFile)
+						.setCompressListener(new OnCompressListener() {
 							@Override
-							public void a(File file) {//压缩完成回调
+							public void onSuccess(File file) {//压缩完成回调
 								upload(file);//压缩成功
 							}
 
@@ -269,34 +269,34 @@ public class InfoActivity extends BaseActivity {
 							}
 
 							@Override
-							public void a() {
+							public void onStart() {
 							}
 						})
-						.b();
+						.launch();
 			}
 
 			@Override
-			public boolean a() {
+			public boolean isActivityFinish() {
 				return true;
 			}
 		});//单选
 
 		if (galleryFinal == null)//初始化
-			galleryFinal = RxGalleryFinal.a(this);
+			galleryFinal = RxGalleryFinal.with(this);
 		//启动选择页面
-		galleryFinal.e()
-				.h()
-				.a()
-				.d()
-				.a(200, 200)
-				.a(ImageLoaderType.PICASSO)
-				.a(new RxBusResultDisposable<ImageRadioResultEvent>() {
+		galleryFinal.image()
+				.radio()
+				.crop()
+				.hideCamera()
+				.cropMaxResultSize(200, 200)
+				.imageLoader(ImageLoaderType.PICASSO)
+				.subscribe(new RxBusResultDisposable<ImageRadioResultEvent>() {
 					@Override
-					protected void a(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
+					protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
 
 					}
 				})
-				.g();
+				.openGallery();
 	}
 
 	//上传到oss
@@ -357,7 +357,7 @@ public class InfoActivity extends BaseActivity {
 								final String serverCallbackReturnBody = result.getServerCallbackReturnBody();
 								final Oss ossResponse = new Gson().fromJson(serverCallbackReturnBody, Oss.class);
 								//判断返回
-								if (Integer.parseInt(ossResponse.getCode()) == ErrorConstant.SUCCESS_CODE) {
+								if (Integer.parseInt(ossResponse.getCode()) == ErrorConstant.OK) {
 									final String portrait = ossResponse.getData().getPortrait();
 									User user = PreferencesUtil.getUser(InfoActivity.this);
 									user.setPortrait(portrait);//保存用户头像
@@ -368,8 +368,8 @@ public class InfoActivity extends BaseActivity {
 										public void run() {
 											MessagePop.showDelayed(InfoActivity.this, "提交成功");
 											Picasso.with(InfoActivity.this).load(portrait)
-													.b(R.drawable.touxiang).transform(new CircleTransform())
-													.a(R.drawable.touxiang)
+													.placeholder(R.drawable.touxiang).transform(new CircleTransform())
+													.error(R.drawable.touxiang)
 													.memoryPolicy(MemoryPolicy.NO_CACHE)
 													.into(ivHead);
 										}
@@ -419,11 +419,11 @@ public class InfoActivity extends BaseActivity {
 				try {
 					final File imgFile = new File(new URI(uri.toString()));
 					//执行压缩任务
-					Luban.e(InfoActivity.this)//压缩
-							.a(imgFile)
-							.a(new OnCompressListener() {
+					Luban.with(InfoActivity.this)//压缩
+							.load(imgFile)
+							.setCompressListener(new OnCompressListener() {
 								@Override
-								public void a(File file) {//压缩完成回调
+								public void onSuccess(File file) {//压缩完成回调
 									upload(file);//压缩成功
 								}
 
@@ -433,10 +433,10 @@ public class InfoActivity extends BaseActivity {
 								}
 
 								@Override
-								public void a() {
+								public void onStart() {
 								}
 							})
-							.b();
+							.launch();
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				}

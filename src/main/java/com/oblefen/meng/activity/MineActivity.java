@@ -259,8 +259,8 @@ public class MineActivity extends BaseActivity {
             relShowVip.setVisibility(View.GONE);
             tvExtraMoney.setText("");
             Picasso.with(this).load(R.drawable.touxiang)
-                .transform(new CircleTransform()).a(R.drawable.touxiang)
-                .a(DensityUtil.dpToPx(this, 55.0F), DensityUtil.dpToPx(this, 55.0F)).into(ivHead);
+                .transform(new CircleTransform()).error(R.drawable.touxiang)
+                .resize(DensityUtil.dip2px(this, 55.0F), DensityUtil.dip2px(this, 55.0F)).into(ivHead);
         } else {
             // Draw the cached user at once, then redraw when server data arrives.
             final User has = PreferencesUtil.getUser(this);
@@ -281,7 +281,7 @@ public class MineActivity extends BaseActivity {
                         user.setIs_broadcast(has.getIs_broadcast());
                         showUserInfo(user);
                         // Saved after display, so the next onResume starts from this data.
-                        PreferencesUtil.setUser(MineActivity.this, user);
+                        PreferencesUtil.saveUser(MineActivity.this, user);
                     }
                 });
         }
@@ -340,8 +340,8 @@ public class MineActivity extends BaseActivity {
         tvExtraMoney.setText(has.getLeft_rental() + "元");
         tvCreditScore.setText("信用积分" + has.getScore());
         Picasso.with(this).load(has.getPortrait())
-            .transform(new CircleTransform()).a(R.drawable.touxiang)
-            .a(DensityUtil.dpToPx(this, 55.0F), DensityUtil.dpToPx(this, 55.0F)).into(ivHead);
+            .transform(new CircleTransform()).error(R.drawable.touxiang)
+            .resize(DensityUtil.dip2px(this, 55.0F), DensityUtil.dip2px(this, 55.0F)).into(ivHead);
 
         // A certificate_state of 2 hides both the VIP panel and the badge.
         if (has.getCertificate_state() == 2) {
@@ -353,7 +353,7 @@ public class MineActivity extends BaseActivity {
 
             // VIP counts only when an end time is present and still in the future. An end time
             // equal to now counts as expired.
-            if (has.getVip_end_time() == null || DateUtil.currentMillis() >= DateUtil.toMillis(has.getVip_end_time())) {//没有数据 或 时间过期就判断成非会员
+            if (has.getVip_end_time() == null || DateUtil.currentMillis() >= DateUtil.parseTime(has.getVip_end_time())) {//没有数据 或 时间过期就判断成非会员
                 ivVip.setVisibility(View.GONE);
                 tvVipText.setText("限时抢购会员卡");
                 tvVipDate.setText("免押金免学生认证");

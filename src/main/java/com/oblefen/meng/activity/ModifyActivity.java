@@ -18,7 +18,7 @@ import com.oblefen.meng.http.HttpObserver;
 import com.oblefen.meng.http.RxSchedulersHelper;
 import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.util.MessagePop;
-import com.oblefen.meng.util.TextUtil;
+import com.oblefen.meng.util.PatternUtil;
 
 import okhttp3.ResponseBody;
 
@@ -77,7 +77,7 @@ public class ModifyActivity extends BaseActivity {
         final String nickName = etNickName.getText().toString();
         // Rejects text that is empty after TextUtil.removeSpaces. The text is still sent as typed,
         // spaces included.
-        if (TextUtil.removeSpaces(nickName).equals("")) {
+        if (PatternUtil.stripSpacesAndNewlines(nickName).equals("")) {
             MessagePop.showDelayed(this, "昵称不能为空");
             return;
         }
@@ -91,7 +91,7 @@ public class ModifyActivity extends BaseActivity {
                     // keeps the screen open so the user can retry.
                     User u = PreferencesUtil.getUser(ModifyActivity.this);
                     u.setName(nickName);
-                    PreferencesUtil.setUser(ModifyActivity.this, u);
+                    PreferencesUtil.saveUser(ModifyActivity.this, u);
                     finish();
                 }
 

@@ -24,7 +24,7 @@ import com.oblefen.meng.http.HttpObserver;
 import com.oblefen.meng.http.RxSchedulersHelper;
 import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.util.MessagePop;
-import com.oblefen.meng.util.TextUtil;
+import com.oblefen.meng.util.PatternUtil;
 import com.oblefen.meng.views.CountDownButton;
 import com.oblefen.meng.views.dialog.AlertDialog;
 
@@ -72,16 +72,16 @@ public class ModifyPhoneActivity extends BaseActivity {
      * included, is what gets sent.
      */
     private void requestSmsCode(String smPhone) {
-        if (TextUtil.removeSpaces(smPhone).equals("")) {
+        if (PatternUtil.stripSpacesAndNewlines(smPhone).equals("")) {
             MessagePop.showDelayed(this, "手机号码不能为空");
             return;
         }
         // The countdown starts before the request returns, so it keeps running even if the request
         // fails.
-        codeButton.startCounting();
-        Map<String, Object> params = new HashMap<String, Object>();
+        codeButton.startCountDown();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("phone", smPhone);
-        params.put("type", 1);
+        params.put("type", "1");
         HttpClient.builder(this)
                 .getSmsCode(params)
                 .compose(RxSchedulersHelper.threadIoToMain())
@@ -203,7 +203,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         // Despite its name, smsCode holds the phone number with spaces removed. For example, "138
         // 0000 0000" becomes 11 characters, which enables the code button.
         String smsCode = loginPhone.getText().toString();
-        smsCode = TextUtil.removeSpaces(smsCode);
+        smsCode = PatternUtil.stripSpacesAndNewlines(smsCode);
         if (smsCode.length() == 11) {
             // During a countdown the button is left as CountDownButton set it, so typing cannot
             // re-enable it early.
@@ -217,7 +217,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         }
         // Submit needs an 11-character phone, any non-empty ID card text and a 4-character code,
         // each length counted after spaces are removed.
-        if (smsCode.length() == 11 && !idCard.getText().toString().equals("")&&TextUtil.removeSpaces(loginAuthCode.getText().toString()).length() == 4) {
+        if (smsCode.length() == 11 && !idCard.getText().toString().equals("")&&PatternUtil.stripSpacesAndNewlines(loginAuthCode.getText().toString()).length() == 4) {
             loginLogin.setBackgroundResource(R.drawable.selector_login);
             loginLogin.setEnabled(true);
             // The keyboard is hidden once all three fields pass.

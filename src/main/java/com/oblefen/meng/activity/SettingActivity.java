@@ -94,9 +94,9 @@ public class SettingActivity extends BaseActivity {
             case R.id.btn_out_login:
                 PreferencesUtil.setLogin(this, false);
                 PreferencesUtil.clearUser(this);
-                PreferencesUtil.setToken(this, null);
-                PreferencesUtil.setVerified(this, false);
-                PreferencesUtil.clearData(this);
+                PreferencesUtil.setEnterDate(this, null);
+                PreferencesUtil.setUploadDeviceToken(this, false);
+                PreferencesUtil.clearOrder(this);
                 Intent outIntent = new Intent().setAction("CLEAR_LAYOUT_AND_DATA");
                 sendBroadcast(outIntent);
                 finish();
@@ -267,10 +267,10 @@ public class SettingActivity extends BaseActivity {
                                             }
                                         }
                                     } else {
-                                        MessagePop.show(SettingActivity.this, "\u60a8\u7684\u624b\u673a\u65e0sd\u5361\uff0c\u6682\u4e0d\u652f\u6301\u5b89\u88c5");
+                                        MessagePop.showDelayed(SettingActivity.this, "\u60a8\u7684\u624b\u673a\u65e0sd\u5361\uff0c\u6682\u4e0d\u652f\u6301\u5b89\u88c5");
                                     }
                                 } else {
-                                    MessagePop.show(SettingActivity.this, "\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c");
+                                    MessagePop.showDelayed(SettingActivity.this, "\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c");
                                 }
                             }
                         });
@@ -386,7 +386,7 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDownloadFinished() {
+                public void onFinish() {
                     unbindService(serviceConnection);
                     progressDialog.setTitle("\u4e0b\u8f7d\u5b8c\u6210");
                     progressDialog.dismiss();
@@ -396,9 +396,9 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDownloadFailed() {
+                public void onStart() {
                     unbindService(serviceConnection);
-                    MessagePop.show(SettingActivity.this, "\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u9875\u9762\u66f4\u65b0");
+                    MessagePop.showDelayed(SettingActivity.this, "\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u9875\u9762\u66f4\u65b0");
                     progressDialog.dismiss();
                 }
             });

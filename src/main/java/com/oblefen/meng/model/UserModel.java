@@ -42,7 +42,7 @@ public class UserModel extends BaseModel{
         User user = PreferencesUtil.getUser(context);
         boolean vipValid = false;
         if (user.getVip_end_time() != null) {
-            if (DateUtil.currentTime() < DateUtil.parseTime(user.getVip_end_time())) {
+            if (DateUtil.currentMillis() < DateUtil.parseTime(user.getVip_end_time())) {
                 vipValid = true;
             }
         }

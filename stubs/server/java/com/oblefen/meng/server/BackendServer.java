@@ -110,7 +110,7 @@ public class BackendServer {
 
     /** The areas of the API; each registers its routes and takes its seed data at every reset. */
     private static final List<Consumer<BackendServer>> AREAS = Arrays.asList(
-            LoginApi::register);
+            LoginApi::register, AccountApi::register);
 
     private static BackendServer running;
 
@@ -134,6 +134,7 @@ public class BackendServer {
         }
         System.setProperty("meng.api.url", running.url());
         System.setProperty("meng.pay.url", running.url());
+        System.setProperty("meng.web.url", running.url());
         running.reset();
         return running;
     }
@@ -206,7 +207,7 @@ public class BackendServer {
             }
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
