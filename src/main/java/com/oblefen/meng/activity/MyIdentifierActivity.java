@@ -51,7 +51,8 @@ import com.oblefen.meng.util.MessagePop;
 import com.oblefen.meng.util.RC4;
 import com.oblefen.meng.util.RegexUtil;
 import com.oblefen.meng.util.ScreenUtil;
-import com.oblefen.meng.util.TextUtil;
+import com.oblefen.meng.util.PatternUtil;
+import android.text.TextUtils;
 import com.oblefen.meng.util.VersionUtil;
 import com.oblefen.meng.views.dialog.ActionSheetDialog;
 import com.oblefen.meng.views.dialog.AlertDialog;
@@ -127,49 +128,49 @@ public class MyIdentifierActivity extends BaseActivity {
 
     private void select(){
         if(rxGalleryFinal == null){
-            rxGalleryFinal = RxGalleryFinal.a(MyIdentifierActivity.this);
+            rxGalleryFinal = RxGalleryFinal.with(MyIdentifierActivity.this);
         }
-        rxGalleryFinal.e()
-                .h()
-                .d()
-                .a(ImageLoaderType.PICASSO)
-                .a(new RxBusResultDisposable<ImageRadioResultEvent>() {
+        rxGalleryFinal.image()
+                .radio()
+                .hideCamera()
+                .imageLoader(ImageLoaderType.PICASSO)
+                .subscribe(new RxBusResultDisposable<ImageRadioResultEvent>() {
                     @Override
-                    protected void a(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
-                        imageFile = new File(imageRadioResultEvent.a().l());
-                        Luban.e(MyIdentifierActivity.this).a(imageFile).a(new OnCompressListener() {
+                    protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
+                        imageFile = new File(imageRadioResultEvent.getResult().getOriginalPath());
+                        Luban.with(MyIdentifierActivity.this).load(imageFile).setCompressListener(new OnCompressListener() {
                             @Override
-                            public void a() {
+                            public void onStart() {
                             }
                             @Override
-                            public void a(File file) {
-                                Picasso.a(MyIdentifierActivity.this).b(file)
-                                        .b(R.drawable.xueshengrenzheng_sc)
-                                        .a(R.drawable.xueshengrenzheng_sc)
-                                        .a(imageWidth,imageWidth/2)
-                                        .a(ivHead);
+                            public void onSuccess(File file) {
+                                Picasso.with(MyIdentifierActivity.this).load(file)
+                                        .placeholder(R.drawable.xueshengrenzheng_sc)
+                                        .error(R.drawable.xueshengrenzheng_sc)
+                                        .resize(imageWidth,imageWidth/2)
+                                        .into(ivHead);
                                 imageFile = file;
                                 validateRegister();
                             }
 
                             @Override
                             public void onError(Throwable throwable) {
-                                Picasso.a(MyIdentifierActivity.this).b(imageFile)
-                                        .b(R.drawable.xueshengrenzheng_sc)
-                                        .a(R.drawable.xueshengrenzheng_sc)
-                                        .a(imageWidth,imageWidth/2)
-                                        .a(ivHead);
+                                Picasso.with(MyIdentifierActivity.this).load(imageFile)
+                                        .placeholder(R.drawable.xueshengrenzheng_sc)
+                                        .error(R.drawable.xueshengrenzheng_sc)
+                                        .resize(imageWidth,imageWidth/2)
+                                        .into(ivHead);
                                 validateRegister();
                             }
-                        }).b();
+                        }).launch();
                     }
                 })
-                .g();
+                .openGallery();
     }
 
     public void initView() {
         imageWidth = ScreenUtil.getScreenWidth(this)-60;
-        Picasso.a(this).a(R.drawable.xueshengrenzheng_sc).a(imageWidth,imageWidth/2).a(ivHead);
+        Picasso.with(this).load(R.drawable.xueshengrenzheng_sc).resize(imageWidth,imageWidth/2).into(ivHead);
         etName.addTextChangedListener(textWatcher);
         etCardNumber.addTextChangedListener(textWatcher);
         requestServer();
@@ -181,30 +182,30 @@ public class MyIdentifierActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if(requestCode==1111){
                 imageFile = new File(simpleRxGalleryFinal.getImageUri().getPath());
-                Luban.e(this).a(imageFile).a(new OnCompressListener() {
+                Luban.with(this).load(imageFile).setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void a(File file) {
-                        Picasso.a(MyIdentifierActivity.this).b(file)
-                                .b(R.drawable.xueshengrenzheng_sc)
-                                .a(R.drawable.xueshengrenzheng_sc)
-                                .a(ivHead);
+                    public void onSuccess(File file) {
+                        Picasso.with(MyIdentifierActivity.this).load(file)
+                                .placeholder(R.drawable.xueshengrenzheng_sc)
+                                .error(R.drawable.xueshengrenzheng_sc)
+                                .into(ivHead);
                         imageFile = file;
                         validateRegister();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Picasso.a(MyIdentifierActivity.this).b(imageFile)
-                                .b(R.drawable.xueshengrenzheng_sc)
-                                .a(R.drawable.xueshengrenzheng_sc)
-                                .a(ivHead);
+                        Picasso.with(MyIdentifierActivity.this).load(imageFile)
+                                .placeholder(R.drawable.xueshengrenzheng_sc)
+                                .error(R.drawable.xueshengrenzheng_sc)
+                                .into(ivHead);
                         validateRegister();
                     }
-                }).b();
+                }).launch();
             }else if(requestCode==requestSchool){
                 School school = (School) data.getSerializableExtra("school");
                 if (school != null) {
@@ -243,12 +244,12 @@ public class MyIdentifierActivity extends BaseActivity {
      * 校验输入合法性
      */
     public void validateRegister() {
-        if (TextUtil.removeSpaces(etName.getText().toString()).equals("")
+        if (PatternUtil.stripSpacesAndNewlines(etName.getText().toString()).equals("")
                 || schoolId == null
                 || (imageFile == null && studentCardUrl == null)
                 ||(!RegexUtil.isIdCard(etCardNumber.getText().toString()) && cardType == 0)
                 || (cardType != 0 && cardType != 1)
-                || (cardType == 1 && TextUtil.removeSpaces(tvNationality.getText().toString()).equals("") && cardType != 0)) {
+                || (cardType == 1 && PatternUtil.stripSpacesAndNewlines(tvNationality.getText().toString()).equals("") && cardType != 0)) {
             btnSubmit.setBackgroundResource(R.color.bg_get_code);
             btnSubmit.setEnabled(false);
         } else {
@@ -346,15 +347,15 @@ public class MyIdentifierActivity extends BaseActivity {
             case R.id.btn_submit:
                 Map<String, RequestBody> map = new HashMap<>();
                 realName = etName.getText().toString();
-                if (TextUtil.isEmpty(realName)) {
+                if (TextUtils.isEmpty(realName)) {
                     MessagePop.showDelayed(MyIdentifierActivity.this, "请填写真实姓名");
                     return;
                 }
-                map.put("name", RequestBody.create(MediaType.a("multipart/form-data"), realName));
-                map.put("school_id", RequestBody.create(MediaType.a("multipart/form-data"), schoolId));
-                map.put("id_card", RequestBody.create(MediaType.a("multipart/form-data"), etCardNumber.getText().toString()));
-                map.put("id_card_type", RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(cardType)));
-                map.put("country_id", RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(countryId)));
+                map.put("name", RequestBody.create(MediaType.parse("multipart/form-data"), realName));
+                map.put("school_id", RequestBody.create(MediaType.parse("multipart/form-data"), schoolId));
+                map.put("id_card", RequestBody.create(MediaType.parse("multipart/form-data"), etCardNumber.getText().toString()));
+                map.put("id_card_type", RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(cardType)));
+                map.put("country_id", RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(countryId)));
                 loadingDialog = MessagePop.showProgressDialog(MyIdentifierActivity.this, "正在提交...", false);
                 if(imageFile != null){
                     HttpClient.builder(this).getStsToken()
@@ -408,7 +409,7 @@ public class MyIdentifierActivity extends BaseActivity {
                                             String responseString = result.getServerCallbackReturnBody();
                                             Gson gson = new Gson();
                                             com.oblefen.meng.http.Error error = gson.fromJson(responseString, com.oblefen.meng.http.Error.class);
-                                            if (TextUtil.isNotEmpty(error.getCode()) && Integer.parseInt(error.getCode()) == ErrorConstant.SUCCESS){
+                                            if (!TextUtils.isEmpty(error.getCode()) && Integer.parseInt(error.getCode()) == ErrorConstant.OK){
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -463,7 +464,7 @@ public class MyIdentifierActivity extends BaseActivity {
                             });
                 }else {
                     if(studentCardUrl != null){
-                        map.put("student_card_file",RequestBody.create(MediaType.a("multipart/form-data"), studentCardUrl));
+                        map.put("student_card_file",RequestBody.create(MediaType.parse("multipart/form-data"), studentCardUrl));
                         HttpClient.builder(MyIdentifierActivity.this).submitCertify(map).compose(RxSchedulersHelper.threadIoToMain()).subscribe(new HttpObserver<ResponseBody>(MyIdentifierActivity.this) {
                             @Override
                             protected void onSuccess(ResponseBody responseBody) {
@@ -505,8 +506,8 @@ public class MyIdentifierActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_identifier);
-        ButterKnife.a(this);
-        StatusBarCompat.a(this, getResources().getColor(R.color.toolbarColor), true);
+        ButterKnife.inject(this);
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.toolbarColor), true);
         tvToolbarTitle.setText("学生认证");
         toolbar.setNavigationIcon(R.drawable.fanhui);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -541,11 +542,11 @@ public class MyIdentifierActivity extends BaseActivity {
                         spacePadding.setVisibility(View.GONE);
                     }
 
-                    Picasso.a(MyIdentifierActivity.this).b(m.getStudent_card_file())
-                            .b(R.drawable.default_meng)
-                            .a(R.drawable.default_meng)
-                            .a(imageWidth,imageWidth/2)
-                            .a(ivHead);
+                    Picasso.with(MyIdentifierActivity.this).load(m.getStudent_card_file())
+                            .placeholder(R.drawable.default_meng)
+                            .error(R.drawable.default_meng)
+                            .resize(imageWidth,imageWidth/2)
+                            .into(ivHead);
                     new AlertDialog(MyIdentifierActivity.this).
                             builder().
                             setMsg("认证资料正在审核中\n示例平台会第一时间通知你哦！")
@@ -583,11 +584,11 @@ public class MyIdentifierActivity extends BaseActivity {
                         countryId = m.getCountry_id();
                     }
 
-                    Picasso.a(MyIdentifierActivity.this).b(m.getStudent_card_file())
-                            .b(R.drawable.default_meng)
-                            .a(R.drawable.default_meng)
-                            .a(imageWidth,imageWidth/2)
-                            .a(ivHead);
+                    Picasso.with(MyIdentifierActivity.this).load(m.getStudent_card_file())
+                            .placeholder(R.drawable.default_meng)
+                            .error(R.drawable.default_meng)
+                            .resize(imageWidth,imageWidth/2)
+                            .into(ivHead);
                     new AlertDialog(MyIdentifierActivity.this).
                             builder().
                             setMsg("认证失败，请及时修改！")
@@ -617,11 +618,11 @@ public class MyIdentifierActivity extends BaseActivity {
                         spacePadding.setVisibility(View.GONE);
                     }
 
-                    Picasso.a(MyIdentifierActivity.this).b(m.getStudent_card_file())
-                            .b(R.drawable.default_meng)
-                            .a(R.drawable.default_meng)
-                            .a(imageWidth,imageWidth/2)
-                            .a(ivHead);
+                    Picasso.with(MyIdentifierActivity.this).load(m.getStudent_card_file())
+                            .placeholder(R.drawable.default_meng)
+                            .error(R.drawable.default_meng)
+                            .resize(imageWidth,imageWidth/2)
+                            .into(ivHead);
                     new AlertDialog(MyIdentifierActivity.this).
                             builder().
                             setMsg("您已认证成功！")

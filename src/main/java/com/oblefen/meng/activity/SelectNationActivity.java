@@ -91,7 +91,7 @@ public class SelectNationActivity extends BaseActivity {
                         indexableLayout.setCompareMode(0);
                         final NationAdapter mNationAdapter = new NationAdapter(SelectNationActivity.this);
                         indexableLayout.setAdapter(mNationAdapter);
-                        indexableLayout.b();
+                        indexableLayout.setOverlayStyle_Center();
                         mNationAdapter.setDatas(nations);
                         mNationAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<Nation>() {
                             @Override

@@ -22,7 +22,7 @@ import com.oblefen.meng.bean.School;
 import com.oblefen.meng.http.HttpClient;
 import com.oblefen.meng.http.HttpObserver;
 import com.oblefen.meng.http.RxSchedulersHelper;
-import com.oblefen.meng.util.TextUtil;
+import com.oblefen.meng.util.PatternUtil;
 import com.srx.widget.PullCallback;
 import com.srx.widget.PullToLoadView;
 
@@ -56,13 +56,13 @@ public class SelectSchoolActivity extends BaseActivity {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        pullToLoadView.a();
-        pullToLoadView.g();
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
         pullToLoadView.setIsCanRefresh(false);
-        pullToLoadView.b(false);
+        pullToLoadView.isLoadMoreEnabled(false);
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
-            public void a() {
+            public void onEmpty() {
                 setEmpty();
             }
 
@@ -71,21 +71,21 @@ public class SelectSchoolActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return false;
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 requestSchoolList();
             }
         });
@@ -125,7 +125,7 @@ public class SelectSchoolActivity extends BaseActivity {
                             recyclerView.setAdapter(adapter);
                             adapter.setOnViewClickListener(new SimpleListAdapter.OnViewClickListener() {
                                 @Override
-                                public void onViewClick(School data) {
+                                public void onSchoolClick(School data) {
                                     Intent intent = new Intent();
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("school", data);
@@ -134,7 +134,7 @@ public class SelectSchoolActivity extends BaseActivity {
                                     finish();
                                 }
                             });
-                            pullToLoadView.d();
+                            pullToLoadView.showContent();
                         } else {
                             setEmpty();
                         }
@@ -143,18 +143,18 @@ public class SelectSchoolActivity extends BaseActivity {
                     @Override
                     protected void onFailed(int statusCode, com.oblefen.meng.http.Error error) {
                         super.onFailed(statusCode, error);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                     }
                 });
     }
 
     public void setEmpty() {
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearSchools();
         }
-        pullToLoadView.a("\u6682\u65e0\u5b66\u6821\u54e6", "", false);
-        pullToLoadView.c();
+        pullToLoadView.showEmpty("\u6682\u65e0\u5b66\u6821\u54e6", "", false);
+        pullToLoadView.setComplete();
     }
 
     /**
@@ -164,7 +164,7 @@ public class SelectSchoolActivity extends BaseActivity {
         if (schools == null) {
             return;
         }
-        keywords = TextUtil.normalize(keywords);
+        keywords = PatternUtil.stripSpacesAndNewlines(keywords);
         List<School> ss = new ArrayList<>();
         List<School> copySchools = copySchools(schools);
         if (!TextUtils.equals(keywords, "")) {
@@ -173,9 +173,9 @@ public class SelectSchoolActivity extends BaseActivity {
                     ss.add(data);
                 }
             }
-            adapter.setData(ss);
+            adapter.setSchools(ss);
         } else {
-            adapter.setData(copySchools);
+            adapter.setSchools(copySchools);
         }
     }
 

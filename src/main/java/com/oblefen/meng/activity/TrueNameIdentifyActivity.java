@@ -24,8 +24,8 @@ public class TrueNameIdentifyActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_true_name_identify);
-        ButterKnife.a(this);
-        StatusBarCompat.a(this, getResources().getColor(R.color.toolbarColor), true);
+        ButterKnife.inject(this);
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.toolbarColor), true);
         tvToolbarTitle.setText("实名认证");
         toolbar.setNavigationIcon(R.drawable.fanhui);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
