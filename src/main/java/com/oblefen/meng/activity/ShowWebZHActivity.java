@@ -1,7 +1,16 @@
 package com.oblefen.meng.activity;
 
+import com.oblefen.meng.bean.Advertisement;
+
 /**
- * Placeholder so that home's screens compile; the web-pages developer (issue 6) writes the screen.
+ * The page of an advertisement (extra "ad"), under the advertisement's title.
  */
-public class ShowWebZHActivity extends BaseActivity {
+public class ShowWebZHActivity extends ShowWebActivity {
+
+    @Override
+    protected void showPage() {
+        Advertisement ad = (Advertisement) getIntent().getSerializableExtra("ad");
+        tvToolbarTitle.setText(ad.getTitle());
+        webView.loadUrl(ad.getUrl());
+    }
 }

@@ -111,7 +111,8 @@ public class BackendServer {
     /** The areas of the API; each registers its routes and takes its seed data at every reset. */
     private static final List<Consumer<BackendServer>> AREAS = Arrays.asList(
             LoginApi::register,
-            HomeApi::register);
+            HomeApi::register,
+            AccountApi::register);
 
     private static BackendServer running;
 
@@ -135,6 +136,7 @@ public class BackendServer {
         }
         System.setProperty("meng.api.url", running.url());
         System.setProperty("meng.pay.url", running.url());
+        System.setProperty("meng.web.url", running.url());
         running.reset();
         return running;
     }
@@ -209,7 +211,7 @@ public class BackendServer {
             }
         }
         byte[] bytes = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
