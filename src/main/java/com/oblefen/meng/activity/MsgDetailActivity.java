@@ -129,15 +129,15 @@ public class MsgDetailActivity extends BaseActivity implements MonthCardPayDialo
             tvTime.setText(message.getPublished_at());
             tvIntro.setText(message.getBody());
             if (getIntent().getBooleanExtra("show", false)) {
-                Picasso.with(this).load(message.getBanner()).b(R.drawable.kgb13_8).a(R.drawable.kgb13_8).into(ivBanner);
+                Picasso.with(this).load(message.getBanner()).placeholder(R.drawable.kgb13_8).error(R.drawable.kgb13_8).into(ivBanner);
             }
         } else if (message.getFormat() == 1) {
             webView.setVisibility(View.VISIBLE);
             linText.setVisibility(View.GONE);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.addJavascriptInterface(new AndroidJSConnect(), "MXMApp");
-            System_out_println.logText(message.getBody() + "/source/app/version/" + VersionUtil.getVersion(this));
-            webView.loadUrl(message.getBody() + "/source/app/version/" + VersionUtil.getVersion(this) + "/userToken/" + PreferencesUtil.getUser(this).getUser_token());
+            System_out_println.logText(message.getBody() + "/source/app/version/" + VersionUtil.getVersionName(this));
+            webView.loadUrl(message.getBody() + "/source/app/version/" + VersionUtil.getVersionName(this) + "/userToken/" + PreferencesUtil.getUser(this).getUser_token());
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

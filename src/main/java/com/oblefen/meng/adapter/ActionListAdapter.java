@@ -61,8 +61,8 @@ public class ActionListAdapter extends RecyclerView.Adapter<ActionListAdapter.Vi
         int bannerHeight = bannerWidth / 2;
         Picasso.with(context).load(messages.get(position).getBanner())
                 .resize(bannerWidth, bannerHeight)
-                .a(R.drawable.kgb2_1)
-                .b(R.drawable.kgb2_1)
+                .error(R.drawable.kgb2_1)
+                .placeholder(R.drawable.kgb2_1)
                 .transform(new RoundedTransformation(DensityUtil.dip2px(context, 2)))
                 .into(holder.bannerImage);
         holder.timeView.setText(messages.get(position).getPublished_at());
