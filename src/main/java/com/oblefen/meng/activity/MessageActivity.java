@@ -149,7 +149,7 @@ public class MessageActivity extends BaseActivity {
         String userId = PreferencesUtil.getUser(MessageActivity.this).getUser_id();
         dbManager = new DBManager(MessageActivity.this, userId);
         // unread messages stored locally
-        messages = dbManager.getMessages(true);
+        messages = dbManager.queryMessages(true);
         if(messages != null && messages.size() > 0) {
             HttpClient httpClient = new HttpClient<>(MessageActivity.this);
             Map<String, JSONArray> map = new HashMap<>();
@@ -202,11 +202,11 @@ public class MessageActivity extends BaseActivity {
                 // A null response skips saving but still shows what is already stored. A failed
                 // save shows a popup, and stored messages are still listed.
                 if(result != null) {
-                    if (!dbManager.saveMessages(result)) {
+                    if (!dbManager.insertMessages(result)) {
                         MessagePop.show(MessageActivity.this, "\u65b0\u6d88\u606f\u83b7\u53d6\u5f02\u5e38");
                     }
                 }
-                messages = dbManager.getMessages(false);
+                messages = dbManager.queryMessages(false);
                 if(messages != null && messages.size() > 0)
                 {
                     adapter = new MessageListAdapter(MessageActivity.this, messages);
@@ -235,7 +235,7 @@ public class MessageActivity extends BaseActivity {
         // can be shown before any list exists.
         if(adapter != null)
         {
-            adapter.clear();
+            adapter.clearMessages();
         }
         pullToLoadView.a("\u6682\u65e0\u6d88\u606f\u8bb0\u5f55", "", false);
         pullToLoadView.a();

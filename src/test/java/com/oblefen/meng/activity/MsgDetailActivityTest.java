@@ -79,7 +79,7 @@ public class MsgDetailActivityTest {
     public void webMessageIsMarkedReadLoadsItsPageAndAnUnpaidMonthCardReachesThePageFailureCallback() throws Exception {
         BackendServer server = Backend.start();
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
-        Message message = serverMessage("m1002");
+        Message message = serverMessage("1002");
         DBManager db = new DBManager(RuntimeEnvironment.getApplication(), "10001");
         db.insertMessages(Collections.singletonList(message));
 
@@ -87,7 +87,7 @@ public class MsgDetailActivityTest {
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals(message.getBody() + "/source/app/version/" + VersionUtil.getVersionName(activity)
                 + "/userToken/token-13800000001", shadowOf(webView).getLastLoadedUrl());
-        Backend.until(() -> serverRead("m1002") && db.queryMessages(true).isEmpty());
+        Backend.until(() -> serverRead("1002") && db.queryMessages(true).isEmpty());
 
         Object bridge = shadowOf(webView).getJavascriptInterface("MXMApp");
         Method pay = bridge.getClass().getMethod("mxm_pay_object", String.class, String.class, String.class);
@@ -111,7 +111,7 @@ public class MsgDetailActivityTest {
     public void sharingNeedsTheAppAndSharesTheMessagePage() {
         Backend.start();
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
-        Message message = serverMessage("m1002");
+        Message message = serverMessage("1002");
         MsgDetailActivity activity = open(message);
         ShareAction.shares.clear();
 
@@ -136,7 +136,7 @@ public class MsgDetailActivityTest {
     public void aRefusedMonthCardShowsTheServerMessageAndCallsNoCallback() throws Exception {
         Backend.start();
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
-        MsgDetailActivity activity = open(serverMessage("m1002"));
+        MsgDetailActivity activity = open(serverMessage("1002"));
         WebView webView = activity.findViewById(R.id.webView);
         String page = shadowOf(webView).getLastLoadedUrl();
 

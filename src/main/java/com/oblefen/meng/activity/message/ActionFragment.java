@@ -84,32 +84,32 @@ public class ActionFragment extends Fragment {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        pullToLoadView.a();
-        pullToLoadView.g();
-        pullToLoadView.b(false);
-        // b() returns the loading flag. Both d() and onRefresh start a full reload.
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(false);
+        // isLoading() returns the loading flag. Both onReload() and onRefresh start a full reload.
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
-            public void a() {
+            public void onEmpty() {
                 showEmptyView();
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 loadMessages();
             }
             @Override
@@ -129,8 +129,8 @@ public class ActionFragment extends Fragment {
         if(adapter!=null){
             adapter.clearMessages();
         }
-        pullToLoadView.a("暂无活动消息","",false);
-        pullToLoadView.c();
+        pullToLoadView.showEmpty("暂无活动消息","",false);
+        pullToLoadView.setComplete();
     }
 
     /**
@@ -160,7 +160,7 @@ public class ActionFragment extends Fragment {
                             // markAllRead later edits this same list and notifies this adapter.
                             adapter = new ActionListAdapter(getActivity(),messages);
                             recyclerView.setAdapter(adapter);
-                            pullToLoadView.d();
+                            pullToLoadView.showContent();
                             // 只根据第一条消息决定未读标记
                             for (Message message : messages){
                                 if (message.getIs_read()==0){
@@ -174,14 +174,14 @@ public class ActionFragment extends Fragment {
                         } else {
                             showEmptyView();
                         }
-                        pullToLoadView.c();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
                     protected void onFailed(int code, com.oblefen.meng.http.Error error) {
                         super.onFailed(code, error);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });

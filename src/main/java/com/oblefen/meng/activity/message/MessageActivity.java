@@ -80,6 +80,7 @@ public class MessageActivity extends BaseActivity{
             Intent intent = new Intent().setClass(this, LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         initView();
     }

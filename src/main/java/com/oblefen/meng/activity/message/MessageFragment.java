@@ -79,32 +79,32 @@ public class MessageFragment extends Fragment {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        pullToLoadView.a();
-        pullToLoadView.g();
-        pullToLoadView.b(false);
-        // b() returns the loading flag. Both d() and onRefresh reload the whole list.
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(false);
+        // isLoading() returns the loading flag. Both onReload() and onRefresh reload the whole list.
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
-            public void a() {
+            public void onEmpty() {
                 showEmptyView();
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 loadMessages();
             }
             @Override
@@ -122,8 +122,8 @@ public class MessageFragment extends Fragment {
         if(adapter!=null){
             adapter.clearMessages();
         }
-        pullToLoadView.a("暂无消息记录","",false);
-        pullToLoadView.c();
+        pullToLoadView.showEmpty("暂无消息记录","",false);
+        pullToLoadView.setComplete();
     }
 
     /**
@@ -151,7 +151,7 @@ public class MessageFragment extends Fragment {
                             // markAllRead later edits this same list and notifies this adapter.
                             adapter = new MessageListAdapter(getActivity(),messages);
                             recyclerView.setAdapter(adapter);
-                            pullToLoadView.d();
+                            pullToLoadView.showContent();
                             // 只根据第一条消息决定未读标记
                             for (Message message : messages){
                                 if (message.getIs_read()==0){
@@ -165,13 +165,13 @@ public class MessageFragment extends Fragment {
                         } else {
                             showEmptyView();
                         }
-                        pullToLoadView.c();
+                        pullToLoadView.setComplete();
                     }
                     @Override
                     protected void onFailed(int code, com.oblefen.meng.http.Error error) {
                         super.onFailed(code, error);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
