@@ -123,6 +123,7 @@ public class MsgDetailActivityTest {
         Message message = serverMessage("1002");
         MsgDetailActivity activity = open(message);
         ShareAction.shares.clear();
+        UMShareAPI.setInstalled(SHARE_MEDIA.WEIXIN, false);
 
         activity.findViewById(R.id.tv_toolbar_right).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
