@@ -112,7 +112,8 @@ public class BackendServer {
     private static final List<Consumer<BackendServer>> AREAS = Arrays.asList(
             LoginApi::register,
             HomeApi::register,
-            AccountApi::register);
+            AccountApi::register,
+            MessageApi::register);
 
     private static BackendServer running;
 

@@ -198,17 +198,6 @@ class HomeApi {
             info.add("activity", activity);
             return info;
         });
-        server.route("api/message/unReadMessages", call -> {
-            call.user();
-            int after = Integer.parseInt(call.require("is_init"));
-            JsonArray unread = new JsonArray();
-            for (JsonElement e : seed.getAsJsonArray("messages")) {
-                if (Integer.parseInt(e.getAsJsonObject().get("message_id").getAsString()) > after) {
-                    unread.add(e);
-                }
-            }
-            return unread;
-        });
         server.route("api/score/firstUsePerDay", call -> {
             JsonObject user = call.user();
             String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
