@@ -90,7 +90,7 @@ public class BuyVipCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_vip_card);
         ButterKnife.inject(this);
-        StatusBarCompat.a(this, getResources().getColor(R.color.toolbarColor), true);
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.toolbarColor), true);
         tvToolbarTitle.setText("购买会员卡");
         toolbar.setNavigationIcon(R.drawable.fanhui);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -125,9 +125,9 @@ public class BuyVipCardActivity extends BaseActivity {
 
     void initView() {
         User user = PreferencesUtil.getUser(this);
-        Picasso.with(this).load(user.getPortrait()).transform(new CircleTransform()).b(R.drawable.touxiang).a(R.drawable.touxiang).a(DensityUtil.dip2px(this, 42), DensityUtil.dip2px(this, 42)).into(ivHead);
+        Picasso.with(this).load(user.getPortrait()).transform(new CircleTransform()).placeholder(R.drawable.touxiang).error(R.drawable.touxiang).resize(DensityUtil.dip2px(this, 42), DensityUtil.dip2px(this, 42)).into(ivHead);
         tvName.setText(user.getPhone());
-        if (user.getVip_end_time() != null && DateUtil.getCurrentTime() < DateUtil.parseTime(user.getVip_end_time())) { // 开通了vip
+        if (user.getVip_end_time() != null && DateUtil.currentMillis() < DateUtil.parseTime(user.getVip_end_time())) { // 开通了vip
             ivVip.setVisibility(View.VISIBLE);
         } else {
             ivVip.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class BuyVipCardActivity extends BaseActivity {
 
     void extendVipPeriod() {
         User user = PreferencesUtil.getUser(this);
-        if (user.getVip_end_time() == null || user.getVip_begin_time() == null || DateUtil.getCurrentTime() > DateUtil.parseTime(user.getVip_end_time())) {   //原先没有开通vip
+        if (user.getVip_end_time() == null || user.getVip_begin_time() == null || DateUtil.currentMillis() > DateUtil.parseTime(user.getVip_end_time())) {   //原先没有开通vip
             String date = DateUtil.getCurrentDate();
             user.setVip_begin_time(date);
             try {
@@ -188,7 +188,7 @@ public class BuyVipCardActivity extends BaseActivity {
             }
         } else {    // 原先开通了vip
             try {
-                user.setVip_end_time(DateUtil.addTime(Integer.parseInt(selectedVip.getStep_time()), user.getVip_begin_time()));
+                user.setVip_end_time(DateUtil.addTime(Integer.parseInt(selectedVip.getStep_time()), user.getVip_end_time()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -53,28 +53,28 @@ public class ExtraMoneyActivity extends BaseActivity {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        pullToLoadView.a();
-        pullToLoadView.g();
-        pullToLoadView.b(true);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(true);
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
-            public void a() {
+            public void onEmpty() {
                 setEmpty();
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
                 // Continues with the stored page number and cursor.
                 requestDataFromServer(page, lastCursor);
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 requestDataFromServer(1, null);
                 // Resetting after the call is harmless, because a first-page request sends no page
                 // parameter.
@@ -82,7 +82,7 @@ public class ExtraMoneyActivity extends BaseActivity {
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return isEnd;
             }
 
@@ -158,20 +158,20 @@ public class ExtraMoneyActivity extends BaseActivity {
                                     adapter.clearItems();
                                     adapter.appendItems(consumption.getData());
                                 }
-                                pullToLoadView.d();
+                                pullToLoadView.showContent();
                             }
                         }
                         // Cleared on every success path, and in onFailed below, so the next load
                         // can start.
                         loading = false;
-                        pullToLoadView.c();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
                     protected void onFailed(int code, com.oblefen.meng.http.Error error) {
                         super.onFailed(code, error);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
@@ -182,7 +182,7 @@ public class ExtraMoneyActivity extends BaseActivity {
      */
     public void setEmpty() {
         if (adapter != null) adapter.clearItems();
-        pullToLoadView.a("暂无交易记录", "", false);
-        pullToLoadView.c();
+        pullToLoadView.showEmpty("暂无交易记录", "", false);
+        pullToLoadView.setComplete();
     }
 }

@@ -111,7 +111,7 @@ public class MyPurseActivity extends BaseActivity {
                                     // super handles the general failure. A 422 also shows the
                                     // server's message.
                                     if (code == 422) {
-                                        MessagePop.show(MyPurseActivity.this, error.getMessage());
+                                        MessagePop.showDelayed(MyPurseActivity.this, error.getMessage());
                                     }
                                 }
                             });
@@ -148,7 +148,7 @@ public class MyPurseActivity extends BaseActivity {
             if (user.getDeposit_is_refunding() == 0) {
                 // A null VIP end time counts as no VIP, so only certificate_state can waive the
                 // deposit.
-                if (user.getCertificate_state() == 2 || (user.getVip_end_time() != null && DateUtil.getCurrentTime() < DateUtil.parseTime(user.getVip_end_time()))) {
+                if (user.getCertificate_state() == 2 || (user.getVip_end_time() != null && DateUtil.currentMillis() < DateUtil.parseTime(user.getVip_end_time()))) {
                     mMineDepositBtn.setText("已免押金");
                     relDeposit.setEnabled(false);
                 }
@@ -182,7 +182,7 @@ public class MyPurseActivity extends BaseActivity {
             }
         });
         User user = PreferencesUtil.getUser(this);
-        String wallet = PreferencesUtil.getWalletFlags(this);
+        String wallet = PreferencesUtil.getWalletUserData(this);
         // mark the wallet as seen for this user
         try {
             JSONObject jsonObject = new JSONObject(wallet);
@@ -190,7 +190,7 @@ public class MyPurseActivity extends BaseActivity {
             if (uid == 0) {
                 jsonObject.put("wallet_user" + user.getUser_id(), 1);
             }
-            PreferencesUtil.saveWalletFlags(this, jsonObject.toString());
+            PreferencesUtil.setWalletUserData(this, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class MyPurseActivity extends BaseActivity {
                     int width = ScreenUtil.getScreenWidth((Context) MyPurseActivity.this);
                     // Height is width * 25 / 69 with integer division. A width of 1080 gives 27000
                     // / 69 = 391.
-                    Picasso.with(MyPurseActivity.this).load(advertisement.getThumb()).b(R.drawable.default_mxm3).a(R.drawable.default_mxm3).transform(new RoundedTransformation(20)).a(width, width * 25 / 69).into(ivLxImg);
+                    Picasso.with(MyPurseActivity.this).load(advertisement.getThumb()).placeholder(R.drawable.default_mxm3).error(R.drawable.default_mxm3).transform(new RoundedTransformation(20)).resize(width, width * 25 / 69).into(ivLxImg);
                 }
             }
         });

@@ -200,8 +200,8 @@ public class TopUpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_up);
-        ButterKnife.a(this);
-        StatusBarCompat.a(this, getResources().getColor(R.color.toolbarColor), true);
+        ButterKnife.inject(this);
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.toolbarColor), true);
         tvToolbarTitle.setText(getString(R.string.rent_pay));
         toolbar.setNavigationIcon(R.drawable.fanhui);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -372,8 +372,8 @@ public class TopUpActivity extends BaseActivity {
                             for (final Advertisement ad : advertisements) {
                                 ImageView imageView = new ImageView(TopUpActivity.this);
 
-                                Picasso.a(TopUpActivity.this).b(ad.getThumb()).b(R.drawable.zujinchongzhi_bg)
-                                        .a(R.drawable.zujinchongzhi_bg).a(ScreenUtil.getScreenWidth((Context) TopUpActivity.this), ScreenUtil.getScreenWidth((Context) TopUpActivity.this) * 8 / 25).a(imageView);
+                                Picasso.with(TopUpActivity.this).load(ad.getThumb()).placeholder(R.drawable.zujinchongzhi_bg)
+                                        .error(R.drawable.zujinchongzhi_bg).resize(ScreenUtil.getScreenWidth((Context) TopUpActivity.this), ScreenUtil.getScreenWidth((Context) TopUpActivity.this) * 8 / 25).into(imageView);
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -58,19 +58,19 @@ public class TopUpDepositActivity extends BaseActivity {
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    User user = PreferencesUtil.i(TopUpDepositActivity.this);
+                    User user = PreferencesUtil.getUser(TopUpDepositActivity.this);
                     user.setDeposit(depositAmount);
-                    PreferencesUtil.a(TopUpDepositActivity.this,user);
-                    MessagePop.a(TopUpDepositActivity.this,"已成功支付押金"+tvTopMoney.getText().toString());
+                    PreferencesUtil.saveUser(TopUpDepositActivity.this,user);
+                    MessagePop.showDelayed(TopUpDepositActivity.this,"已成功支付押金"+tvTopMoney.getText().toString());
                     startActivity(new Intent().setClass(TopUpDepositActivity.this,MainActivity.class));
                     finish();
                 } else {
                     // "8000"代表支付结果还在等待确认
                     if (TextUtils.equals(resultStatus, "8000")) {
-                        MessagePop.a(TopUpDepositActivity.this,getString(R.string.pay_ensure));
+                        MessagePop.showDelayed(TopUpDepositActivity.this,getString(R.string.pay_ensure));
                     } else {
                         // 其他值判断为支付失败
-                        MessagePop.a(TopUpDepositActivity.this,getString(R.string.pay_failed));
+                        MessagePop.showDelayed(TopUpDepositActivity.this,getString(R.string.pay_failed));
                     }
                 }
             }
@@ -82,8 +82,8 @@ public class TopUpDepositActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_up_deposit);
-        ButterKnife.a(this);
-        StatusBarCompat.a(this, getResources().getColor(R.color.toolbarColor), true);
+        ButterKnife.inject(this);
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.toolbarColor), true);
         tvToolbarTitle.setText("押金充值");
         toolbar.setNavigationIcon(R.drawable.fanhui);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class TopUpDepositActivity extends BaseActivity {
                                     req.extData = "app data";
                                     wxApi.sendReq(req);
                                 } else {
-                                    System_out_println.a("返回错误:" + jsonObject.getString("retmsg"));
+                                    System_out_println.logText("返回错误:" + jsonObject.getString("retmsg"));
                                 }
                             } catch (JSONException e) {
 
@@ -165,7 +165,7 @@ public class TopUpDepositActivity extends BaseActivity {
 
                     @Override protected void onFailed(int error_code, com.oblefen.meng.http.Error error) {
                         super.onFailed(error_code, error);
-                        MessagePop.a(TopUpDepositActivity.this,error.getMessage());
+                        MessagePop.showDelayed(TopUpDepositActivity.this,error.getMessage());
                     }
                 });
                 break;
@@ -187,16 +187,16 @@ public class TopUpDepositActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             int payCode = intent.getIntExtra("pay_code",0);
             if (payCode == 0){
-                User user = PreferencesUtil.i(TopUpDepositActivity.this);
+                User user = PreferencesUtil.getUser(TopUpDepositActivity.this);
                 user.setDeposit(depositAmount);
-                PreferencesUtil.a(TopUpDepositActivity.this,user);
-                MessagePop.a(TopUpDepositActivity.this,"已成功支付押金"+tvTopMoney.getText().toString());
+                PreferencesUtil.saveUser(TopUpDepositActivity.this,user);
+                MessagePop.showDelayed(TopUpDepositActivity.this,"已成功支付押金"+tvTopMoney.getText().toString());
                 startActivity(new Intent().setClass(TopUpDepositActivity.this,MainActivity.class));
                 finish();
             }else if (payCode == -1){
-                MessagePop.a(TopUpDepositActivity.this,getString(R.string.pay_failed));
+                MessagePop.showDelayed(TopUpDepositActivity.this,getString(R.string.pay_failed));
             }else if (payCode == -2){
-                MessagePop.a(TopUpDepositActivity.this,getString(R.string.pay_cancel));
+                MessagePop.showDelayed(TopUpDepositActivity.this,getString(R.string.pay_cancel));
             }
         }
     }

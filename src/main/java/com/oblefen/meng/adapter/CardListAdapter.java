@@ -52,7 +52,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
         holder.titleView.setText(card.getCard_name());
 
         // end_time must parse, since Calendar.setTime throws on a null Date.
-        Date endDate = DateUtil.parseDateTime(card.getEnd_time());
+        Date endDate = DateUtil.parseDate(card.getEnd_time());
         Date tomorrowDate;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(endDate);
@@ -64,12 +64,12 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
 
         // Cards whose end lies in the future get image_url. Cards ending now or earlier get
         // past_image_url.
-        if (DateUtil.toMillis(card.getEnd_time()) > DateUtil.currentMillis()) {
-            Picasso.with(context).load(card.getImage_url()).b(R.drawable.default_mxm)
-                    .a(R.drawable.default_mxm).into(holder.monthCardImage);
+        if (DateUtil.parseTime(card.getEnd_time()) > DateUtil.currentMillis()) {
+            Picasso.with(context).load(card.getImage_url()).placeholder(R.drawable.default_mxm)
+                    .error(R.drawable.default_mxm).into(holder.monthCardImage);
         } else {
-            Picasso.with(context).load(card.getPast_image_url()).b(R.drawable.default_mxm)
-                    .a(R.drawable.default_mxm).into(holder.monthCardImage);
+            Picasso.with(context).load(card.getPast_image_url()).placeholder(R.drawable.default_mxm)
+                    .error(R.drawable.default_mxm).into(holder.monthCardImage);
         }
 
         // Only the last row hides its divider line.

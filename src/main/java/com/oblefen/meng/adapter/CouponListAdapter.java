@@ -125,7 +125,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
                 break;
         }
         // The start icon marks coupons whose begin time is still in the future.
-        if (DateUtil.toMillis(coupons.get(position).getBegin_time()) - DateUtil.currentMillis() > 0) {
+        if (DateUtil.parseTime(coupons.get(position).getBegin_time()) - DateUtil.currentMillis() > 0) {
             holder.startIcon.setVisibility(View.VISIBLE);
         } else {
             holder.startIcon.setVisibility(View.GONE);
@@ -134,9 +134,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
         // bound. Only the last row gets the 15dp bottom margin.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.container.getLayoutParams();
         if (position == coupons.size()-1) {
-            layoutParams.setMargins(0, DensityUtil.dpToPx(context, 15), 0, DensityUtil.dpToPx(context, 15));
+            layoutParams.setMargins(0, DensityUtil.dip2px(context, 15), 0, DensityUtil.dip2px(context, 15));
         } else {
-            layoutParams.setMargins(0, DensityUtil.dpToPx(context, 15), 0, 0);
+            layoutParams.setMargins(0, DensityUtil.dip2px(context, 15), 0, 0);
         }
         holder.container.setLayoutParams(layoutParams);
     }

@@ -53,9 +53,9 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Vi
             holder.endTimeView.setText(records.get(position).getReturned_at());
             holder.carPriceView.setText(records.get(position).getAmount() + "元");
             // Both times are truncated to whole seconds. The two strings must be in the format
-            // DateUtil.parseDateTime accepts.
-            long start = DateUtil.parseDateTime(records.get(position).getCreated_at()).getTime() / 1000;
-            long end = DateUtil.parseDateTime(records.get(position).getReturned_at()).getTime() / 1000;
+            // DateUtil.parseDate accepts.
+            long start = DateUtil.parseDate(records.get(position).getCreated_at()).getTime() / 1000;
+            long end = DateUtil.parseDate(records.get(position).getReturned_at()).getTime() / 1000;
             long times = end - start;
             // 总小时数、剩余分钟数、剩余秒数
             int day = (int) (times / (3600));

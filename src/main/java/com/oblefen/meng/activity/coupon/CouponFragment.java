@@ -51,7 +51,7 @@ public class CouponFragment extends Fragment {
      * 查询优惠券列表
      */
     public void loadCoupons() {
-        // Set before the request and cleared on both success and failure; the callback's b()
+        // Set before the request and cleared on both success and failure; the callback's isLoading()
         // returns it.
         loading = true;
         HttpClient.builder(activity)
@@ -66,21 +66,21 @@ public class CouponFragment extends Fragment {
                         if (couponList != null && couponList.size() > 0) {
                             adapter = new CouponListAdapter(activity, couponList);
                             recyclerView.setAdapter(adapter);
-                            pullToLoadView.d();
+                            pullToLoadView.showContent();
                         } else {
                             showEmptyState();
                         }
                         loading = false;
-                        pullToLoadView.c();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
                     protected void onFailed(int resultCode, com.oblefen.meng.http.Error error) {
-                        // Base failure handling runs first. loading is then cleared so that b()
+                        // Base failure handling runs first. loading is then cleared so that isLoading()
                         // stops reporting a load in progress.
                         super.onFailed(resultCode, error);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
@@ -90,10 +90,10 @@ public class CouponFragment extends Fragment {
         // adapter stays null until the first non-empty result. Clearing it keeps old coupons from
         // remaining under the empty message.
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearCoupons();
         }
-        pullToLoadView.a("暂无萌券", "", false);
-        pullToLoadView.c();
+        pullToLoadView.showEmpty("暂无萌券", "", false);
+        pullToLoadView.setComplete();
     }
 
     @Override
@@ -117,40 +117,40 @@ public class CouponFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, OrientationHelper.VERTICAL, false);
         // 设置布局管理器
         recyclerView.setLayoutManager(layoutManager);
-        pullToLoadView.a();
-        pullToLoadView.g();
-        pullToLoadView.b(true);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(true);
         pullToLoadView.setPullCallback(new PullCallback() {
 
             @Override
-            public void a() {
+            public void onEmpty() {
                 showEmptyState();
             }
 
-            // onRefresh and d() both reload the full list.
+            // onRefresh and onReload() both reload the full list.
             @Override
             public void onRefresh() {
                 loadCoupons();
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 // 返回当前加载状态
                 return loading;
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 loadCoupons();
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
             }
         });
         loadCoupons();

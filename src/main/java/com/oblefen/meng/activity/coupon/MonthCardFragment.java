@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Month-card tab. It uses the same layout and flow as CouponFragment, but reads getMyCards, has
- * its own empty text and passes false to b().
+ * its own empty text and passes false to isLoadMoreEnabled().
  */
 public class MonthCardFragment extends Fragment {
 
@@ -49,7 +49,7 @@ public class MonthCardFragment extends Fragment {
     }
 
     public void loadCards() {
-        // Raised before the request and lowered in both outcomes; the callback's b() reports it.
+        // Raised before the request and lowered in both outcomes; the callback's isLoading() reports it.
         loading = true;
         HttpClient.builder(activity)
                 .getMyCards()
@@ -62,21 +62,21 @@ public class MonthCardFragment extends Fragment {
                         if (users != null && users.size() > 0) {
                             adapter = new CardListAdapter(activity, users);
                             recyclerView.setAdapter(adapter);
-                            pullToLoadView.d();
+                            pullToLoadView.showContent();
                         } else {
                             showEmptyState();
                         }
                         loading = false;
-                        pullToLoadView.c();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
                     protected void onFailed(int resultCode, com.oblefen.meng.http.Error error) {
-                        // Base failure handling runs first. loading is then cleared so b() no
+                        // Base failure handling runs first. loading is then cleared so isLoading() no
                         // longer reports a load in progress.
                         super.onFailed(resultCode, error);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
@@ -86,10 +86,10 @@ public class MonthCardFragment extends Fragment {
         // Stays null until the first non-empty result. Clearing it stops old cards from remaining
         // under the empty message.
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearCards();
         }
-        pullToLoadView.a("您目前还没有骑行卡哦", "", false);
-        pullToLoadView.c();
+        pullToLoadView.showEmpty("您目前还没有骑行卡哦", "", false);
+        pullToLoadView.setComplete();
     }
 
     @Override
@@ -112,40 +112,40 @@ public class MonthCardFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, OrientationHelper.VERTICAL, false);
         // 设置布局管理器
         recyclerView.setLayoutManager(layoutManager);
-        pullToLoadView.a();
-        pullToLoadView.g();
-        pullToLoadView.b(false);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(false);
         pullToLoadView.setPullCallback(new PullCallback() {
 
             @Override
-            public void a() {
+            public void onEmpty() {
                 showEmptyState();
             }
 
-            // Both this and d() reload the full card list.
+            // Both this and onReload() reload the full card list.
             @Override
             public void onRefresh() {
                 loadCards();
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 // 返回当前加载状态
                 return loading;
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 loadCards();
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
             }
         });
         loadCards();

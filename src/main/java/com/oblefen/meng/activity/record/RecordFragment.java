@@ -83,8 +83,8 @@ public class RecordFragment extends Fragment {
         if (adapter != null) {
             adapter.clearRecords();
         }
-        pullToLoadView.e();
-        pullToLoadView.c();
+        pullToLoadView.showEmpty();
+        pullToLoadView.setComplete();
     }
 
 
@@ -96,35 +96,35 @@ public class RecordFragment extends Fragment {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        pullToLoadView.a();
-        pullToLoadView.g();
-        pullToLoadView.b(true);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(true);
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
-            public void a() {
+            public void onEmpty() {
                 refreshList();
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
                 // Continues from the page counter and the cursor of the last response.
                 loadRecords(page, lastCursor);
             }
 
             // Same as onRefresh: reload the first page and restart the page count.
             @Override
-            public void d() {
+            public void onReload() {
                 loadRecords(1, null);
                 page = 1;
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return endOfPages;
             }
 
@@ -146,7 +146,7 @@ public class RecordFragment extends Fragment {
      * @param lastCursor 加载下一页时候要用到的值，第一页为null
      */
     public void loadRecords(final int pageNo, String lastCursor) {
-        // Set before the request so b() returns true while it runs.
+        // Set before the request so isLoading() returns true while it runs.
         loading = true;
         Map<String, String> options = new HashMap<String, String>();
         // The first page sends only page_size. Later pages also send page and last_cursor, taking
@@ -180,13 +180,13 @@ public class RecordFragment extends Fragment {
                                 //实例化adapter
                                 adapter = new RecordListAdapter(activity, record.getData());
                                 recyclerView.setAdapter(adapter);
-                                pullToLoadView.d();
+                                pullToLoadView.showContent();
                             } else {
                                 refreshList();
                             }
                         }
                         loading = false;
-                        pullToLoadView.c();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
@@ -194,8 +194,8 @@ public class RecordFragment extends Fragment {
                         // Page and cursor stay unchanged on failure, so the next load-more asks
                         // for the same page again.
                         super.onFailed(code, error);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
