@@ -143,9 +143,7 @@ public class WalletApi {
                     if (Double.parseDouble(type.get("real_price").getAsString()) != amount) {
                         throw new BackendServer.ApiError(422, ErrorConstant.PAY_AMOUNT_ERROR, "Wrong amount");
                     }
-                    JsonObject charge = order(user, "vip", amount, channel, "unpaid");
-                    ORDERS.get(ORDERS.size() - 1).addProperty("vip_id", vipId);
-                    return charge;
+                    return order(user, "vip:" + vipId, amount, channel, "unpaid");
                 }
             }
             throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such VIP card");
