@@ -188,7 +188,7 @@ public class BuyVipCardActivity extends BaseActivity {
             }
         } else {    // 原先开通了vip
             try {
-                user.setVip_end_time(DateUtil.addTime(Integer.parseInt(selectedVip.getStep_time()), user.getVip_begin_time()));
+                user.setVip_end_time(DateUtil.addTime(Integer.parseInt(selectedVip.getStep_time()), user.getVip_end_time()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -113,7 +113,8 @@ public class BackendServer {
             LoginApi::register,
             HomeApi::register,
             AccountApi::register,
-            MessageApi::register);
+            MessageApi::register,
+            WalletApi::register);
 
     private static BackendServer running;
 

@@ -1,7 +1,7 @@
 // Part of the backend stand-in: the home screen's endpoints — nearby bikes and plate search,
 // return areas, the ride order (rent, start/stop with or without is_operate, ring, current fee,
-// return with a coupon), unread messages, the daily score, the latest version with its APK file,
-// ads and coupons. State comes from server/home.json; a user's open order is kept in the user's
+// return with a coupon from the wallet area's coupons), the daily score and the latest version
+// with its APK file. State comes from server/home.json; a user's open order is kept in the user's
 // object under "current_order", the bikes' lock state under "locked".
 package com.oblefen.meng.server;
 
@@ -220,19 +220,6 @@ class HomeApi {
         });
         server.route("files/meng-" + seed.getAsJsonObject("version").get("version_no").getAsString() + ".apk",
                 call -> apk(seed.getAsJsonObject("version").get("version_no").getAsString()));
-        server.route("api/ads/index", call -> {
-            JsonArray ads = new JsonArray();
-            for (JsonElement e : seed.getAsJsonArray("ads")) {
-                if (e.getAsJsonObject().get("type").getAsString().equals(call.require("type"))) {
-                    ads.add(e);
-                }
-            }
-            return ads;
-        });
-        server.route("api/mine/couponList", call -> {
-            JsonArray coupons = seed.getAsJsonObject("coupons").getAsJsonArray(call.user().get("user_id").getAsString());
-            return coupons == null ? new JsonArray() : coupons;
-        });
     }
 
     /** The user's open order, or 422 bicycle_order_not_exist. */
@@ -276,7 +263,7 @@ class HomeApi {
     }
 
     private static JsonObject takeCoupon(JsonObject seed, JsonObject user, String couponNo) throws BackendServer.ApiError {
-        JsonArray coupons = seed.getAsJsonObject("coupons").getAsJsonArray(user.get("user_id").getAsString());
+        JsonArray coupons = WalletApi.data().getAsJsonObject("coupons").getAsJsonArray(user.get("user_id").getAsString());
         if (coupons != null) {
             for (int i = 0; i < coupons.size(); i++) {
                 if (coupons.get(i).getAsJsonObject().get("coupon_no").getAsString().equals(couponNo)) {
