@@ -48,7 +48,7 @@ public class BatteryOperateLogAdapter extends RecyclerView.Adapter<BatteryOperat
         // The avatar is a square of dip2px(70) per side. Picasso applies resize before the circle
         // transform, whatever the call order.
         Picasso.with(context).load(logs.get(position).getPortrait()).transform(new CircleTransform())
-                .b(R.drawable.mrtp).a(R.drawable.mrtp).resize(size, size).into(holder.avatarView);
+                .placeholder(R.drawable.mrtp).error(R.drawable.mrtp).resize(size, size).into(holder.avatarView);
         holder.phoneView.setText(logs.get(position).getPhone());
         holder.operateView.setText("开启萌" + logs.get(position).getPlate() + "电瓶锁");
         holder.timeView.setText(logs.get(position).getCreated_at());

@@ -43,8 +43,8 @@ public class ZgxBuyRecordAdapter extends RecyclerView.Adapter<ZgxBuyRecordAdapte
         final ZgxBuyOrder order = orders.get(position);
 
         // Recomputed on every bind. It depends only on the context.
-        int pxSize = DensityUtil.dpToPx(context, 89.0F);
-        Picasso.with(context).load(order.getThumb()).transform(new RoundedTransformation(DensityUtil.dpToPx(context, 5.0F))).a(pxSize, pxSize).b(R.drawable.mrtp).a(R.drawable.mrtp).into(holder.pic);
+        int pxSize = DensityUtil.dip2px(context, 89.0F);
+        Picasso.with(context).load(order.getThumb()).transform(new RoundedTransformation(DensityUtil.dip2px(context, 5.0F))).resize(pxSize, pxSize).placeholder(R.drawable.mrtp).error(R.drawable.mrtp).into(holder.pic);
 
         holder.emType.setText(order.getTitle());
         // Shows the unit payment times the quantity. For example, pay_money 10 and amount 3 give

@@ -39,9 +39,9 @@ public class ZgxEarningsRecordInviteAdapter extends RecyclerView.Adapter<ZgxEarn
     @Override
     public void onBindViewHolder(ZgxEarningsRecordInviteAdapter.ViewHolder holder, int position) {
         // Recomputed on every bind. It depends only on the context.
-        int pxSize = DensityUtil.dpToPx(context, 70.0F);
+        int pxSize = DensityUtil.dip2px(context, 70.0F);
         ZgxInviteIncomeRecord record = records.get(position);
-        Picasso.with(context).load(record.getPortrait()).transform(new CircleTransform()).b(R.drawable.mrtp).a(R.drawable.mrtp).a(pxSize, pxSize).into(holder.head);
+        Picasso.with(context).load(record.getPortrait()).transform(new CircleTransform()).placeholder(R.drawable.mrtp).error(R.drawable.mrtp).resize(pxSize, pxSize).into(holder.head);
         // For example, money 5 shows "+5元" and amount 3 shows "购买3辆车".
         holder.money.setText("+" + record.getMoney() + "元");
         holder.buyNum.setText("购买" + record.getAmount() + "辆车");

@@ -102,8 +102,8 @@ public class ZgxSubAccountAdapter extends RecyclerView.Adapter<RecyclerView.View
            Picasso.with(context)
                     .load(account.getPortrait())
                     .transform(new CircleTransform())
-                    .b(R.drawable.touxiang)
-                    .a(R.drawable.touxiang)
+                    .placeholder(R.drawable.touxiang)
+                    .error(R.drawable.touxiang)
                     .into(contentViewHolder.headIcon);
 
             contentViewHolder.nameText.setText(account.getName());

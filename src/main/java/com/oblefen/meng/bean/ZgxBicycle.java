@@ -63,4 +63,29 @@ public class ZgxBicycle {
     public void setLeft_mileage(String left_mileage) {
         this.left_mileage = left_mileage;
     }
+
+    private String thumb;
+    private String type_info;
+    private String rent_status;
+    private String is_change_status;
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public String getType_info() {
+        return type_info;
+    }
+
+    public String getRent_status() {
+        return rent_status;
+    }
+
+    public String getIs_change_status() {
+        return is_change_status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

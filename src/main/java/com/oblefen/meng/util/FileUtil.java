@@ -38,4 +38,36 @@ public class FileUtil {
         }
         file.delete();
     }
+
+    /**
+     * Whether the folder at path under the storage root holds a file.
+     */
+    public static boolean hasFile(String path) {
+        return getFileName(path) != null;
+    }
+
+    /**
+     * The name of the (first) file in the folder at path under the storage root, or null.
+     */
+    public static String getFileName(String path) {
+        File[] files = new File(ROOT_PATH, path).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile()) {
+                    return file.getName();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The file at path under the storage root, made empty with its folders when missing.
+     */
+    public static File createFile(String path) throws java.io.IOException {
+        File file = new File(ROOT_PATH, path);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return file;
+    }
 }

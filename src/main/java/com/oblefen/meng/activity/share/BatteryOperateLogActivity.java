@@ -53,29 +53,29 @@ public class BatteryOperateLogActivity extends BaseActivity {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        pullToLoadView.a();
-        pullToLoadView.g();
-        pullToLoadView.b(false);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(false);
         // c(), d() and onRefresh all fetch the whole list again. There is no paging, so each
         // result replaces what is shown.
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
-            public void a() {
+            public void onEmpty() {
                 BatteryOperateLogActivity.this.setEmpty();
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
                 requestDataFromServer();
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 requestDataFromServer();
             }
 
@@ -85,7 +85,7 @@ public class BatteryOperateLogActivity extends BaseActivity {
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
         });
@@ -131,21 +131,21 @@ public class BatteryOperateLogActivity extends BaseActivity {
                             // previous one.
                             adapter = new BatteryOperateLogAdapter(BatteryOperateLogActivity.this, response);
                             recyclerView.setAdapter(adapter);
-                            pullToLoadView.d();
+                            pullToLoadView.showContent();
                         } else {
                             setEmpty();
                         }
                         // Cleared on both paths, so the flag cannot stay true after a request
                         // ends.
                         loading = false;
-                        pullToLoadView.c();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
                     protected void onFailed(int code, com.oblefen.meng.http.Error error) {
                         super.onFailed(code, error);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
@@ -159,7 +159,7 @@ public class BatteryOperateLogActivity extends BaseActivity {
         if (adapter != null) {
             adapter.clearLogs();
         }
-        pullToLoadView.a("暂无开锁车记录", "", false);
-        pullToLoadView.c();
+        pullToLoadView.showEmpty("暂无开锁车记录", "", false);
+        pullToLoadView.setComplete();
     }
 }

@@ -54,9 +54,9 @@ public class BuyEMRecordActivity extends BaseActivity {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        pullToLoadView.a();
-        pullToLoadView.g();
-        pullToLoadView.b(false);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(false);
         // onRefresh and d() fetch the whole list again. c() does nothing here, so that callback
         // never starts a request.
         pullToLoadView.setPullCallback(new PullCallback() {
@@ -66,26 +66,26 @@ public class BuyEMRecordActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 requestDataFromServer();
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void a() {
+            public void onEmpty() {
                 BuyEMRecordActivity.this.setEmpty();
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
         });
@@ -136,21 +136,21 @@ public class BuyEMRecordActivity extends BaseActivity {
                                 adapter.clearOrders();
                                 adapter.addOrders(response);
                             }
-                            pullToLoadView.d();
+                            pullToLoadView.showContent();
                         } else {
                             setEmpty();
                         }
                         // Cleared on both paths, so the flag cannot stay true after a request
                         // ends.
                         loading = false;
-                        pullToLoadView.c();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
                     protected void onFailed(int code, com.oblefen.meng.http.Error error) {
                         super.onFailed(code, error);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
@@ -164,7 +164,7 @@ public class BuyEMRecordActivity extends BaseActivity {
         if (adapter != null) {
             adapter.clearOrders();
         }
-        pullToLoadView.a(getString(R.string.zgx_ndqmygcxx), "", false);
-        pullToLoadView.c();
+        pullToLoadView.showEmpty(getString(R.string.zgx_ndqmygcxx), "", false);
+        pullToLoadView.setComplete();
     }
 }

@@ -212,7 +212,7 @@ public class BuyVIPActivity extends BaseActivity {
                             ivMember.setVisibility(View.GONE);
                         } else {
                             String endTime = mb.getEnd_time();
-                            long cha = DateUtil.getCurrentSeconds() - DateUtil.getSeconds(endTime);
+                            long cha = DateUtil.currentSeconds() - DateUtil.toSeconds(endTime);
                             ivMember.setVisibility(View.VISIBLE);
                             if (cha > 0) {
                                 int diffday = (int) (Math.abs(cha) / 60 / 60 / 24) + 1;

@@ -125,8 +125,8 @@ public class CreateOrderActivity extends BaseActivity implements ZgxReceiptDialo
         Picasso.with(this)
                 .load(bicycleBean.getThumb())
                 .resize(iconSize, iconSize)
-                .b(R.drawable.mrtp)
-                .a(R.drawable.mrtp)
+                .placeholder(R.drawable.mrtp)
+                .error(R.drawable.mrtp)
                 .into(ivEmIcon);
         tvPrice.setText("￥" + bicycleBean.getPrice());
         tvDescription.setText(bicycleBean.getDescribe() + "");
@@ -260,7 +260,7 @@ public class CreateOrderActivity extends BaseActivity implements ZgxReceiptDialo
                 break;
             case R.id.rel_receipt:
                 if (receiptDialog == null) {
-                    receiptDialog = new ZgxReceiptDialog(this).builder().setOnClickListener(this);
+                    receiptDialog = new ZgxReceiptDialog(this).build().setListener(this);
                 }
                 receiptDialog.show();
                 break;

@@ -77,29 +77,29 @@ public class EarningsRecordActivity extends BaseActivity {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        pullToLoadView.a();
-        pullToLoadView.g();
-        pullToLoadView.b(true);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(true);
         // Every reload callback reruns the whole request. There is no paging; each response
         // replaces the list.
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
-            public void a() {
+            public void onEmpty() {
                 setEmpty();
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
                 requestDataFromServer();
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 requestDataFromServer();
             }
 
@@ -109,7 +109,7 @@ public class EarningsRecordActivity extends BaseActivity {
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
         });
@@ -192,7 +192,7 @@ public class EarningsRecordActivity extends BaseActivity {
                                 // instead of appending to the old one.
                                 rentAdapter = new ZgxEarningsRecordRentAdapter(EarningsRecordActivity.this,record.getOrder());
                                 recyclerView.setAdapter(rentAdapter);
-                                pullToLoadView.d();
+                                pullToLoadView.showContent();
                             }else{
                                 setEmpty();
                             }
@@ -200,7 +200,7 @@ public class EarningsRecordActivity extends BaseActivity {
                             setEmpty();
                         }
                         loading = false;
-                        pullToLoadView.c();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
@@ -208,8 +208,8 @@ public class EarningsRecordActivity extends BaseActivity {
                         // After the base failure handling, only the list state and the loading
                         // flag are reset.
                         super.onFailed(errorCode, errorBody);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
@@ -220,8 +220,8 @@ public class EarningsRecordActivity extends BaseActivity {
         // before then.
         if (rentAdapter != null)
             rentAdapter.clearRecords();
-        pullToLoadView.a("暂无收益记录", "", false);
-        pullToLoadView.c();
+        pullToLoadView.showEmpty("暂无收益记录", "", false);
+        pullToLoadView.setComplete();
     }
 
     //找出最早购买的车牌号
@@ -264,9 +264,9 @@ public class EarningsRecordActivity extends BaseActivity {
             }
         }).setType(new boolean[]{true, true, false, false, false, false})
                 .setLabel("年", "月","", "", "","")
-                .a(true)
-                .f(0xFF444444)
-                .e(18)
+                .isCenterLabel(true)
+                .setDividerColor(0xFF444444)
+                .setContentSize(18)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
                 .setDecorView((ViewGroup) null)

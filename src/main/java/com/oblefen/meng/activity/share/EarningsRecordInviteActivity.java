@@ -47,30 +47,30 @@ public class EarningsRecordInviteActivity extends BaseActivity {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        pullToLoadView.a();
-        pullToLoadView.g();
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
         // Passes false where the rent screen passes true. Otherwise both screens set up the list
         // the same way.
-        pullToLoadView.b(false);
+        pullToLoadView.isLoadMoreEnabled(false);
         // All reload callbacks repeat the same full request. There is no paging.
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
-            public void a() {
+            public void onEmpty() {
                 setEmpty();
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
                 requestDataFromServer();
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 requestDataFromServer();
             }
 
@@ -80,7 +80,7 @@ public class EarningsRecordInviteActivity extends BaseActivity {
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
         });
@@ -119,19 +119,19 @@ public class EarningsRecordInviteActivity extends BaseActivity {
                             // A new adapter replaces the old one on every non-empty load.
                             inviteAdapter = new ZgxEarningsRecordInviteAdapter(EarningsRecordInviteActivity.this,records);
                             recyclerView.setAdapter(inviteAdapter);
-                            pullToLoadView.d();
+                            pullToLoadView.showContent();
                         }else{
                             setEmpty();
                         }
                         loading = false;
-                        pullToLoadView.c();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
                     protected void onFailed(int errorCode, com.oblefen.meng.http.Error errorBody) {
                         super.onFailed(errorCode, errorBody);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
@@ -141,7 +141,7 @@ public class EarningsRecordInviteActivity extends BaseActivity {
         // The adapter exists only after a non-empty load.
         if (inviteAdapter != null)
             inviteAdapter.clearRecords();
-        pullToLoadView.a("暂无记录", "", false);
-        pullToLoadView.c();
+        pullToLoadView.showEmpty("暂无记录", "", false);
+        pullToLoadView.setComplete();
     }
 }

@@ -52,7 +52,7 @@ public class MyCenterBuyFragment extends Fragment {
         // still null then.
         btnBecomeMaster.setOnClickListener(view -> {
             if (basicInfo == null || basicInfo.getBicycle() == null || basicInfo.getBicycle().size() <= 0) {
-                MessagePop.show(getActivity(), "暂未开售，敬请期待");
+                MessagePop.showDelayed(getActivity(), "暂未开售，敬请期待");
                 return;
             }
             new ZgxShoppingMallDialog(getActivity()).build().setInfo(basicInfo).show();
@@ -154,7 +154,7 @@ public class MyCenterBuyFragment extends Fragment {
                         if (code == -1) {
                             return;
                         }
-                        MessagePop.show(getActivity(), error.getMessage());
+                        MessagePop.showDelayed(getActivity(), error.getMessage());
                     }
                 });
     }

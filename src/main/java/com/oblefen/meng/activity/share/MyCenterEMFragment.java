@@ -87,8 +87,8 @@ public class MyCenterEMFragment extends Fragment {
     public final static int remoteReturnRequestCode = 1000;
     @OnClick({R.id.btn_open_lock, R.id.btn_operate, R.id.btn_refresh, R.id.btn_refresh_position, R.id.btn_remote_return_car, R.id.btn_reset_mileage})
     public void onClick(View view) {
-        // Every button does nothing until refreshBicycles has set a bicycle.
-        if (bicycle == null)
+        // Every button but the retry does nothing until refreshBicycles has set a bicycle.
+        if (bicycle == null && view.getId() != R.id.btn_refresh)
             return;
         switch (view.getId()) {
             case R.id.btn_refresh:
@@ -178,8 +178,8 @@ public class MyCenterEMFragment extends Fragment {
         this.bicycle = bicycle;
         Picasso.with(activity)
                 .load(this.bicycle.getThumb())
-                .b(R.drawable.mrtp)
-                .a(R.drawable.mrtp)
+                .placeholder(R.drawable.mrtp)
+                .error(R.drawable.mrtp)
                 .into(ivPic);
         tvMode.setText(this.bicycle.getType_info());
         tvLeftMileage.setText(this.bicycle.getLeft_mileage());

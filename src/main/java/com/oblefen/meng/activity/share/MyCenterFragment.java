@@ -142,10 +142,10 @@ public class MyCenterFragment extends Fragment {
                         String url = zgxMyInfo.getPortrait();
                         Picasso.with(activity).load(url).transform(new CircleTransform()).into(ivHead);
                         tvNum.setText(String.valueOf(zgxMyInfo.getBicycle_number()));
-                        PreferencesUtil.saveAccounts(activity, zgxMyInfo.getAccounts());
+                        PreferencesUtil.saveWithdrawAccount(activity, zgxMyInfo.getAccounts());
                         // The wallet string must be numeric; parseFloat throws on null or other
                         // text.
-                        PreferencesUtil.saveWallet(activity, Float.parseFloat(zgxMyInfo.getWallet()));
+                        PreferencesUtil.setWalletBalance(activity, Float.parseFloat(zgxMyInfo.getWallet()));
 
                         isOwner = zgxMyInfo.getIs_owner();
                         // Guards only against an already finished blur. A resume while the first
@@ -171,7 +171,7 @@ public class MyCenterFragment extends Fragment {
                         if (member != null) {
                             // A future end time and a past one show different badge drawables.
                             // With no member the badge is hidden.
-                            if (DateUtil.parseTime(member.getEnd_time()) > DateUtil.currentTime()) {
+                            if (DateUtil.parseTime(member.getEnd_time()) > DateUtil.currentMillis()) {
                                 ivVip.setBackgroundResource(R.drawable.huiyuan2);
                             } else {
                                 ivVip.setBackgroundResource(R.drawable.huiyuan1);

@@ -57,7 +57,7 @@ public class OrderDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        StatusBarCompat.a(this, getResources().getColor(R.color.toolbarColor), true);
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.toolbarColor), true);
         ButterKnife.inject(this);
         tvToolbarTitle.setText("订单详情");
         toolbar.setNavigationIcon(R.drawable.fanhui);
@@ -76,9 +76,9 @@ public class OrderDetailActivity extends BaseActivity {
         Picasso.with(this)
                 .load(buyOrder.getThumb())
                 .transform(new RoundedTransformation(DensityUtil.dip2px(this, 5)))
-                .a(width1, width1)
-                .b(R.drawable.mrtp)
-                .a(R.drawable.mrtp)
+                .resize(width1, width1)
+                .placeholder(R.drawable.mrtp)
+                .error(R.drawable.mrtp)
                 .into(ivPic);
         tvEmType.setText(buyOrder.getTitle());
         tvFee.setText("￥"+ buyOrder.getPrice() + " x " + buyOrder.getAmount());

@@ -89,7 +89,7 @@ public class PayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_pay);
-        StatusBarCompat.a(this, getResources().getColor(R.color.toolbarColor), true);
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.toolbarColor), true);
         ButterKnife.inject(this);
         tvToolbarTitle.setText("确认支付");
         toolbar.setNavigationIcon(R.drawable.fanhui);
@@ -140,7 +140,7 @@ public class PayActivity extends BaseActivity {
 
     void submitOrder (){
         payDialog.show();
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
         params.put("bicycle_goods_id", getIntent().getStringExtra("bicycle_goods_id"));
         params.put("amount", getIntent().getStringExtra("amount"));
@@ -165,7 +165,7 @@ public class PayActivity extends BaseActivity {
         params.put("city", getIntent().getStringExtra("city"));
         params.put("area", getIntent().getStringExtra("area"));
         params.put("address", getIntent().getStringExtra("address"));
-        params.put("type_id", getIntent().getIntExtra("type_id",0));
+        params.put("type_id", String.valueOf(getIntent().getIntExtra("type_id",0)));
         if(useAliPay){
             params.put("pay_type",String.valueOf(2));
         }else {

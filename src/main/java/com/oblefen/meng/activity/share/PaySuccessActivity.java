@@ -31,7 +31,7 @@ public class PaySuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_success);
-        StatusBarCompat.a(this, getResources().getColor(R.color.toolbarColor), true);
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.toolbarColor), true);
         ButterKnife.inject(this);
         tvToolbarTitle.setText("订单支付成功");
         toolbar.setNavigationIcon(R.drawable.fanhui);

@@ -184,16 +184,16 @@ public class RemoteReturnActivity extends BaseActivity {
             }
             showReturnTime(date);
         })
-                .a(new boolean[]{true, true, true, true, true, false})
-                .a("年", "月", "日", "时", "分", "")
-                .a(true)
-                .f(Color.DKGRAY)
-                .e(18)
-                .a(end)
-                .a(start, end)
-                .a((ViewGroup) null)
-                .a();
-        timePicker.a(tvReturnTime, true);
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setLabel("年", "月", "日", "时", "分", "")
+                .isCenterLabel(true)
+                .setDividerColor(Color.DKGRAY)
+                .setContentSize(18)
+                .setDate(end)
+                .setRangDate(start, end)
+                .setDecorView((ViewGroup) null)
+                .build();
+        timePicker.show(tvReturnTime, true);
     }
 
     private void showReturnTime(Date date){

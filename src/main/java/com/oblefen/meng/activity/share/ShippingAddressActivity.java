@@ -140,14 +140,14 @@ public class ShippingAddressActivity extends BaseActivity implements ZgxAddressD
                             // Both values must use the unit of DateUtil.currentTimestamp, which
                             // names the file. For example, cache "1000" with server 2000 downloads
                             // again, while server 1000 reuses the cache.
-                            long t1 = DateUtil.toTimestamp(bean.getUpdated_at());
+                            long t1 = DateUtil.parseTime(bean.getUpdated_at());
                             // Throws NumberFormatException if the directory holds a file whose
                             // name is not a number.
                             long t2 = Long.parseLong(fileName);
                             if( t1 > t2) {
                                 // Clears the whole directory so getFileName later finds only the
                                 // new file.
-                                FileUtil.deleteDir(new File(FileUtil.ROOT_PATH + "/"+ regionDir));
+                                FileUtil.deleteFiles(new File(FileUtil.ROOT_PATH + "/"+ regionDir));
                                 downloadRegionFile(bean.getRegion());
                             } else {
                                 loadRegionsFromFile();
@@ -170,7 +170,7 @@ public class ShippingAddressActivity extends BaseActivity implements ZgxAddressD
 
                 InputStream is = null;
                 FileOutputStream fos = null;
-                String filename = regionDir + "/" + DateUtil.currentTimestamp();
+                String filename = regionDir + "/" + DateUtil.currentMillis();
 
                 try {
                     URL link = new URL(url);

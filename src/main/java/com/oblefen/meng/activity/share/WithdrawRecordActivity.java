@@ -47,9 +47,9 @@ public class WithdrawRecordActivity extends BaseActivity {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        pullToLoadView.a();
-        pullToLoadView.g();
-        pullToLoadView.b(false);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(false);
         // onRefresh, c() and d() all issue the same full request. a() shows the empty state.
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
@@ -58,27 +58,27 @@ public class WithdrawRecordActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public void c() {
+            public void onLoadMore() {
                 requestDataFromServer();
             }
 
             @Override
-            public void a() {
+            public void onEmpty() {
                 setEmpty();
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 requestDataFromServer();
             }
 
             @Override
-            public boolean e() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
         });
@@ -116,12 +116,12 @@ public class WithdrawRecordActivity extends BaseActivity {
                         if (zgxWithdrawRecords != null && zgxWithdrawRecords.size() > 0) {
                             adapter = new ZgxWithdrawRecordAdapter(WithdrawRecordActivity.this, zgxWithdrawRecords);
                             recyclerView.setAdapter(adapter);
-                            pullToLoadView.d();
+                            pullToLoadView.showContent();
                         } else {
                             setEmpty();
                         }
                         loading = false;
-                        pullToLoadView.c();
+                        pullToLoadView.setComplete();
                     }
 
                     @Override
@@ -129,8 +129,8 @@ public class WithdrawRecordActivity extends BaseActivity {
                         // super.onFailed keeps the base observer's handling. Rows shown before the
                         // failure stay in place.
                         super.onFailed(errcode, error);
-                        pullToLoadView.c();
-                        pullToLoadView.f();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
@@ -143,7 +143,7 @@ public class WithdrawRecordActivity extends BaseActivity {
         if (adapter != null) {
             adapter.clearRecords();
         }
-        pullToLoadView.a("暂无提现记录", "", false);
-        pullToLoadView.c();
+        pullToLoadView.showEmpty("暂无提现记录", "", false);
+        pullToLoadView.setComplete();
     }
 }

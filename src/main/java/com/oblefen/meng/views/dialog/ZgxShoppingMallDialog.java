@@ -163,14 +163,14 @@ public class ZgxShoppingMallDialog {
      * the value.
      */
     private void showBicycle(ZgxEmBasicInfo.BicycleBean bicycle) {
-        int iconSize = DensityUtil.dp2px(context, 80F);
+        int iconSize = DensityUtil.dip2px(context, 80F);
 
-        Picasso.a(context)
-                .b(bicycle.getThumb())
-                .a(iconSize, iconSize)
-                .b(R.drawable.mrtp)
-                .a(R.drawable.mrtp)
-                .a(iconImage);
+        Picasso.with(context)
+                .load(bicycle.getThumb())
+                .resize(iconSize, iconSize)
+                .placeholder(R.drawable.mrtp)
+                .error(R.drawable.mrtp)
+                .into(iconImage);
 
         priceText.setText("￥" + bicycle.getPrice());
         descriptionText.setText(String.valueOf(bicycle.getDescribe()));
@@ -187,27 +187,27 @@ public class ZgxShoppingMallDialog {
 
         ZgxEmBasicInfo.BicycleBean bicycle = info.getBicycle().get(0);
 
-        int iconSize = DensityUtil.dp2px(context, 80F);
+        int iconSize = DensityUtil.dip2px(context, 80F);
 
-        Picasso.a(context)
-                .b(bicycle.getThumb())
-                .a(iconSize, iconSize)
-                .b(R.drawable.mrtp)
-                .a(R.drawable.mrtp)
-                .a(iconImage);
+        Picasso.with(context)
+                .load(bicycle.getThumb())
+                .resize(iconSize, iconSize)
+                .placeholder(R.drawable.mrtp)
+                .error(R.drawable.mrtp)
+                .into(iconImage);
 
         priceText.setText("￥" + bicycle.getPrice());
         descriptionText.setText(String.valueOf(bicycle.getDescribe()));
 
-        int height = DensityUtil.dp2px(context, 20F);
-        int normalPadding = DensityUtil.dp2px(context, 20F);
-        int bottomPadding = DensityUtil.dp2px(context, 10F);
-        int rightPadding = DensityUtil.dp2px(context, 13F);
+        int height = DensityUtil.dip2px(context, 20F);
+        int normalPadding = DensityUtil.dip2px(context, 20F);
+        int bottomPadding = DensityUtil.dip2px(context, 10F);
+        int rightPadding = DensityUtil.dip2px(context, 13F);
         LinearLayout.LayoutParams params;
 
         // Type chips are 68dp wide and 20dp high, with a 13dp right gap. All chips in the row
         // share this one params object.
-        params = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 68F), height);
+        params = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 68F), height);
         params.setMargins(0, 0, rightPadding, 0);
         List<ZgxEmBasicInfo.BicycleBean> bicycles = info.getBicycle();
 
