@@ -110,7 +110,8 @@ public class BackendServer {
 
     /** The areas of the API; each registers its routes and takes its seed data at every reset. */
     private static final List<Consumer<BackendServer>> AREAS = Arrays.asList(
-            LoginApi::register);
+            LoginApi::register,
+            OwnerApi::register);
 
     private static BackendServer running;
 
