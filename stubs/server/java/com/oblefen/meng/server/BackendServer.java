@@ -114,7 +114,8 @@ public class BackendServer {
             HomeApi::register,
             AccountApi::register,
             MessageApi::register,
-            WalletApi::register);
+            WalletApi::register,
+            OwnerApi::register);
 
     private static BackendServer running;
 
