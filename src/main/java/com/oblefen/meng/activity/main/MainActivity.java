@@ -33,6 +33,9 @@ import com.oblefen.meng.R;
 import com.oblefen.meng.activity.BaseActivity;
 import com.oblefen.meng.activity.GuideActivity;
 import com.oblefen.meng.activity.InputPlateActivity;
+import com.oblefen.meng.activity.MineActivity;
+import com.oblefen.meng.activity.message.MessageActivity;
+import com.oblefen.meng.activity.share.MyCenterActivity;
 import com.oblefen.meng.bean.Bicycle;
 import com.oblefen.meng.bean.BicycleNear;
 import com.oblefen.meng.bean.Message;
@@ -113,6 +116,9 @@ public class MainActivity extends BaseActivity implements MainContract.View {
                 startActivityForResult(new Intent(this, InputPlateActivity.class), REQUEST_INPUT_PLATE));
         findViewById(R.id.btn_home_scan).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, CaptureActivity.class), REQUEST_SCAN));
+        findViewById(R.id.btn_home_mine).setOnClickListener(v -> startActivity(new Intent(this, MineActivity.class)));
+        findViewById(R.id.btn_home_message).setOnClickListener(v -> startActivity(new Intent(this, MessageActivity.class)));
+        findViewById(R.id.btn_home_center).setOnClickListener(v -> startActivity(new Intent(this, MyCenterActivity.class)));
         findViewById(R.id.btn_home_rent).setOnClickListener(v -> presenter.checkRentAllowed());
         findViewById(R.id.btn_home_open).setOnClickListener(v -> presenter.onOpenClicked());
         findViewById(R.id.btn_home_lock).setOnClickListener(v -> presenter.lockCar());
