@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
+
+import io.reactivex.Observable;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinal;
 import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
@@ -67,7 +70,6 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.Call;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
@@ -88,7 +90,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
     private RxGalleryFinal rxGalleryFinal;
     private SimpleRxGalleryFinal simpleRxGalleryFinal;
     private HttpClient httpClient;
-    private Call call;
+    private Observable call;
     private String studentName;
     private String schoolId;
     private Dialog progressDialog;
@@ -129,7 +131,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fresh_identifier);
         ButterKnife.inject(this);
-        super.setStatusBar(statusBar, R.color.toolbarColor);
+        super.initStatusBar(statusBar, R.color.toolbarColor);
         tvToolbarTitle.setText("新生认证通道");
         toolbar.setNavigationIcon(R.drawable.fanhui);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -145,8 +147,8 @@ public class MyFreshIdentifierActivity extends BaseActivity {
     public void initView() {
         imageSize = (ScreenUtil.getScreenWidth(this) - 80) / 2;
         linFreshBirdPrompt.setVisibility(View.VISIBLE);
-        Picasso.with(this).load(R.drawable.xinsheng).b(imageSize, imageSize).into(ivCard);
-        Picasso.with(this).load(R.drawable.tjzp).b(imageSize, imageSize).into(ivHead);
+        Picasso.with(this).load(R.drawable.xinsheng).resize(imageSize, imageSize).into(ivCard);
+        Picasso.with(this).load(R.drawable.tjzp).resize(imageSize, imageSize).into(ivHead);
 
         etName.addTextChangedListener(textWatcher);
         etCardNumber.addTextChangedListener(textWatcher);
@@ -155,7 +157,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
     }
 
     public void loadCertificate() {
-        progressDialog = MessagePop.showLoadingDialog(this, false, "正在加载中...", false);
+        progressDialog = MessagePop.showProgressDialog(this, "正在加载中...", false);
         httpClient = new HttpClient(this);
         call = httpClient.builder().getMineCertificate(1);
         httpClient.request(call, new ResponseHandler() {
@@ -186,7 +188,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
                         linNationality.setVisibility(View.VISIBLE);
                         spacePadding.setVisibility(View.GONE);
                     }
-                    Picasso.with(MyFreshIdentifierActivity.this).load(certificateInfo.getStudent_card_file()).a(R.drawable.default_meng).b(R.drawable.default_meng).b(imageSize, imageSize).into(ivHead);
+                    Picasso.with(MyFreshIdentifierActivity.this).load(certificateInfo.getStudent_card_file()).error(R.drawable.default_meng).placeholder(R.drawable.default_meng).resize(imageSize, imageSize).into(ivHead);
                     new AlertDialog(MyFreshIdentifierActivity.this).builder().setMsg("认证资料正在审核中\n阿福会第一时间通知你哦！").setCancelable(false).setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -218,7 +220,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
                         tvNationality.setText(certificateInfo.getCountry_name());
                         countryId = certificateInfo.getCountry_id();
                     }
-                    Picasso.with(MyFreshIdentifierActivity.this).load(certificateInfo.getStudent_card_file()).a(R.drawable.default_meng).b(R.drawable.default_meng).b(imageSize, imageSize).into(ivHead);
+                    Picasso.with(MyFreshIdentifierActivity.this).load(certificateInfo.getStudent_card_file()).error(R.drawable.default_meng).placeholder(R.drawable.default_meng).resize(imageSize, imageSize).into(ivHead);
                     new AlertDialog(MyFreshIdentifierActivity.this).builder().setMsg("认证失败，请及时修改！").setNegativeButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -243,7 +245,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
                         linNationality.setVisibility(View.VISIBLE);
                         spacePadding.setVisibility(View.GONE);
                     }
-                    Picasso.with(MyFreshIdentifierActivity.this).load(certificateInfo.getStudent_card_file()).a(R.drawable.default_meng).b(R.drawable.default_meng).b(imageSize, imageSize).into(ivHead);
+                    Picasso.with(MyFreshIdentifierActivity.this).load(certificateInfo.getStudent_card_file()).error(R.drawable.default_meng).placeholder(R.drawable.default_meng).resize(imageSize, imageSize).into(ivHead);
                     new AlertDialog(MyFreshIdentifierActivity.this).builder().setMsg("您已认证成功！").setCancelable(false).setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -257,7 +259,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
     }
 
     public void updateSubmitButton() {
-        if (!PatternUtil.trimSpace(etName.getText().toString()).equals("") && schoolId != null && (imageFile != null || studentCardUrl != null) && ((RegexUtil.isIdCard(etCardNumber.getText().toString()) && cardType == 0) || cardType == 1) && ((cardType == 1 && !PatternUtil.trimSpace(tvNationality.getText().toString()).equals("")) || cardType == 0)) {
+        if (!PatternUtil.stripSpacesAndNewlines(etName.getText().toString()).equals("") && schoolId != null && (imageFile != null || studentCardUrl != null) && ((RegexUtil.isIdCard(etCardNumber.getText().toString()) && cardType == 0) || cardType == 1) && ((cardType == 1 && !PatternUtil.stripSpacesAndNewlines(tvNationality.getText().toString()).equals("")) || cardType == 0)) {
             btnSubmit.setBackgroundResource(R.drawable.selector_login);
             btnSubmit.setEnabled(true);
         } else {
@@ -287,23 +289,23 @@ public class MyFreshIdentifierActivity extends BaseActivity {
             case R.id.btn_submit:
                 final Map<String, RequestBody> params = new HashMap<>();
                 studentName = etName.getText().toString();
-                if (PatternUtil.isInvalidName(studentName)) {
-                    MessagePop.showMessage(MyFreshIdentifierActivity.this, "请填写真实姓名");
+                if (TextUtils.isEmpty(studentName)) {
+                    MessagePop.showDelayed(MyFreshIdentifierActivity.this, "请填写真实姓名");
                     break;
                 }
-                RequestBody name = RequestBody.create(MediaType.a("multipart/form-data"), studentName);
+                RequestBody name = RequestBody.create(MediaType.parse("multipart/form-data"), studentName);
                 params.put("name", name);
 
-                RequestBody schoolIdRB = RequestBody.create(MediaType.a("multipart/form-data"), schoolId);
+                RequestBody schoolIdRB = RequestBody.create(MediaType.parse("multipart/form-data"), schoolId);
                 params.put("school_id", schoolIdRB);
 
-                RequestBody idCard = RequestBody.create(MediaType.a("multipart/form-data"), etCardNumber.getText().toString());
+                RequestBody idCard = RequestBody.create(MediaType.parse("multipart/form-data"), etCardNumber.getText().toString());
                 params.put("id_card", idCard);
 
-                RequestBody cardTypeRB = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(cardType));
+                RequestBody cardTypeRB = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(cardType));
                 params.put("id_card_type", cardTypeRB);
 
-                RequestBody countryIdRB = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(countryId));
+                RequestBody countryIdRB = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(countryId));
                 params.put("country_id", countryIdRB);
 
                 progressDialog = new Dialog(MyFreshIdentifierActivity.this, R.style.progress_dialog);
@@ -326,12 +328,12 @@ public class MyFreshIdentifierActivity extends BaseActivity {
                         public void onFailure(int statusCode, com.oblefen.meng.http.Error error) {
                             progressDialog.dismiss();
                             if (statusCode != -1) {
-                                MessagePop.showMessage(MyFreshIdentifierActivity.this, error.getMessage());
+                                MessagePop.showDelayed(MyFreshIdentifierActivity.this, error.getMessage());
                             }
                         }
 
                         public void uploadToOss(StsToken stsToken) {
-                            String securityToken = RC4.decrypt(stsToken.getSecurityToken(), PreferencesUtil.getUser(MyFreshIdentifierActivity.this).getUser_token());
+                            String securityToken = RC4.decryptHex(stsToken.getSecurityToken(), PreferencesUtil.getUser(MyFreshIdentifierActivity.this).getUser_token());
                             OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(stsToken.getAccessKeyId(), stsToken.getAccessKeySecret(), securityToken);
 
                             //创建OSSClient实例
@@ -379,9 +381,9 @@ public class MyFreshIdentifierActivity extends BaseActivity {
                                     String value = result.getServerCallbackReturnBody();
                                     Gson gson = new Gson();
                                     final com.oblefen.meng.http.Error error = gson.fromJson(value, com.oblefen.meng.http.Error.class);
-                                    if (PatternUtil.isNumeric(error.getCode()) && Integer.parseInt(error.getCode()) == ErrorConstant.SUCCESS) {
+                                    if (PatternUtil.isDigitsOnly(error.getCode()) && Integer.parseInt(error.getCode()) == ErrorConstant.OK) {
                                         //成功回调
-                                        System_out_println.print(value);
+                                        System_out_println.logText(value);
 
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -403,7 +405,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                MessagePop.showMessage(MyFreshIdentifierActivity.this, error.getMessage());
+                                                MessagePop.showDelayed(MyFreshIdentifierActivity.this, error.getMessage());
                                             }
                                         });
                                     }
@@ -418,9 +420,9 @@ public class MyFreshIdentifierActivity extends BaseActivity {
                                             // 请求异常
                                             if (clientExcepion != null) {
                                                 // 本地异常如网络异常等
-                                                MessagePop.showMessage(MyFreshIdentifierActivity.this, "网络异常");
+                                                MessagePop.showDelayed(MyFreshIdentifierActivity.this, "网络异常");
                                             } else {
-                                                MessagePop.showMessage(MyFreshIdentifierActivity.this, "提交失败");
+                                                MessagePop.showDelayed(MyFreshIdentifierActivity.this, "提交失败");
                                             }
                                         }
                                     });
@@ -431,7 +433,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
                         }
                     });
                 } else if (studentCardUrl != null) {
-                    RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), studentCardUrl);
+                    RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), studentCardUrl);
                     params.put("student_card_file", requestFile);
 
                     call = httpClient.builder().submitFreshCertify(params);
@@ -445,7 +447,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
                         public void onFailure(int statusCode, com.oblefen.meng.http.Error error) {
                             progressDialog.dismiss();
                             if (statusCode != -1) {
-                                MessagePop.showMessage(MyFreshIdentifierActivity.this, error.getMessage());
+                                MessagePop.showDelayed(MyFreshIdentifierActivity.this, error.getMessage());
                             }
                         }
 
@@ -467,7 +469,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
                     });
                 } else {
                     progressDialog.dismiss();
-                    MessagePop.showMessage(MyFreshIdentifierActivity.this, "证件照必须选择");
+                    MessagePop.showDelayed(MyFreshIdentifierActivity.this, "证件照必须选择");
                 }
                 break;
             case R.id.lin_select_school:
@@ -549,34 +551,34 @@ public class MyFreshIdentifierActivity extends BaseActivity {
 
     private void openGallery() {
         if (rxGalleryFinal == null) {
-            rxGalleryFinal = RxGalleryFinal.a(this);
+            rxGalleryFinal = RxGalleryFinal.with(this);
         }
-        rxGalleryFinal.a().d().g().a(ImageLoaderType.PICASSO).a(new RxBusResultDisposable<ImageRadioResultEvent>() {
+        rxGalleryFinal.image().radio().hideCamera().imageLoader(ImageLoaderType.PICASSO).subscribe(new RxBusResultDisposable<ImageRadioResultEvent>() {
             @Override
-            protected void a(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
-                imageFile = new File(imageRadioResultEvent.a().e());
+            protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
+                imageFile = new File(imageRadioResultEvent.getResult().getOriginalPath());
 
-                Luban.a(MyFreshIdentifierActivity.this).a(imageFile).a(new OnCompressListener() {
+                Luban.with(MyFreshIdentifierActivity.this).load(imageFile).setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void a(File file) {
-                        Picasso.with(MyFreshIdentifierActivity.this).load(file).a(R.drawable.tjzp).b(R.drawable.tjzp).into(ivHead);
+                    public void onSuccess(File file) {
+                        Picasso.with(MyFreshIdentifierActivity.this).load(file).error(R.drawable.tjzp).placeholder(R.drawable.tjzp).into(ivHead);
                         imageFile = file;
                         updateSubmitButton();
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        Picasso.with(MyFreshIdentifierActivity.this).load(imageFile).a(R.drawable.tjzp).b(R.drawable.tjzp).into(ivHead);
+                    public void onError(Throwable e) {
+                        Picasso.with(MyFreshIdentifierActivity.this).load(imageFile).error(R.drawable.tjzp).placeholder(R.drawable.tjzp).into(ivHead);
                         updateSubmitButton();
                     }
-                }).a();
+                }).launch();
             }
-        }).i();
+        }).openGallery();
     }
 
     @Override
@@ -586,27 +588,27 @@ public class MyFreshIdentifierActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             // 1111: result of the camera capture
             if (requestCode == 1111) {
-                imageFile = new File(simpleRxGalleryFinal.getCameraImage().getPath());
+                imageFile = new File(simpleRxGalleryFinal.getImageUri().getPath());
 
-                Luban.a(this).a(imageFile).a(new OnCompressListener() {
+                Luban.with(this).load(imageFile).setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void a(File file) {
-                        Picasso.with(MyFreshIdentifierActivity.this).load(file).a(R.drawable.tjzp).b(R.drawable.tjzp).into(ivHead);
+                    public void onSuccess(File file) {
+                        Picasso.with(MyFreshIdentifierActivity.this).load(file).error(R.drawable.tjzp).placeholder(R.drawable.tjzp).into(ivHead);
                         imageFile = file;
                         updateSubmitButton();
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        Picasso.with(MyFreshIdentifierActivity.this).load(imageFile).a(R.drawable.tjzp).b(R.drawable.tjzp).into(ivHead);
+                    public void onError(Throwable e) {
+                        Picasso.with(MyFreshIdentifierActivity.this).load(imageFile).error(R.drawable.tjzp).placeholder(R.drawable.tjzp).into(ivHead);
                         updateSubmitButton();
                     }
-                }).a();
+                }).launch();
             } else if (requestCode == schoolRequestCode) {
                 School school = (School) data.getSerializableExtra("school");
                 if (school != null) {

@@ -14,6 +14,7 @@ import com.oblefen.meng.bean.Coupon;
 import com.oblefen.meng.bean.Deposit;
 import com.oblefen.meng.bean.Message;
 import com.oblefen.meng.bean.Mileage;
+import com.oblefen.meng.bean.MyVehicle;
 import com.oblefen.meng.bean.Order;
 import com.oblefen.meng.bean.RentMode;
 import com.oblefen.meng.bean.RentalModel;
@@ -587,4 +588,22 @@ public interface HttpService {
      */
     @GET("api/login/uploadSmsError")
     Observable<ResponseBody> uploadSmsError(@QueryMap Map<String, String> map);
+
+    /**
+     * 我的车辆
+     */
+    @GET("api/UserBicycle/myVehicle")
+    Observable<MyVehicle> getMyVehicle();
+
+    /**
+     * 购买车型创建订单
+     */
+    @GET("api/BicycleTypeBuy/create")
+    Observable<Charge> payBuyBicycle(@QueryMap Map<String, String> map);
+
+    /**
+     * 查询购车支付结果
+     */
+    @GET("api/BicycleTypeBuy/payResult")
+    Observable<MyVehicle> queryPayResult(@Query("buy_id") String buy_id);
 }

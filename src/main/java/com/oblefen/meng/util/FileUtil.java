@@ -70,4 +70,16 @@ public class FileUtil {
         file.createNewFile();
         return file;
     }
+
+    /**
+     * The image at url, downloaded and decoded; null when it can't be had. Call it off the main
+     * thread.
+     */
+    public static android.graphics.Bitmap getBitmapFromUrl(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

@@ -64,7 +64,7 @@ public class EarningsRecordInviteFragment extends Fragment
                 {
                   EarningsRecordInviteFragment.this.inviteAdapter = new ZgxEarningsRecordInviteAdapter(EarningsRecordInviteFragment.this.recordActivity, records);
                   EarningsRecordInviteFragment.this.recyclerView.setAdapter(EarningsRecordInviteFragment.this.inviteAdapter);
-                  EarningsRecordInviteFragment.this.pullToLoadView.e();
+                  EarningsRecordInviteFragment.this.pullToLoadView.showContent();
                 }
                 else
                 {
@@ -73,14 +73,14 @@ public class EarningsRecordInviteFragment extends Fragment
                 // The flag is cleared on both success and failure, so it never stays set once a
                 // response arrives.
                 EarningsRecordInviteFragment.this.loading = false;
-                EarningsRecordInviteFragment.this.pullToLoadView.a();
+                EarningsRecordInviteFragment.this.pullToLoadView.setComplete();
               }
 
               protected void onFailed(int code, com.oblefen.meng.http.Error error)
               {
                 super.onFailed(code, error);
-                EarningsRecordInviteFragment.this.pullToLoadView.a();
-                EarningsRecordInviteFragment.this.pullToLoadView.d();
+                EarningsRecordInviteFragment.this.pullToLoadView.setComplete();
+                EarningsRecordInviteFragment.this.pullToLoadView.showFailure();
                 EarningsRecordInviteFragment.this.loading = false;
               }
             });
@@ -116,12 +116,12 @@ public class EarningsRecordInviteFragment extends Fragment
     this.recyclerView = this.pullToLoadView.getRecyclerView();
     LinearLayoutManager manager = new LinearLayoutManager(this.recordActivity, 1, false);
     this.recyclerView.setLayoutManager(manager);
-    this.pullToLoadView.b();
-    this.pullToLoadView.c();
-    this.pullToLoadView.a(false);
+    this.pullToLoadView.showLoading();
+    this.pullToLoadView.hideEmpty();
+    this.pullToLoadView.isLoadMoreEnabled(false);
     this.pullToLoadView.setPullCallback(new PullCallback()
     {
-      public void a()
+      public void onLoadMore()
       {
         EarningsRecordInviteFragment.this.fetchRecords();
       }
@@ -131,22 +131,22 @@ public class EarningsRecordInviteFragment extends Fragment
         EarningsRecordInviteFragment.this.fetchRecords();
       }
 
-      public boolean b()
+      public boolean isLoading()
       {
         return EarningsRecordInviteFragment.this.loading;
       }
 
-      public boolean c()
+      public boolean hasLoadedAllItems()
       {
         return true;
       }
 
-      public void d()
+      public void onReload()
       {
         EarningsRecordInviteFragment.this.fetchRecords();
       }
 
-      public void e()
+      public void onEmpty()
       {
         EarningsRecordInviteFragment.this.showEmpty();
       }
@@ -159,8 +159,8 @@ public class EarningsRecordInviteFragment extends Fragment
   {
     // The adapter stays null until the first non-empty response.
     if (this.inviteAdapter != null)
-      this.inviteAdapter.clear();
-    this.pullToLoadView.a("暂无记录", "", false);
-    this.pullToLoadView.a();
+      this.inviteAdapter.clearRecords();
+    this.pullToLoadView.showEmpty("暂无记录", "", false);
+    this.pullToLoadView.setComplete();
   }
 }

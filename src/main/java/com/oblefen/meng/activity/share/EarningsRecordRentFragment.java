@@ -68,31 +68,31 @@ public class EarningsRecordRentFragment extends Fragment {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager manager = new LinearLayoutManager(recordActivity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        pullToLoadView.b();
-        pullToLoadView.c();
-        pullToLoadView.a(true);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(true);
         pullToLoadView.setPullCallback(new PullCallback() {
             public void onRefresh() {
                 fetchRecords();
             }
 
-            public void a() {
+            public void onLoadMore() {
                 fetchRecords();
             }
 
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
-            public boolean c() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
 
-            public void d() {
+            public void onReload() {
                 fetchRecords();
             }
 
-            public void e() {
+            public void onEmpty() {
                 showEmpty();
             }
         });
@@ -106,33 +106,33 @@ public class EarningsRecordRentFragment extends Fragment {
      */
     public void fetchRecords() {
         loading = true;
-        HttpClient.builder(recordActivity).getRentOrderList()
+        HttpClient.builder(recordActivity).getRentOrderList(null, null)
                 .compose(RxSchedulersHelper.threadIoToMain())
-                .subscribe(new HttpObserver<List<ZgxRentIncomeRecord>>(recordActivity) {
+                .subscribe(new HttpObserver<ZgxRentIncomeRecord>(recordActivity) {
 
-                    protected void onSuccess(List<ZgxRentIncomeRecord> records) {
-                        handleRecords(records);
+                    protected void onSuccess(ZgxRentIncomeRecord record) {
+                        handleRecords(record.getOrder());
                     }
 
-                    protected void handleRecords(List<ZgxRentIncomeRecord> records) {
+                    protected void handleRecords(List<ZgxRentIncomeRecord.OrderBean> records) {
                         // A null or empty result falls through to the empty state.
                         if (records != null && records.size() > 0) {
                             rentAdapter = new ZgxEarningsRecordRentAdapter(recordActivity, records);
                             recyclerView.setAdapter(rentAdapter);
-                            pullToLoadView.e();
+                            pullToLoadView.showContent();
                         } else {
                             showEmpty();
                         }
                         // Reset on both success and failure, so a failed request does not leave
                         // loading set.
                         loading = false;
-                        pullToLoadView.a();
+                        pullToLoadView.setComplete();
                     }
 
                     protected void onFailed(int code, com.oblefen.meng.http.Error error) {
                         super.onFailed(code, error);
-                        pullToLoadView.a();
-                        pullToLoadView.d();
+                        pullToLoadView.setComplete();
+                        pullToLoadView.showFailure();
                         loading = false;
                     }
                 });
@@ -141,9 +141,9 @@ public class EarningsRecordRentFragment extends Fragment {
     public void showEmpty() {
         // Null until the first non-empty response arrives.
         if (rentAdapter != null) {
-            rentAdapter.clear();
+            rentAdapter.clearRecords();
         }
-        pullToLoadView.a("暂无记录", "", false);
-        pullToLoadView.a();
+        pullToLoadView.showEmpty("暂无记录", "", false);
+        pullToLoadView.setComplete();
     }
 }

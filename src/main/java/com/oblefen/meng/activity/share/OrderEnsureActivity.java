@@ -33,7 +33,7 @@ import com.oblefen.meng.http.HttpObserver;
 import com.oblefen.meng.http.RxSchedulersHelper;
 import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.util.MessagePop;
-import com.oblefen.meng.util.TextUtil;
+import com.oblefen.meng.util.PatternUtil;
 import com.oblefen.meng.views.dialog.AlertDialog;
 import com.squareup.picasso.Picasso;
 
@@ -152,13 +152,13 @@ public class OrderEnsureActivity extends BaseActivity {
                 // button state only checks lengths, so this check decides whether an order is
                 // sent.
                 String realName = etRealName.getText().toString().trim();
-                if (!realName.equals(PreferencesUtil.getUserInfo(OrderEnsureActivity.this).getReal_name())) {
-                    MessagePop.showMessage(OrderEnsureActivity.this, "真实姓名输入有误");
+                if (!realName.equals(PreferencesUtil.getUser(OrderEnsureActivity.this).getReal_name())) {
+                    MessagePop.showDelayed(OrderEnsureActivity.this, "真实姓名输入有误");
                     return;
                 }
                 final String idCard = etIdCard.getText().toString().trim();
-                if (!idCard.equals(PreferencesUtil.getUserInfo(OrderEnsureActivity.this).getId_card())) {
-                    MessagePop.showMessage(OrderEnsureActivity.this, "身份证号输入有误");
+                if (!idCard.equals(PreferencesUtil.getUser(OrderEnsureActivity.this).getId_card())) {
+                    MessagePop.showDelayed(OrderEnsureActivity.this, "身份证号输入有误");
                     return;
                 }
                 // The price sent is the vehicle type's own price string, not the displayed total
@@ -203,7 +203,7 @@ public class OrderEnsureActivity extends BaseActivity {
                             @Override
                             protected void onFailed(int errCode, com.oblefen.meng.http.Error error) {
                                 super.onFailed(errCode, error);
-                                MessagePop.showMessage(OrderEnsureActivity.this, error.getMessage());
+                                MessagePop.showDelayed(OrderEnsureActivity.this, error.getMessage());
                             }
                         });
             }
@@ -241,7 +241,7 @@ public class OrderEnsureActivity extends BaseActivity {
                             // the earnings tab, and close this screen.
                             protected void showUpgradeSuccess(MyVehicle myVehicle) {
                                 new AlertDialog(OrderEnsureActivity.this).builder().setTitle("购买成功！")
-                                        .setMessage("恭喜您已升级至萌" + myVehicle.getPlate() + "的尊贵车主！").setCancelable(false)
+                                        .setMsg("恭喜您已升级至萌" + myVehicle.getPlate() + "的尊贵车主！").setCancelable(false)
                                         .setPositiveButton("查看我的车况", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -263,7 +263,7 @@ public class OrderEnsureActivity extends BaseActivity {
                             @Override
                             protected void onFailed(int errCode, com.oblefen.meng.http.Error error) {
                                 super.onFailed(errCode, error);
-                                MessagePop.showMessage(OrderEnsureActivity.this, error.getMessage());
+                                MessagePop.showDelayed(OrderEnsureActivity.this, error.getMessage());
                             }
                         });
                         break;
@@ -285,9 +285,9 @@ public class OrderEnsureActivity extends BaseActivity {
      */
     public void updateSubmitState() {
         String realName = etRealName.getText().toString();
-        String realNameTrim = TextUtil.trimAll(realName);
+        String realNameTrim = PatternUtil.stripSpacesAndNewlines(realName);
         String idCard = etIdCard.getText().toString();
-        String idCardTrim = TextUtil.trimAll(idCard);
+        String idCardTrim = PatternUtil.stripSpacesAndNewlines(idCard);
         if (realNameTrim.length() > 0
                 && idCardTrim.length() == 18
                 && agreedToTerms) {

@@ -74,7 +74,7 @@ public class StoreActivity extends BaseActivity {
 
                 Picasso
                         .with(StoreActivity.this)
-                        .load(basicInfo.getBicycle().getUrl())
+                        .load(basicInfo.getBicycle().get(0).getUrl())
                         .resize(display.getWidth(), targetH)
                         .into(imageView);
             }
@@ -107,9 +107,9 @@ public class StoreActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!UserModel.isCertified(StoreActivity.this)) {
-                    MessagePop.showMessage(StoreActivity.this, "认证成功才能购车");
+                    MessagePop.showDelayed(StoreActivity.this, "认证成功才能购车");
                 } else {
-                    new ZgxShoppingMallDialog(StoreActivity.this).builder().setBasicInfo(basicInfo).show();
+                    new ZgxShoppingMallDialog(StoreActivity.this).build().setInfo(basicInfo).show();
                 }
             }
         });
@@ -144,7 +144,7 @@ public class StoreActivity extends BaseActivity {
                         new Thread(new Runnable() {
 
                             public void run() {
-                                String imageUrl = basicInfo.getBicycle().getUrl();
+                                String imageUrl = basicInfo.getBicycle().get(0).getUrl();
                                 if (imageUrl != null) {
                                     Bitmap bitmap = FileUtil.getBitmapFromUrl(imageUrl);
                                     int w = bitmap.getWidth();
@@ -167,7 +167,7 @@ public class StoreActivity extends BaseActivity {
                         loadingDialog.dismiss();
                         // Code -1 shows no message text.
                         if (code != -1) {
-                            MessagePop.showMessage(StoreActivity.this, error.getMessage());
+                            MessagePop.showDelayed(StoreActivity.this, error.getMessage());
                         }
                     }
                 });

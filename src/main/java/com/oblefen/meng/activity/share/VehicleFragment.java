@@ -85,7 +85,7 @@ public class VehicleFragment extends Fragment {
 	public void initView(Bundle savedInstanceState) {
 		// When offline, show the error panel first. A later successful load switches the panels
 		// back.
-		if (!AppUtil.isNetworkConnected(getActivity())) {
+		if (!AppUtil.isNetworkAvailable(getActivity())) {
 			relNetError.setVisibility(View.VISIBLE);
 			linContainer.setVisibility(View.GONE);
 		}
@@ -126,7 +126,7 @@ public class VehicleFragment extends Fragment {
 	 * Each call opens a new loading dialog, and both outcomes dismiss it.
 	 */
 	public void loadVehicle() {
-		loadingDialog = MessagePop.showLoading(getActivity(), "\u52a0\u8f7d\u4e2d...", false);
+		loadingDialog = MessagePop.showProgressDialog(getActivity(), "\u52a0\u8f7d\u4e2d...", false);
 
 		HttpClient.builder(getActivity())
 				.getMyVehicle()
@@ -194,7 +194,7 @@ public class VehicleFragment extends Fragment {
 							linContainer.setVisibility(View.GONE);
 						}
 						if (code == 422) {
-							MessagePop.showMessage(getActivity(), error.getMessage());
+							MessagePop.showDelayed(getActivity(), error.getMessage());
 						}
 					}
 				});

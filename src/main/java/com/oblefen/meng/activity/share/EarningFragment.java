@@ -1,0 +1,10 @@
+package com.oblefen.meng.activity.share;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * The earnings tab of the older VehicleActivity. Only its creation is called; the earnings job
+ * itself lives in MyCenterEarningsFragment.
+ */
+public class EarningFragment extends Fragment {
+}
