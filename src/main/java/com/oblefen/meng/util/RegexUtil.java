@@ -1,5 +1,10 @@
 package com.oblefen.meng.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Checks of the shape of what a user types.
  */
@@ -9,11 +14,20 @@ public class RegexUtil {
     private static final String ID_CARD_CHECKS = "10X98765432";
 
     /**
-     * A mainland resident ID number: 18 characters, a valid birth date, and the check character
-     * that the first 17 digits give.
+     * A mainland resident ID number: 18 characters (an address code not starting with 0), a real
+     * birth date not in the future, and the ISO 7064 MOD 11-2 check character of the first 17.
      */
     public static boolean isIdCard(String id) {
-        if (id == null || !id.matches("\\d{6}(18|19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])\\d{3}[0-9Xx]")) {
+        if (id == null || !id.matches("[1-9]\\d{5}(18|19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])\\d{3}[0-9Xx]")) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        format.setLenient(false);
+        try {
+            if (format.parse(id.substring(6, 14)).after(new Date())) {
+                return false;
+            }
+        } catch (ParseException e) {
             return false;
         }
         int sum = 0;
