@@ -76,7 +76,7 @@ public class SecretKeyUtil {
         return skEntry;
     }
 
-    public String getKey(String alias) {
+    public synchronized String getKey(String alias) {
         if (keyStore == null) {
             initKeyStore();
         }

@@ -64,10 +64,6 @@ public class MainActivityTest {
         dialog.findViewById(R.id.btn_pos).performClick();
     }
 
-    private boolean called(String path) {
-        return server.calls().stream().anyMatch(c -> c.path.equals(path));
-    }
-
     /** A ride on bike 501 that began minutesAgo ago, as the server keeps it. */
     private void rideStarted(int minutesAgo) {
         JsonObject user = server.users.get("13800000001");
@@ -200,8 +196,10 @@ public class MainActivityTest {
     }
 
     @Test
-    @org.junit.Ignore("download does not finish under the test yet (see the home report)")
     public void j3ANewerVersionIsOfferedDownloadedAndInstalled() {
+        // Robolectric's storage is unmounted by default and moves with each test; the path is kept statically
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.oblefen.meng.util.FileUtil.ROOT_PATH = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
         com.oblefen.meng.service.UpdateService service = Robolectric.setupService(com.oblefen.meng.service.UpdateService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.oblefen.meng.service.UpdateService.class),
