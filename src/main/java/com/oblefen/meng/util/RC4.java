@@ -10,7 +10,7 @@ public class RC4 {
         String result = null;
         if ((filedata != null) && (szKey != null)) {
             byte[] btRet = xorStream(filedata, szKey);
-            result = bytesToString(btRet);
+            result = toHex(bytesToString(btRet));
         }
         return result;
     }
