@@ -39,14 +39,14 @@ public class LockRig {
     /**
      * Bluetooth LE present and switched on.
      */
-    static BluetoothAdapter enableBluetooth(Context context) {
+    public static BluetoothAdapter enableBluetooth(Context context) {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         return adapter;
     }
 
-    static void install(Context context, final LockDevice lock) {
+    public static void install(Context context, final LockDevice lock) {
         BluetoothAdapter adapter = enableBluetooth(context);
         final BluetoothDevice device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
         shadowOf(device).setName(LockDevice.NAME);

@@ -1,0 +1,174 @@
+package com.oblefen.meng.activity.main;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norrerix.lock.LockDevice;
+import com.norrerix.lock.V1LockDevice;
+import com.norrerix.tbitblesdk.LockRig;
+import com.oblefen.meng.Backend;
+import com.oblefen.meng.R;
+import com.oblefen.meng.bluetooth.V1LockRig;
+import com.oblefen.meng.preference.PreferencesUtil;
+import com.oblefen.meng.server.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Opening, locking and ringing a rented bike by Bluetooth from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityBluetoothTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+        PreferencesUtil.setGuide(RuntimeEnvironment.getApplication(), true);
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        MainActivity.lat = 0;
+        MainActivity.lng = 0;
+    }
+
+    /** A ride on the seed's bike at index, begun a minute ago, as the server keeps it. */
+    private JsonObject rideStarted(int index) {
+        JsonObject bicycle = server.seed("home").getAsJsonArray("bicycles").get(index).getAsJsonObject();
+        bicycle.addProperty("locked", true);
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", "8001");
+        order.addProperty("order_no", "NO8001");
+        order.add("bicycle_id", bicycle.get("bicycle_id"));
+        order.add("bicycle_plate", bicycle.get("plate"));
+        order.add("bicycle", bicycle);
+        order.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                .format(new Date(System.currentTimeMillis() - 60_000L)));
+        order.add("calculate_way", server.seed("home").get("calculate_way"));
+        order.add("charge_mode", server.seed("home").get("charge_mode"));
+        order.addProperty("start_count", "0");
+        order.addProperty("stop_count", "0");
+        server.users.get("13800000001").add("current_order", order);
+        return bicycle;
+    }
+
+    /** A newer lock for the ride's bike, whose machine id is the bike's controller number. */
+    private LockDevice newerLock() {
+        JsonObject bicycle = rideStarted(0);
+        bicycle.addProperty("controller_no", "123456789");
+        LockDevice lock = new LockDevice("123456789", bicycle.get("ble_password").getAsString());
+        LockRig.install(RuntimeEnvironment.getApplication(), lock);
+        return lock;
+    }
+
+    /** The home screen once located, with the ride's status shown. */
+    private MainActivity home(String rideStatus) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.until(() -> status(home).equals(rideStatus) && MainActivity.lat != 0);
+        return home;
+    }
+
+    private static String status(MainActivity home) {
+        return ((TextView) home.findViewById(R.id.tv_home_status)).getText().toString();
+    }
+
+    /** The is_operate values of the calls to path (null: by Bluetooth), oldest first. */
+    private List<String> operated(String path) {
+        return server.calls().stream().filter(c -> c.path.equals(path)).map(c -> c.param("is_operate")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void newerLockOpensAndLocksByBluetooth() {
+        LockDevice lock = newerLock();
+        MainActivity home = home("骑行中");
+        home.findViewById(R.id.btn_home_open).performClick();
+        Backend.until(() -> status(home).equals("开锁成功"));
+        assertFalse(lock.isLocked());
+        home.findViewById(R.id.btn_home_lock).performClick();
+        Backend.until(() -> status(home).equals("关锁成功"));
+        assertTrue(lock.isLocked());
+        assertEquals("1", order().get("stop_count").getAsString());
+        assertEquals(Collections.singletonList(null), operated("api/bicycleOrder/start"));
+        assertEquals(Collections.singletonList(null), operated("api/bicycleOrder/stop"));
+    }
+
+    @Test
+    public void newerLockRingsByBluetooth() {
+        LockDevice lock = newerLock();
+        MainActivity home = home("骑行中");
+        home.findViewById(R.id.btn_home_ring).performClick();
+        Backend.until(() -> lock.getRingCount() == 1);
+        assertTrue(operated("api/bicycleOrder/voice").isEmpty());
+    }
+
+    @Test
+    public void aLockThatDoesNotAnswerIsOpenedOnline() {
+        newerLock().setAnswering(false);
+        MainActivity home = home("骑行中");
+        home.findViewById(R.id.btn_home_open).performClick();
+        Backend.until(() -> operated("api/bicycleOrder/start").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Backend.until(() -> status(home).equals("开锁成功"));
+        assertEquals(Arrays.asList(null, "1"), operated("api/bicycleOrder/start"));
+    }
+
+    @Test
+    public void olderLockConnectsOpensRingsAndLocksByBluetooth() throws Exception {
+        JsonObject bicycle = rideStarted(1);
+        // The lock's key: the server keeps it as Base64 of its hex, RC4-encrypted with the user's token.
+        Cipher rc4 = Cipher.getInstance("ARCFOUR");
+        rc4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PreferencesUtil.getUser(RuntimeEnvironment.getApplication()).getUser_token().getBytes("UTF-8"), "ARCFOUR"));
+        String password = new String(Base64.getDecoder().decode(bicycle.get("ble_password").getAsString()), "UTF-8");
+        V1LockDevice lock = new V1LockDevice("C1:C2:C3:C4:C5:C6", rc4.doFinal(hex(password)));
+        V1LockRig rig = new V1LockRig(RuntimeEnvironment.getApplication(), lock);
+        MainActivity home = home("正在连接车锁蓝牙");
+        Backend.until(rig::advertise);
+        Backend.until(() -> status(home).equals("车锁已连接"));
+        assertTrue(lock.isConnected());
+
+        home.findViewById(R.id.btn_home_open).performClick();
+        Backend.until(() -> status(home).equals("开锁成功"));
+        assertFalse(lock.isLocked());
+        home.findViewById(R.id.btn_home_ring).performClick();
+        assertEquals(1, lock.getRingCount());
+        home.findViewById(R.id.btn_home_lock).performClick();
+        Backend.until(() -> status(home).equals("关锁成功"));
+        assertTrue(lock.isLocked());
+        assertEquals("1", order().get("stop_count").getAsString());
+        assertNull(operated("api/bicycleOrder/stop").get(0));
+    }
+
+    private JsonObject order() {
+        return server.users.get("13800000001").getAsJsonObject("current_order");
+    }
+
+    private static byte[] hex(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+}
