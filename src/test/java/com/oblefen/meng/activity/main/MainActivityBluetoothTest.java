@@ -128,9 +128,10 @@ public class MainActivityBluetoothTest {
         newerLock().setAnswering(false);
         MainActivity home = home("骑行中");
         home.findViewById(R.id.btn_home_open).performClick();
-        Backend.until(() -> operated("api/bicycleOrder/start").size() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        Backend.until(() -> status(home).equals("开锁成功"));
+        Backend.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return status(home).equals("开锁成功");
+        });
         assertEquals(Arrays.asList(null, "1"), operated("api/bicycleOrder/start"));
     }
 
