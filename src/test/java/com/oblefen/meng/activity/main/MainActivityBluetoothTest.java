@@ -77,8 +77,7 @@ public class MainActivityBluetoothTest {
     /** A newer lock for the ride's bike, whose machine id is the bike's controller number. */
     private LockDevice newerLock() {
         JsonObject bicycle = rideStarted(0);
-        bicycle.addProperty("controller_no", "123456789");
-        LockDevice lock = new LockDevice("123456789", bicycle.get("ble_password").getAsString());
+        LockDevice lock = new LockDevice(bicycle.get("controller_no").getAsString(), bicycle.get("ble_password").getAsString());
         LockRig.install(RuntimeEnvironment.getApplication(), lock);
         return lock;
     }
