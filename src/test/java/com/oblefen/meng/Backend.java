@@ -3,6 +3,7 @@ package com.oblefen.meng;
 import android.os.Looper;
 
 import android.content.Context;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -24,7 +25,7 @@ public class Backend {
 
     /** The backend stand-in, back at its seed state; the app's hosts point at it. */
     public static BackendServer start() {
-        forgetPreferences();
+        forgetProcessState();
         try {
             return BackendServer.start();
         } catch (java.io.IOException e) {
@@ -34,13 +35,17 @@ public class Backend {
 
     /**
      * A device runs one application per process, but Robolectric makes one per test while the
-     * preferences singleton outlives it: forget it, so each test reads its own application's.
+     * preferences singleton and the file provider's cached folders outlive it: forget them, so
+     * each test uses its own application's.
      */
-    private static void forgetPreferences() {
+    private static void forgetProcessState() {
         try {
             java.lang.reflect.Field instance = PublicPreferences.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
