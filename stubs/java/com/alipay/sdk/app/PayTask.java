@@ -1,7 +1,10 @@
 // Stand-in for Alipay's PayTask (payment). pay() answers in Alipay's result format
 // resultStatus={..};result={..};memo={..}: "cancelled by the user" (6001), never paid, unless a
 // test calls setNextPaid(true), which makes only the next payment succeed (9000, with the
-// order's app_id, out_trade_no and total_amount in the result).
+// order's app_id, out_trade_no and total_amount in the result). A paid order whose string carries
+// a notify_url is also reported there, as Alipay notifies the merchant's server (form POST with
+// out_trade_no, total_amount and trade_status=TRADE_SUCCESS; host rewritten to the setting
+// meng.api.url when it is set).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -38,9 +41,10 @@ public class PayTask {
         }
         Uri order = Uri.parse("alipay://pay?" + orderInfo);
         String result;
+        JSONObject content;
         try {
             String biz = order.getQueryParameter("biz_content");
-            JSONObject content = biz == null ? new JSONObject() : new JSONObject(biz);
+            content = biz == null ? new JSONObject() : new JSONObject(biz);
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
             JSONObject response = new JSONObject()
                     .put("code", "10000")
@@ -57,6 +61,32 @@ public class PayTask {
         } catch (JSONException e) {
             return "resultStatus={4000};result={};memo={订单信息错误}";
         }
+        notifyMerchant(order, content);
         return "resultStatus={9000};result={" + result + "};memo={}";
+    }
+
+    private static void notifyMerchant(Uri order, JSONObject content) {
+        String notifyUrl = order.getQueryParameter("notify_url");
+        if (notifyUrl == null) {
+            return;
+        }
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.parse(notifyUrl);
+        okhttp3.HttpUrl app = System.getProperty("meng.api.url") == null ? null : okhttp3.HttpUrl.parse(System.getProperty("meng.api.url"));
+        if (url == null) {
+            return;
+        }
+        if (app != null) {
+            url = url.newBuilder().scheme(app.scheme()).host(app.host()).port(app.port()).build();
+        }
+        okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                .add("out_trade_no", content.optString("out_trade_no"))
+                .add("total_amount", content.optString("total_amount"))
+                .add("trade_status", "TRADE_SUCCESS")
+                .build();
+        try {
+            new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).post(body).build()).execute().close();
+        } catch (java.io.IOException e) {
+            // the merchant's server is told again later by Alipay; nothing to do here
+        }
     }
 }

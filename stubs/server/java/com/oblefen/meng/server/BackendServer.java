@@ -115,7 +115,8 @@ public class BackendServer {
             AccountApi::register,
             MessageApi::register,
             WalletApi::register,
-            OwnerApi::register);
+            OwnerApi::register,
+            ShopApi::register);
 
     private static BackendServer running;
 
