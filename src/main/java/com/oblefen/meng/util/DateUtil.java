@@ -98,4 +98,14 @@ public class DateUtil {
     private static String format(Date date) {
         return new SimpleDateFormat(DATE_TIME, Locale.US).format(date);
     }
+
+    /** The moment of a portal signature, "yyyyMMddHHmmss". */
+    public static String getSignDate() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+    }
+
+    /** The day part of the portal key, "yyyy-MM-dd" (the key "mx_000" + it is 16 bytes). */
+    public static String getKeyDate() {
+        return new SimpleDateFormat(DATE, Locale.US).format(new Date());
+    }
 }

@@ -116,7 +116,8 @@ public class BackendServer {
             MessageApi::register,
             WalletApi::register,
             OwnerApi::register,
-            ShopApi::register);
+            ShopApi::register,
+            PortalApi::register);
 
     private static BackendServer running;
 
@@ -141,6 +142,7 @@ public class BackendServer {
         System.setProperty("meng.api.url", running.url());
         System.setProperty("meng.pay.url", running.url());
         System.setProperty("meng.web.url", running.url());
+        System.setProperty("meng.portal.url", running.url());
         running.reset();
         return running;
     }

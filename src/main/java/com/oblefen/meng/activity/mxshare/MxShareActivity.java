@@ -91,20 +91,20 @@ public class MxShareActivity extends BaseActivity implements MxTopUpActivity.Del
     Dialog loadingDialog;
 
     private void pickFromAlbum(){
-        RxGalleryFinal.a(this)
-                .e()
-                .h()
-                .d()
-                .a(ImageLoaderType.PICASSO)
-                .a(new RxBusResultDisposable<ImageRadioResultEvent>() {
+        RxGalleryFinal.with(this)
+                .image()
+                .radio()
+                .crop()
+                .imageLoader(ImageLoaderType.PICASSO)
+                .subscribe(new RxBusResultDisposable<ImageRadioResultEvent>() {
                     @Override
-                    protected void a(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
-                        File file = new File(imageRadioResultEvent.a().l());
+                    protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
+                        File file = new File(imageRadioResultEvent.getResult().getOriginalPath());
                         cameraImageUri = MxShareActivity.this.getImageContentUri(MxShareActivity.this, file);
                         onFileChosen(cameraImageUri);
                     }
                 })
-                .g();
+                .openGallery();
     }
 
     public Uri getImageContentUri(Context context, File imageFile) {
@@ -299,7 +299,7 @@ public class MxShareActivity extends BaseActivity implements MxTopUpActivity.Del
         super.onActivityResult(requestCode, resultCode, intent);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, intent);
         if (Activity.RESULT_OK == resultCode && requestCode==1111){
-            cameraImageUri = galleryHelper.getCameraImageUri();
+            cameraImageUri = galleryHelper.getImageUri();
             onFileChosen(cameraImageUri);
         }
 
@@ -377,7 +377,7 @@ public class MxShareActivity extends BaseActivity implements MxTopUpActivity.Del
         galleryHelper.init(new SimpleRxGalleryFinal.RxGalleryFinalCropListener() {
             @Override
             @NonNull
-            public Activity getSimpleActivity() {
+            public Activity getActivity() {
                 return MxShareActivity.this;
             }
 
@@ -476,7 +476,7 @@ public class MxShareActivity extends BaseActivity implements MxTopUpActivity.Del
 
     @SuppressLint("AddJavascriptInterface") @SuppressWarnings("deprecation")
     private void initWebView() {
-        final String url = "https://portal.example/index.php?mxm_sign="+ buildSign() +"&version="+getVersion();
+        final String url = System.getProperty("meng.portal.url", "https://portal.example/") + "index.php?mxm_sign="+ buildSign() +"&version="+getVersion();
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

@@ -268,7 +268,7 @@ public class MxTopUpActivity extends BaseActivity {
                             protected void onFailed(int resultCode, com.oblefen.meng.http.Error error) {
                                 super.onFailed(resultCode, error);
                                 if (!aliSelected) {
-                                    if (error.getCode().equals("40225")) {
+                                    if (resultCode != -1 && error.getCode().equals("40225")) {
                                         MessagePop.showDelayed(MxTopUpActivity.this, "网络异常");
                                     } else {
                                         if (resultCode != -1) {
