@@ -313,7 +313,7 @@ public class DoWaiMaiActivity extends BaseActivity implements EasyPermissions.Pe
     //启动拍照意图
     private void takePhoto() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (FileUtil.isStorageAvailable()) {
+        if (FileUtil.hasSdCard()) {
 
             // Every capture writes to the same upload.jpg and overwrites the previous photo.
             cameraImagePath = FileUtil.ROOT_PATH + File.separator + "upload.jpg";
