@@ -25,6 +25,7 @@ public class Backend {
     /** The backend stand-in, back at its seed state; the app's hosts point at it. */
     public static BackendServer start() {
         forgetPreferences();
+        forgetFileLocations();
         try {
             return BackendServer.start();
         } catch (java.io.IOException e) {
@@ -41,6 +42,21 @@ public class Backend {
             java.lang.reflect.Field instance = PublicPreferences.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Likewise the storage root FileUtil takes at its first use and the folders FileProvider read
+     * at its first use: Robolectric gives each test folders of its own, so take this test's.
+     */
+    private static void forgetFileLocations() {
+        com.oblefen.meng.util.FileUtil.ROOT_PATH = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
