@@ -3,6 +3,7 @@ package com.oblefen.meng;
 import android.os.Looper;
 
 import android.content.Context;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
@@ -10,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.oblefen.meng.bean.User;
 import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.preference.PublicPreferences;
+import com.oblefen.meng.util.FileUtil;
 import com.oblefen.meng.server.BackendServer;
 
 import java.util.function.BooleanSupplier;
@@ -35,10 +37,11 @@ public class Backend {
 
     /**
      * A device runs one application per process, but Robolectric makes one per test while the
-     * preferences singleton and the file provider's cached folders outlive it: forget them, so
-     * each test uses its own application's.
+     * preferences singleton, the storage root and the file provider's cached folders outlive it:
+     * forget them, so each test uses its own application's.
      */
     private static void forgetProcessState() {
+        FileUtil.ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
         try {
             java.lang.reflect.Field instance = PublicPreferences.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -50,6 +53,7 @@ public class Backend {
             throw new IllegalStateException(e);
         }
     }
+
 
     /**
      * Signs the seeded user with this phone in, on the server and in the app's preferences, as

@@ -116,7 +116,9 @@ public class BackendServer {
             MessageApi::register,
             WalletApi::register,
             OwnerApi::register,
-            VerifyApi::register);
+            VerifyApi::register,
+            ShopApi::register,
+            PortalApi::register);
 
     private static BackendServer running;
 
@@ -141,6 +143,7 @@ public class BackendServer {
         System.setProperty("meng.api.url", running.url());
         System.setProperty("meng.pay.url", running.url());
         System.setProperty("meng.web.url", running.url());
+        System.setProperty("meng.portal.url", running.url());
         running.reset();
         return running;
     }

@@ -197,9 +197,8 @@ public class MainActivityTest {
 
     @Test
     public void j3ANewerVersionIsOfferedDownloadedAndInstalled() {
-        // Robolectric's storage is unmounted by default and moves with each test; the path is kept statically
+        // Robolectric's storage is unmounted by default
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        com.oblefen.meng.util.FileUtil.ROOT_PATH = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
         com.oblefen.meng.service.UpdateService service = Robolectric.setupService(com.oblefen.meng.service.UpdateService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.oblefen.meng.service.UpdateService.class),
