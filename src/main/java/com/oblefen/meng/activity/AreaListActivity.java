@@ -118,7 +118,7 @@ public class AreaListActivity extends BaseActivity {
     }
 
     private void fetchStopAreas(String cityCode) {
-        HttpClient client = new HttpClient<>(AreaListActivity.this);
+        HttpClient client = new HttpClient(AreaListActivity.this);
         Map<String, String> params = new HashMap<String, String>();
         // With a null or empty city code, the request is sent without the city_code filter.
         if (cityCode != null && !cityCode.equals("")) {

@@ -64,7 +64,7 @@ import java.util.TimerTask;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.Call;
+import io.reactivex.Observable;
 
 public class CarControlActivity extends BaseActivity implements MainMapActivity.OnLocateListener,BTListener{
     @InjectView(R.id.tv_toolbar_title)
@@ -125,7 +125,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
 
     private Map<String, String> requestParams;
 
-    private Call pendingCall;
+    private Observable pendingCall;
 
 
     private Marker carMarker; //当前位置的标识
@@ -161,7 +161,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_control);
         ButterKnife.inject(this);
-        super.setStatusBarColor(statusBar,R.color.toolbarColor);
+        super.initStatusBar(statusBar,R.color.toolbarColor);
         tvToolbarTitle.setText("车辆控制");
         toolbar.setNavigationIcon(R.drawable.fh);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
         if(bleAddress==null){
             new AlertDialog(this).builder()
                     .setTitle("提示")
-                    .setMessage("此设备异常，请联系客服")
+                    .setMsg("此设备异常，请联系客服")
                     .setCancelable(false)
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
@@ -213,7 +213,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
             blePassword =order.getBicycle().getBle_password();
             blePassword =new String(Base64.decode(blePassword,Base64.DEFAULT));
             //解密
-            blePassword = RC4.decrypt(PatternUtil.hexToBytes(blePassword), PreferencesUtil.getUser(this).getUser_token());
+            blePassword = RC4.decryptHex(blePassword, PreferencesUtil.getUser(this).getUser_token());
 
             bluetoothManager = new BTManager(this,this);
 
@@ -221,11 +221,11 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
             registerReceiver(stateReceiver, createStateFilter());
 
             //如果不支持蓝牙，直接结束，不用搜索
-            if (!bluetoothManager.isSupported()) { // 先判断手机是否支持蓝牙
-                MessagePop.show(this,"您的手机不支持蓝牙");
+            if (!bluetoothManager.initialize()) { // 先判断手机是否支持蓝牙
+                MessagePop.showDelayed(this,"您的手机不支持蓝牙");
             } else {
                 // 如果手机蓝牙没开启，去开启
-                if (!bluetoothManager.isEnabled()) { // 先判断手机蓝牙是否开启
+                if (!bluetoothManager.isBluetoothEnabled()) { // 先判断手机蓝牙是否开启
                     startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)); //提示开启蓝牙
                 } else {
                     // 如果蓝牙已经开启，就去开始扫描
@@ -407,7 +407,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
         requestParams.put("bicycle_id", order.getBicycle_id());
 
         if(userLatitude==-1||userLongitude==-1){
-            MessagePop.show(this, "请设置好位置信息后再启动");
+            MessagePop.showDelayed(this, "请设置好位置信息后再启动");
             return;
         }
 
@@ -428,7 +428,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
                     if(bluetoothConnected){
                         bluetoothManager.write(buildCommand("AA0F","030000"));
                     }else{
-                        MessagePop.show(CarControlActivity.this,"正在连接");
+                        MessagePop.showDelayed(CarControlActivity.this,"正在连接");
                     }
                 }catch (NullPointerException e){
 
@@ -455,7 +455,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
         requestParams.put("bicycle_id", order.getBicycle_id());
 
         if(userLatitude==-1||userLongitude==-1){
-            MessagePop.show(this, "请设置好位置信息后再锁车");
+            MessagePop.showDelayed(this, "请设置好位置信息后再锁车");
             return;
         }
 
@@ -496,12 +496,12 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
         requestParams.put("bicycle_id", order.getBicycle_id());
 
         if(userLatitude ==-1|| userLongitude ==-1){
-            MessagePop.show(this, "请设置好位置信息后再还车");
+            MessagePop.showDelayed(this, "请设置好位置信息后再还车");
             return;
         }
 
-        requestParams.put("u_lng", userLatitude +"");
-        requestParams.put("u_lat", userLongitude +"");
+        requestParams.put("u_lng", userLongitude +"");
+        requestParams.put("u_lat", userLatitude +"");
 
         requestParams.put("stop_area_id",stopAreaId);
         requestParams.put("stop_area",stopAreaName);
@@ -509,7 +509,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
         if (httpClient == null) {
             httpClient = new HttpClient(this);
         }
-        pendingCall = httpClient.service().returnBicycle(requestParams);
+        pendingCall = httpClient.service().returnBicycle(new HashMap<String, Object>(requestParams));
 
         httpClient.request(pendingCall, new ResponseHandler<ReturnInfo>() {
             @Override
@@ -541,7 +541,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
 
                 new AlertDialog(CarControlActivity.this).builder()
                         .setTitle("还车成功")
-                        .setMessage("本次租车共用时: "+elapsedTime +"\n租金共计: "+ result.getAmount() +"元"+insuranceCost)
+                        .setMsg("本次租车共用时: "+elapsedTime +"\n租金共计: "+ result.getAmount() +"元"+insuranceCost)
                         .setCancelable(false)
                         .setPositiveButton("确定",new View.OnClickListener() {
                             @Override
@@ -635,14 +635,14 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
             }
 
             if(stopAreaId==null||stopAreaName==null){
-                MessagePop.show(this,"您当前不在还车区域");
+                MessagePop.showDelayed(this,"您当前不在还车区域");
             }else{
                 if(!locked){
-                    MessagePop.show(this,"点击上锁还车");
+                    MessagePop.showDelayed(this,"点击上锁还车");
                 }else{
                     new AlertDialog(this).builder()
                             .setTitle("提示")
-                            .setMessage("确定还车?")
+                            .setMsg("确定还车?")
                             .setPositiveButton("确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -660,7 +660,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
             }
 
         }else{
-            MessagePop.show(this,"位置信息获取失败,无法还车\n请检查网络或位置服务是否被关闭");
+            MessagePop.showDelayed(this,"位置信息获取失败,无法还车\n请检查网络或位置服务是否被关闭");
         }
     }
 
@@ -701,9 +701,9 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
                         bluetoothManager.write(buildCommand("AA0F","040000"));
                     }else{
                         if(bluetoothOff){
-                            MessagePop.show(this,"请打开蓝牙");
+                            MessagePop.showDelayed(this,"请打开蓝牙");
                         }else{
-                            MessagePop.show(this,"正在连接");
+                            MessagePop.showDelayed(this,"正在连接");
                         }
                     }
                 }catch (NullPointerException e){
@@ -713,12 +713,12 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
 
             case R.id.start_car: //启动
                 if(bluetoothOff){
-                    MessagePop.show(this,"请打开蓝牙");
+                    MessagePop.showDelayed(this,"请打开蓝牙");
                 }else{
                     if(bluetoothConnected){
                         startBicycle2();
                     }else{
-                        MessagePop.show(this,"正在连接");
+                        MessagePop.showDelayed(this,"正在连接");
                     }
                 }
                 break;
@@ -729,9 +729,9 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
                         bluetoothManager.write(buildCommand("AA0F","010000"));
                     }else{
                         if(bluetoothOff){
-                            MessagePop.show(this,"请打开蓝牙");
+                            MessagePop.showDelayed(this,"请打开蓝牙");
                         }else{
-                            MessagePop.show(this,"正在连接");
+                            MessagePop.showDelayed(this,"正在连接");
                         }
                     }
                 }catch (NullPointerException e){
@@ -793,7 +793,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
         // 设备异常时未创建蓝牙管理类
         if (bluetoothManager != null) {
             setScanning(false);
-            bluetoothManager.close();
+            bluetoothManager.disconnect();
         }
 
         try{
@@ -862,7 +862,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
                         bluetoothOff = true;//蓝牙正在关闭
                         break;
                     case BluetoothAdapter.STATE_OFF:
-                        MessagePop.show(CarControlActivity.this,"手机蓝牙关闭");
+                        MessagePop.showDelayed(CarControlActivity.this,"手机蓝牙关闭");
                         break;
                 }
             }
@@ -901,7 +901,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
     TimerTask elapsedTask = new TimerTask() {
         public void run() {
             // 需要做的事:发送消息
-            long currentTime = DateUtil.currentTimeSeconds();
+            long currentTime = DateUtil.currentSeconds();
             long createTime = DateUtil.parseSeconds(order.getCreated_at(), "yyyy-MM-dd HH:mm:ss");
             long timeElapsed = currentTime-createTime;
             hours = (int)(timeElapsed/3600);
@@ -932,7 +932,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
                 if(progressFrame==6){
                     progressFrame = 0;
                 }
-                System_out_println.println("++++++++++++++"+progressFrame);
+                System_out_println.logText("++++++++++++++"+progressFrame);
                 progressBar.setBackground(getResources().getDrawable(progressDrawables[progressFrame++]));
             }
         }
@@ -942,10 +942,14 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
 
 
     @Override
-    public void onBluetoothConnecting() {
+    public void onConnected() {
     }
 
     @Override
+    public void onServicesReady() {
+        bluetoothManager.enableNotifications();
+    }
+
     public void onConnectionLost() {
         bluetoothConnected = false;
         if(!bluetoothOff){
@@ -955,7 +959,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
 
 
     @Override
-    public void onConnectionClosed() {
+    public void onDisconnected() {
         bluetoothManager.disconnect();
 
     }
@@ -979,14 +983,14 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
 
                         connectingDialog.dismiss();
                         setScanning(false);
-                        MessagePop.show(CarControlActivity.this,"连接成功");
+                        MessagePop.showDelayed(CarControlActivity.this,"连接成功");
 
                         bluetoothManager.write(buildCommand("FA0F","AF0000"));
                     }
 
                     else if(s.equals("55 07 01 00 00 00 5D")){//上锁
                         locked = true;
-                        MessagePop.show(CarControlActivity.this,"锁车成功");
+                        MessagePop.showDelayed(CarControlActivity.this,"锁车成功");
                         stopBicycle2();
                     }
                     else if(s.equals("55 07 02 00 00 00 5E")){
@@ -994,7 +998,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
                     }
                     else if(s.equals("55 07 03 00 00 00 5F")){//开锁
                         locked = false;
-                        MessagePop.show(CarControlActivity.this,"启动成功");
+                        MessagePop.showDelayed(CarControlActivity.this,"启动成功");
                     }
                     else if(s.equals("55 07 04 00 00 00 60")){//寻车
 
@@ -1004,7 +1008,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
                     }
                 }
                 catch(Exception e){
-                    MessagePop.show(CarControlActivity.this,"蓝牙数据异常,稍后再试");
+                    MessagePop.showDelayed(CarControlActivity.this,"蓝牙数据异常,稍后再试");
                 }
             }
         });

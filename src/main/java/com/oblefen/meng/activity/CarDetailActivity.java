@@ -39,6 +39,7 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.oblefen.meng.R;
+import com.oblefen.meng.activity.login.LoginActivity;
 import com.oblefen.meng.bean.Bicycle;
 import com.oblefen.meng.bean.Order;
 import com.oblefen.meng.bean.RouteTool;
@@ -56,7 +57,7 @@ import com.oblefen.meng.views.dialog.AlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import retrofit2.Call;
+import io.reactivex.Observable;
 
 /**
  * Shows one vehicle looked up by the "plate" extra, with its walking route and distance, and leads
@@ -82,7 +83,7 @@ public class CarDetailActivity extends BaseActivity
 
     private HttpClient httpClient;
 
-    private Call call;
+    private Observable call;
 
     @InjectView(R.id.mapview)
     MapView mapview;
@@ -149,7 +150,7 @@ public class CarDetailActivity extends BaseActivity
         setContentView(R.layout.activity_car_detail);
         ButterKnife.inject(this);
 
-        super.setStatusBarColor(statusBar, R.color.toolbarColor);
+        super.initStatusBar(statusBar, R.color.toolbarColor);
         mTvToolbarTitle.setText("车辆详细");
         mToolbar.setNavigationIcon(R.drawable.fh);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -340,12 +341,12 @@ public class CarDetailActivity extends BaseActivity
                     // system prompt below reaches STATE_ON and starts the scan.
                     registerReceiver(stateReceiver, createStateFilter());
                     // 检测设备是否支持蓝牙
-                    if (!btManager.isSupported()) {
-                        MessagePop.show(this, "您的手机不支持蓝牙");
+                    if (!btManager.initialize()) {
+                        MessagePop.showDelayed(this, "您的手机不支持蓝牙");
                         return;
                     }
                     // 检测蓝牙是否打开
-                    if (!btManager.isEnabled()) {
+                    if (!btManager.isBluetoothEnabled()) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         startActivity(enableBtIntent);
                         // No scan here. The scan starts from stateReceiver once the adapter
@@ -394,7 +395,7 @@ public class CarDetailActivity extends BaseActivity
                 switch (s) {
                     case BluetoothAdapter.STATE_OFF:
                         //状态为未打开
-                        MessagePop.show(CarDetailActivity.this, "手机蓝牙关闭");
+                        MessagePop.showDelayed(CarDetailActivity.this, "手机蓝牙关闭");
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
                         //状态为正在打开时
@@ -460,7 +461,7 @@ public class CarDetailActivity extends BaseActivity
         // Safe to call before any scan was started, because both branches check btManager.
         setScanning(false);
         if (btManager != null) {
-            btManager.close();
+            btManager.disconnect();
         }
         // The receiver is registered only after a confirm press. unregisterReceiver throws
         // IllegalArgumentException when it was never registered, so that case is caught.
@@ -519,7 +520,7 @@ public class CarDetailActivity extends BaseActivity
     public void searchWalkRoute(LatLonPoint mStartPoint, LatLonPoint mEndPoint, int walkMode) {
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
         RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, walkMode);
-        routeSearch.b(query);
+        routeSearch.calculateWalkRouteAsyn(query);
     }
 
     @Override
@@ -548,8 +549,8 @@ public class CarDetailActivity extends BaseActivity
                         this,
                         map,
                         walkPath,
-                        walkRouteResult.d(),
-                        walkRouteResult.e());
+                        walkRouteResult.getStartPos(),
+                        walkRouteResult.getTargetPos());
                 walkRouteOverlay.setView(this.getResources().getColor(R.color.route_path), 10);
                 walkRouteOverlay.removeFromMap();
                 walkRouteOverlay.addToMap();
@@ -586,11 +587,15 @@ public class CarDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onConnecting() {
+    public void onConnected() {
 
     }
 
     @Override
+    public void onServicesReady() {
+        btManager.enableNotifications();
+    }
+
     public void onReconnect() {
         // Rescans after a dropped link unless Bluetooth is turning off or off.
         if (!bluetoothOff) {
@@ -617,20 +622,20 @@ public class CarDetailActivity extends BaseActivity
                             Intent intent = new Intent().setClass(CarDetailActivity.this, LoginActivity.class);
                             startActivity(intent);
                         } else if (!protocolAgreed) {
-                            MessagePop.show(CarDetailActivity.this, "请先同意租车协议");
+                            MessagePop.showDelayed(CarDetailActivity.this, "请先同意租车协议");
                         } else {
                             User loginUser = PreferencesUtil.getUser(CarDetailActivity.this);
                             // Only certificate state 2 may rent.
                             if (loginUser.getCertificate_state() != 2) {
-                                MessagePop.show(CarDetailActivity.this, "萌小明需认证您的学生身份哦！");
+                                MessagePop.showDelayed(CarDetailActivity.this, "萌小明需认证您的学生身份哦！");
                                 Intent intent = new Intent().setClass(CarDetailActivity.this, MyIdentifierActivity.class);
                                 startActivity(intent);
                             } else if (loginUser.getLeft_rental() <= 0) {
-                                MessagePop.show(CarDetailActivity.this, "请充值租金");
+                                MessagePop.showDelayed(CarDetailActivity.this, "请充值租金");
                                 Intent intent = new Intent().setClass(CarDetailActivity.this, MyPurseActivity.class);
                                 startActivity(intent);
                             } else if (loginUser.getDeposit() <= 0 && bicycle.getCharge_mode().getDeposit_is_free() == 0) {
-                                MessagePop.show(CarDetailActivity.this, "请充值押金");
+                                MessagePop.showDelayed(CarDetailActivity.this, "请充值押金");
                                 Intent intent = new Intent().setClass(CarDetailActivity.this, MyPurseActivity.class);
                                 startActivity(intent);
                             } else if (MainMapActivity.latitude != -1 && MainMapActivity.longitude != -1) {
@@ -640,7 +645,7 @@ public class CarDetailActivity extends BaseActivity
                                 params.put("is_insurance", "1");
                                 params.put("begin_lng", MainMapActivity.longitude);
                                 params.put("begin_lat", MainMapActivity.latitude);
-                                Call<Order> rentCall = httpClient.service().doBicycleRent(params);
+                                Observable<Order> rentCall = httpClient.service().doBicycleRent(params);
 
                                 httpClient.request(rentCall, new ResponseHandler<Order>() {
                                     @Override
@@ -674,29 +679,29 @@ public class CarDetailActivity extends BaseActivity
                                         // Other failures show nothing.
                                         if (status == 422) {
                                             if (error.getCode().equals("bicycle_not_exist")) {
-                                                MessagePop.show(CarDetailActivity.this, getString(R.string.bicycle_not_exist));
+                                                MessagePop.showDelayed(CarDetailActivity.this, getString(R.string.bicycle_not_exist));
                                             } else if (error.getCode().equals("bicycle_un_available")) {
-                                                MessagePop.show(CarDetailActivity.this, getString(R.string.bicycle_un_available));
+                                                MessagePop.showDelayed(CarDetailActivity.this, getString(R.string.bicycle_un_available));
                                             } else if (error.getCode().equals("bicycle_is_renting")) {
-                                                MessagePop.show(CarDetailActivity.this, getString(R.string.bicycle_is_renting));
+                                                MessagePop.showDelayed(CarDetailActivity.this, getString(R.string.bicycle_is_renting));
                                             } else if (error.getCode().equals("bicycle_no_enough_mileage")) {
-                                                MessagePop.show(CarDetailActivity.this, getString(R.string.bicycle_no_enough_mileage));
+                                                MessagePop.showDelayed(CarDetailActivity.this, getString(R.string.bicycle_no_enough_mileage));
                                             } else if (error.getCode().equals("user_un_available")) {
-                                                MessagePop.show(CarDetailActivity.this, getString(R.string.user_un_available));
+                                                MessagePop.showDelayed(CarDetailActivity.this, getString(R.string.user_un_available));
                                             } else if (error.getCode().equals("user_not_certificate")) {
-                                                MessagePop.show(CarDetailActivity.this, getString(R.string.user_not_certificate));
+                                                MessagePop.showDelayed(CarDetailActivity.this, getString(R.string.user_not_certificate));
                                             } else if (error.getCode().equals("user_no_deposit")) {
-                                                MessagePop.show(CarDetailActivity.this, getString(R.string.user_no_deposit));
+                                                MessagePop.showDelayed(CarDetailActivity.this, getString(R.string.user_no_deposit));
                                             } else if (error.getCode().equals("user_no_enough_rental")) {
-                                                MessagePop.show(CarDetailActivity.this, getString(R.string.user_no_enough_rental));
+                                                MessagePop.showDelayed(CarDetailActivity.this, getString(R.string.user_no_enough_rental));
                                             } else if (error.getCode().equals("user_is_renting")) {
-                                                MessagePop.show(CarDetailActivity.this, getString(R.string.user_is_renting));
+                                                MessagePop.showDelayed(CarDetailActivity.this, getString(R.string.user_is_renting));
                                             }
                                         }
                                     }
                                 });
                             } else {
-                                MessagePop.show(CarDetailActivity.this, "请设置好位置信息后再租车");
+                                MessagePop.showDelayed(CarDetailActivity.this, "请设置好位置信息后再租车");
                             }
                         }
                     }
@@ -730,7 +735,7 @@ public class CarDetailActivity extends BaseActivity
                     if (value_str.trim().equals("FA 07 AF 00 00 01 B0")) {
                         progressDialog.dismiss();
                         setScanning(false);
-                        btManager.close();
+                        btManager.disconnect();
                         // The confirmation opens only on the first matching reply. Later matches
                         // just dismiss the dialog and stop the scan.
                         if (!unlocked) {

@@ -71,11 +71,11 @@ public class CarListActivity extends BaseActivity{
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         //不需要上拉加载更多功能
-        pullToLoadView.a(false);
+        pullToLoadView.isLoadMoreEnabled(false);
         pullToLoadView.setIsCanRefresh(false);
-        pullToLoadView.b();
+        pullToLoadView.showLoading();
         //先不显示空布局
-        pullToLoadView.c();
+        pullToLoadView.hideEmpty();
 
         // A "carList" extra is sorted locally. Without it, nearby bicycles are requested from the
         // server.
@@ -87,16 +87,16 @@ public class CarListActivity extends BaseActivity{
             final List<Bicycle> clist = sortByDistance(bicycles, MainMapActivity.latitude, MainMapActivity.longitude);
             adapter = new CarListAdapter(this, clist);
             recyclerView.setAdapter(adapter);
-            pullToLoadView.e();
+            pullToLoadView.showContent();
         }else{
             //加载附近车辆
             Map<String, String> params = new HashMap<String, String>();
             // Map coordinates are converted to WGS84 before they are sent.
-            Gps gps = PositionUtil.toWgs84(MainMapActivity.latitude, MainMapActivity.longitude);
+            Gps gps = PositionUtil.gcj02ToWgs84(MainMapActivity.latitude, MainMapActivity.longitude);
             params.put("u_lat", gps.getWgLat()+"");
             params.put("u_lng", gps.getWgLon()+"");
 
-            HttpClient client = new HttpClient<>(CarListActivity.this);
+            HttpClient client = new HttpClient(CarListActivity.this);
             client.request(client.service().getNearBicycle(params), new ResponseHandler() {
                 @Override
                 public void onSuccess(Object object) {
@@ -122,20 +122,20 @@ public class CarListActivity extends BaseActivity{
                             adapter = new CarListAdapter(CarListActivity.this, cList);
                             recyclerView.setAdapter(adapter);
 
-                            pullToLoadView.e();
+                            pullToLoadView.showContent();
                         }else {
                             // A null list, a null response and a failed request all show the same
                             // empty-state message.
-                            pullToLoadView.a("您附近还没有车辆哦", "", false);
+                            pullToLoadView.showEmpty("您附近还没有车辆哦", "", false);
                         }
                     }else {
-                        pullToLoadView.a("您附近还没有车辆哦", "", false);
+                        pullToLoadView.showEmpty("您附近还没有车辆哦", "", false);
                     }
                 }
 
                 @Override
                 public void onFailure(int code, com.oblefen.meng.http.Error error) {
-                    pullToLoadView.a("您附近还没有车辆哦", "", false);
+                    pullToLoadView.showEmpty("您附近还没有车辆哦", "", false);
                 }
             });
         }
@@ -148,10 +148,10 @@ public class CarListActivity extends BaseActivity{
         // Overwrites each bicycle's distance and reorders cList in place, nearest first. The
         // returned list is cList itself.
         for (Bicycle car:cList) {
-            car.setDistance(LatLngUtil.calculateDistance(lat, lng, car.getLat(), car.getLng()));
+            car.setDistance(LatLngUtil.distanceKm(lat, lng, car.getLat(), car.getLng()));
         }
         ListSortUtil<Bicycle> sortList = new ListSortUtil<Bicycle>();
-        sortList.sort(cList, "distance", "asc");
+        sortList.sortByGetter(cList, "distance", "asc");
         return cList;
     }
 }

@@ -86,15 +86,15 @@ public class FeedBackActivity extends BaseActivity {
                 String phone = etPhone.getText().toString();
                 // All three fields must contain something besides whitespace. The values sent are
                 // the raw, untrimmed text.
-                if (PatternUtil.stripWhitespace(content).equals("") || PatternUtil.stripWhitespace(userName).equals("") || PatternUtil.stripWhitespace(phone).equals("")) {
-                    MessagePop.show(FeedBackActivity.this, "对不起，输入内容不完整");
+                if (PatternUtil.stripSpacesAndNewlines(content).equals("") || PatternUtil.stripSpacesAndNewlines(userName).equals("") || PatternUtil.stripSpacesAndNewlines(phone).equals("")) {
+                    MessagePop.showDelayed(FeedBackActivity.this, "对不起，输入内容不完整");
                     return;
                 }
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone", phone);
                 params.put("name", userName);
                 params.put("content", content);
-                HttpClient client = new HttpClient<>(FeedBackActivity.this);
+                HttpClient client = new HttpClient(FeedBackActivity.this);
                 client.request(client.service().doFeedback(params), new ResponseHandler() {
                     @Override
                     public void onSuccess(Object object) {
@@ -104,7 +104,7 @@ public class FeedBackActivity extends BaseActivity {
                     }
 
                     public void onSubmitted(ResponseBody responseBody){
-                        MessagePop.show(FeedBackActivity.this, "恭喜您，反馈已成功提交！");
+                        MessagePop.showDelayed(FeedBackActivity.this, "恭喜您，反馈已成功提交！");
                         // The message is shown before finishing. A failed request keeps the screen
                         // open with the input intact.
                         FeedBackActivity.this.finish();

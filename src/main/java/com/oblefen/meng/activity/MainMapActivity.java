@@ -29,6 +29,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.oblefen.meng.R;
+import com.oblefen.meng.activity.login.LoginActivity;
 import com.oblefen.meng.bean.Bicycle;
 import com.oblefen.meng.bean.BicycleNear;
 import com.oblefen.meng.bean.Gps;
@@ -45,7 +46,7 @@ import com.oblefen.meng.util.PositionUtil;
 import com.oblefen.meng.util.System_out_println;
 import com.oblefen.meng.util.VersionUtil;
 import com.oblefen.meng.views.dialog.AlertDialog;
-import com.umeng.message.UmengRegistrar;
+import com.umeng.message.PushAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.Call;
+import io.reactivex.Observable;
 
 /**
  * Map screen. The map uses this activity as its location source. It shows nearby bicycles as
@@ -91,7 +92,7 @@ public class MainMapActivity extends BaseActivity implements
 	private boolean firstLocate = true;
 	private List<Marker> bicycleMarkers = new ArrayList<Marker>();
 	HttpClient httpClient;
-	Call call;
+	Observable call;
 	MarkerOptions markerOptions;
 
 	/**
@@ -109,7 +110,7 @@ public class MainMapActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_map);
 		ButterKnife.inject(this);
-		super.initView(null, -1);
+		super.initStatusBar(null, -1);
 		active = true;
 
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -121,8 +122,8 @@ public class MainMapActivity extends BaseActivity implements
 				// non-empty plate opens the detail screen.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					String plate = searchText.getText().toString();
-					if (PatternUtil.filterText(plate).equals("")) {
-						MessagePop.show(MainMapActivity.this,getString(R.string.no_search_text));
+					if (PatternUtil.stripSpacesAndNewlines(plate).equals("")) {
+						MessagePop.showDelayed(MainMapActivity.this,getString(R.string.no_search_text));
 					} else {
 						startActivity(new Intent().putExtra("plate", plate).setClass(
 										MainMapActivity.this, CarDetailActivity.class));
@@ -162,9 +163,9 @@ public class MainMapActivity extends BaseActivity implements
 	 */
 	public void uploadDeviceToken() {
 		boolean isLogin = PreferencesUtil.isLogin(this);
-		boolean isUploaded = PreferencesUtil.isDeviceTokenUploaded(this);
+		boolean isUploaded = PreferencesUtil.isUploadDeviceToken(this);
 		if (isLogin && !isUploaded) {
-			String token = UmengRegistrar.getRegistrationId(this);
+			String token = PushAgent.getInstance(this).getRegistrationId();
 			if (token == null) {
 				return;
 			}
@@ -178,7 +179,7 @@ public class MainMapActivity extends BaseActivity implements
 
 				@Override
 				public void onSuccess(Object obj) {
-					PreferencesUtil.setDeviceTokenUploaded(MainMapActivity.this, true);
+					PreferencesUtil.setUploadDeviceToken(MainMapActivity.this, true);
 				}
 
 				@Override
@@ -196,7 +197,7 @@ public class MainMapActivity extends BaseActivity implements
 	 */
 	private void checkVersion() {
 		HttpClient httpClient = new HttpClient(this);
-		Call call = httpClient.service().getVersion();
+		Observable call = httpClient.service().getVersion();
 		httpClient.request(call, new ResponseHandler() {
 			@Override
 			public void onFailure(int errorCode,
@@ -249,7 +250,7 @@ public class MainMapActivity extends BaseActivity implements
 											downloadUpdate(version
 													.getLast_version()
 													.getUrl());
-											MessagePop.show(MainMapActivity.this,
+											MessagePop.showDelayed(MainMapActivity.this,
 													"正在下载，请稍后");
 											MainMapActivity.this.finish();
 										} catch (Exception e) {
@@ -335,7 +336,7 @@ public class MainMapActivity extends BaseActivity implements
 			} else {
 				/* 定位失败 */
 				located = false;
-				System_out_println.println("ErrCode:" + aMapLocation.getErrorCode()
+				System_out_println.logText("ErrCode:" + aMapLocation.getErrorCode()
 						+ ",errInfo:" + aMapLocation.getErrorInfo());
 			}
 		}
@@ -345,7 +346,7 @@ public class MainMapActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		// The current position is converted with toWgs84 before sending. Before any fix this is
 		// the converted (-1, -1).
-		Gps gps = PositionUtil.toWgs84(latitude, longitude);
+		Gps gps = PositionUtil.gcj02ToWgs84(latitude, longitude);
 		params.put("u_lat", "" + gps.getWgLat());
 		params.put("u_lng", "" + gps.getWgLon());
 		if (httpClient == null) {
@@ -424,7 +425,7 @@ public class MainMapActivity extends BaseActivity implements
 					}
 				}
 				// Shown on every successful response, including an empty or null one.
-				MessagePop.show(MainMapActivity.this, "刷新成功");
+				MessagePop.showDelayed(MainMapActivity.this, "刷新成功");
 			}
 
 		});
@@ -447,7 +448,7 @@ public class MainMapActivity extends BaseActivity implements
 		tv_no.setText("萌" + parts[0]);
 		tv_mileage.setText("可行驶" + parts[1] + "km");
 		// Distance from the bicycle to the last known own position.
-		tv_distance.setText(LatLngUtil.getDistance(
+		tv_distance.setText(LatLngUtil.formatDistance(
 				Double.parseDouble(parts[2]),
 				Double.parseDouble(parts[3]), latitude, longitude));
 		infoWindow.setOnClickListener(new View.OnClickListener() {
@@ -520,13 +521,13 @@ public class MainMapActivity extends BaseActivity implements
 			if (PreferencesUtil.isLogin(this)) {
 				// Only certificate_state 2 may open car control. Any other value goes to
 				// MyIdentifierActivity, and the purse follows the same rule.
-				if (PreferencesUtil.getLoginInfo(this).getCertificate_state() != 2) {
+				if (PreferencesUtil.getUser(this).getCertificate_state() != 2) {
 					intent = new Intent();
 					intent.setClass(this, MyIdentifierActivity.class);
 					startActivity(intent);
 				} else {
 					HttpClient httpClient = new HttpClient(this);
-					Call call = httpClient.service().getCurrentOrder();
+					Observable call = httpClient.service().getCurrentOrder();
 					httpClient.request(call, new ResponseHandler() {
 						@Override
 						public void onFailure(int errorCode,
@@ -565,9 +566,9 @@ public class MainMapActivity extends BaseActivity implements
 			if (!PreferencesUtil.isLogin(this)) {
 				intent.setClass(this, LoginActivity.class);
 			} else {
-				if (PreferencesUtil.getLoginInfo(this).getCertificate_state() != 2) {
+				if (PreferencesUtil.getUser(this).getCertificate_state() != 2) {
 					intent.setClass(this, MyIdentifierActivity.class);
-					MessagePop.show(MainMapActivity.this, "认证后才能使用该功能");
+					MessagePop.showDelayed(MainMapActivity.this, "认证后才能使用该功能");
 				} else {
 					intent.setClass(this, MyPurseActivity.class);
 				}
@@ -628,7 +629,7 @@ public class MainMapActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 		     //双击返回事件  
 		    if((System.currentTimeMillis() - lastBackPressTime) > 2000){
-		    	 MessagePop.show(this, "再按一次退出");
+		    	 MessagePop.showDelayed(this, "再按一次退出");
 		    	 lastBackPressTime = System.currentTimeMillis();  
 		    }else{
 		    	// active is cleared before finish and System.exit end the process.

@@ -31,7 +31,9 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 
-import retrofit2.Call;
+import io.reactivex.Observable;
+
+import retrofit2.Response;
 
 /**
  * Screen listing the user's messages. The list is always filled from the local DBManager store
@@ -90,13 +92,13 @@ public class MessageActivity extends BaseActivity {
         recyclerView = pullToLoadView.getRecyclerView();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        pullToLoadView.b();
-        pullToLoadView.c();
-        pullToLoadView.a(false);
+        pullToLoadView.showLoading();
+        pullToLoadView.hideEmpty();
+        pullToLoadView.isLoadMoreEnabled(false);
 
         // fetchUnReadMessages depends on this client. onResume always runs after onCreate, so the
         // first fetch finds it set.
-        httpClient = new HttpClient<>(this);
+        httpClient = new HttpClient(this);
 
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
@@ -105,29 +107,29 @@ public class MessageActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 // Reports whether a fetch is still in flight. The flag is set before each request
                 // and cleared on both success and failure.
                 return refreshing;
             }
 
             @Override
-            public boolean c() {
+            public boolean hasLoadedAllItems() {
                 return true;
             }
 
             @Override
-            public void d() {
+            public void onReload() {
                 fetchUnReadMessages();
             }
 
             @Override
-            public void e() {
+            public void onEmpty() {
                 showEmptyView();
             }
 
             @Override
-            public void a() {
+            public void onLoadMore() {
 
             }
         });
@@ -151,7 +153,7 @@ public class MessageActivity extends BaseActivity {
         // unread messages stored locally
         messages = dbManager.queryMessages(true);
         if(messages != null && messages.size() > 0) {
-            HttpClient httpClient = new HttpClient<>(MessageActivity.this);
+            HttpClient httpClient = new HttpClient(MessageActivity.this);
             Map<String, JSONArray> map = new HashMap<>();
             JSONArray jsonArray = new JSONArray();
             for(int i = 0; i < messages.size(); i++)
@@ -160,7 +162,7 @@ public class MessageActivity extends BaseActivity {
             }
             // The ids keep the local list order, for example three messages give [id1, id2, id3].
             map.put("message_ids", jsonArray);
-            Call<ResponseBody> call = httpClient.service().setReadMessages(map);
+            Observable<ResponseBody> call = httpClient.service().setReadMessages(map);
             httpClient.request(call, new ResponseHandler<ResponseBody>() {
                 @Override
                 public void onSuccess(ResponseBody result) {
@@ -187,11 +189,11 @@ public class MessageActivity extends BaseActivity {
      */
     public void fetchUnReadMessages() {
         refreshing = true;
-        Call<List<Message>> call = httpClient.service().getUnReadMessages();
-        httpClient.request(call, new ResponseHandler<List<Message>>() {
+        Observable<Response<List<Message>>> call = httpClient.service().getUnReadMessages(0);
+        httpClient.request(call, new ResponseHandler<Response<List<Message>>>() {
             @Override
-            public void onSuccess(List<Message> result) {
-                showMessages(result);
+            public void onSuccess(Response<List<Message>> result) {
+                showMessages(result.body());
             }
 
             public void showMessages(List<Message> result)
@@ -203,7 +205,7 @@ public class MessageActivity extends BaseActivity {
                 // save shows a popup, and stored messages are still listed.
                 if(result != null) {
                     if (!dbManager.insertMessages(result)) {
-                        MessagePop.show(MessageActivity.this, "\u65b0\u6d88\u606f\u83b7\u53d6\u5f02\u5e38");
+                        MessagePop.showDelayed(MessageActivity.this, "\u65b0\u6d88\u606f\u83b7\u53d6\u5f02\u5e38");
                     }
                 }
                 messages = dbManager.queryMessages(false);
@@ -211,20 +213,20 @@ public class MessageActivity extends BaseActivity {
                 {
                     adapter = new MessageListAdapter(MessageActivity.this, messages);
                     recyclerView.setAdapter(adapter);
-                    pullToLoadView.e();
+                    pullToLoadView.showContent();
                 }
                 else
                 {
                     showEmptyView();
                 }
-                pullToLoadView.a();
+                pullToLoadView.setComplete();
             }
 
             @Override
             public void onFailure(int code, com.oblefen.meng.http.Error error) {
                 // On failure the current list is left on screen.
-                pullToLoadView.a();
-                pullToLoadView.d();
+                pullToLoadView.setComplete();
+                pullToLoadView.showFailure();
                 refreshing = false;
             }
         });
@@ -237,7 +239,7 @@ public class MessageActivity extends BaseActivity {
         {
             adapter.clearMessages();
         }
-        pullToLoadView.a("\u6682\u65e0\u6d88\u606f\u8bb0\u5f55", "", false);
-        pullToLoadView.a();
+        pullToLoadView.showEmpty("\u6682\u65e0\u6d88\u606f\u8bb0\u5f55", "", false);
+        pullToLoadView.setComplete();
     }
 }
