@@ -20,8 +20,11 @@ import android.os.Looper;
 import com.norrerix.lock.LockDevice;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 /**
  * Test glue: puts a {@link LockDevice} behind Robolectric's Bluetooth shadows. The adapter is
@@ -52,32 +55,47 @@ public class LockRig {
         shadowOf(device).setName(LockDevice.NAME);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
                 new ScanResult(device, ScanRecord.parseFromBytes(lock.getAdvertisement()), -50, 0));
+        offerService(device, SERVICE, NOTIFY, WRITE, CCCD, lock::onWrite, Collections::emptyList, 20);
+    }
+
+    /**
+     * Offers a lock's GATT service on each connection to the device: writes go to onWrite and
+     * enabling notifications to onSubscribe; their answers come back as notifications of at most
+     * chunk bytes, posted to the main looper.
+     */
+    public static void offerService(final BluetoothDevice device, UUID serviceUuid, UUID notifyUuid, UUID writeUuid,
+            UUID configUuid, Function<byte[], List<byte[]>> onWrite, Supplier<List<byte[]>> onSubscribe, int chunk) {
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
-            BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+            BluetoothGattService service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(notifyUuid,
                     BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-            notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
-            BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+            notify.addDescriptor(new BluetoothGattDescriptor(configUuid, BluetoothGattDescriptor.PERMISSION_WRITE));
+            BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(writeUuid,
                     BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
             service.addCharacteristic(notify);
             service.addCharacteristic(write);
             shadowOf(gatt).addDiscoverableService(service);
             shadowOf(gatt).allowCharacteristicNotification(notify);
             BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
-            shadowOf(gatt).setGattCallback(new LockSide(app, lock, notify));
+            shadowOf(gatt).setGattCallback(new LockSide(app, notify, onWrite, onSubscribe, chunk));
             new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(device.getAddress()));
         });
     }
 
     private static class LockSide extends BluetoothGattCallback {
         private final BluetoothGattCallback app;
-        private final LockDevice lock;
         private final BluetoothGattCharacteristic notify;
+        private final Function<byte[], List<byte[]>> onWrite;
+        private final Supplier<List<byte[]>> onSubscribe;
+        private final int chunk;
 
-        LockSide(BluetoothGattCallback app, LockDevice lock, BluetoothGattCharacteristic notify) {
+        LockSide(BluetoothGattCallback app, BluetoothGattCharacteristic notify,
+                 Function<byte[], List<byte[]>> onWrite, Supplier<List<byte[]>> onSubscribe, int chunk) {
             this.app = app;
-            this.lock = lock;
             this.notify = notify;
+            this.onWrite = onWrite;
+            this.onSubscribe = onSubscribe;
+            this.chunk = chunk;
         }
 
         @Override
@@ -93,16 +111,24 @@ public class LockRig {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             app.onDescriptorWrite(gatt, descriptor, status);
+            send(gatt, onSubscribe.get());
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            final List<byte[]> frames = lock.onWrite(characteristic.getValue());
+            List<byte[]> frames = onWrite.apply(characteristic.getValue());
             app.onCharacteristicWrite(gatt, characteristic, status);
+            send(gatt, frames);
+        }
+
+        private void send(BluetoothGatt gatt, List<byte[]> frames) {
+            if (frames.isEmpty()) {
+                return;
+            }
             new Handler(Looper.getMainLooper()).post(() -> {
                 for (byte[] frame : frames) {
-                    for (int start = 0; start < frame.length; start += 20) {
-                        notify.setValue(Arrays.copyOfRange(frame, start, Math.min(frame.length, start + 20)));
+                    for (int start = 0; start < frame.length; start += chunk) {
+                        notify.setValue(Arrays.copyOfRange(frame, start, Math.min(frame.length, start + chunk)));
                         app.onCharacteristicChanged(gatt, notify);
                     }
                 }
