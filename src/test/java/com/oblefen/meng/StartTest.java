@@ -26,6 +26,7 @@ public class StartTest {
 
     @Test
     public void firstStartShowsTheGuideWhoseThirdPageOpensHomeAndLaterStartsGoHome() {
+        Backend.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();

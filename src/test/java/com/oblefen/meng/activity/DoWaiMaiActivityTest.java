@@ -15,10 +15,8 @@ import com.oblefen.meng.Backend;
 import com.oblefen.meng.R;
 import com.oblefen.meng.WebPage;
 import com.oblefen.meng.activity.main.MainActivity;
-import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J29: the merchant page, logged in through trade_login, and its file upload. */
 @RunWith(RobolectricTestRunner.class)
 public class DoWaiMaiActivityTest {
-
-    @After
-    public void signOut() {
-        PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
-        PreferencesUtil.clearUser(RuntimeEnvironment.getApplication());
-    }
 
     /** The merchant page loaded; returns the system web view inside X5's. */
     private static WebView openMerchantPage(BackendServer server) throws Exception {

@@ -35,11 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 
-    /** The app's preferences outlive a test (their holder is static): log the user out again. */
     @After
-    public void logOut() {
-        PreferencesUtil.clearUser(RuntimeEnvironment.getApplication());
-        PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
+    public void clearSettings() {
         System.clearProperty("meng.gallery.dir");
         System.clearProperty("meng.oss.dir");
     }

@@ -15,7 +15,6 @@ import com.oblefen.meng.R;
 import com.oblefen.meng.adapter.ActionListAdapter;
 import com.oblefen.meng.bean.Message;
 import com.oblefen.meng.db.DBManager;
-import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
 import com.oblefen.meng.server.MessageApi;
 import com.oblefen.meng.util.VersionUtil;
@@ -23,7 +22,6 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgDetailActivityTest {
-
-    /** The signed-in user lives on in the JVM's preferences: leave the app logged out. */
-    @After
-    public void logOut() {
-        PreferencesUtil.clearUser(RuntimeEnvironment.getApplication());
-        PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
-    }
 
     /** The server's message with this id, as the list hands it on. */
     private static Message serverMessage(String id) {

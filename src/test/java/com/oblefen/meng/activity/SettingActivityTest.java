@@ -13,7 +13,6 @@ import com.oblefen.meng.activity.login.LoginActivity;
 import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-
-    /** The app's preferences outlive a test (their holder is static): log the user out again. */
-    @After
-    public void logOut() {
-        PreferencesUtil.clearUser(RuntimeEnvironment.getApplication());
-        PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
-    }
 
     private SettingActivity open() {
         return Robolectric.buildActivity(SettingActivity.class,

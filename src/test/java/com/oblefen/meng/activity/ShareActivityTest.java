@@ -11,7 +11,6 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
-
-    /** The app's preferences outlive a test (their holder is static): log the user out again. */
-    @After
-    public void logOut() {
-        PreferencesUtil.clearUser(RuntimeEnvironment.getApplication());
-        PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
-    }
 
     private ShareActivity open() {
         return Robolectric.buildActivity(ShareActivity.class,

@@ -45,9 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrueNameIdentifyActivityTest {
 
     @After
-    public void logOut() {
-        PreferencesUtil.clearUser(RuntimeEnvironment.getApplication());
-        PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
+    public void clearSettings() {
         System.clearProperty("meng.gallery.dir");
         System.clearProperty("meng.oss.dir");
     }

@@ -15,7 +15,6 @@ import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
 import com.oblefen.meng.server.MessageApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
-
-    /** The signed-in user lives on in the JVM's preferences: leave the app logged out. */
-    @After
-    public void logOut() {
-        PreferencesUtil.clearUser(RuntimeEnvironment.getApplication());
-        PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
-    }
 
     private static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();

@@ -13,7 +13,6 @@ import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
 import com.oblefen.meng.server.PortalApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J28: the portal page, signed for the user, with its JS bridge; its orders paid on the pay host. */
 @RunWith(RobolectricTestRunner.class)
 public class MxShareActivityTest {
-
-    @After
-    public void signOut() {
-        PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
-        PreferencesUtil.clearUser(RuntimeEnvironment.getApplication());
-    }
 
     private static WebPage openPortal(MxShareActivity activity) throws Exception {
         WebView view = activity.findViewById(R.id.webView);

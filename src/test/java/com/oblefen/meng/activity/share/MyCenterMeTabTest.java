@@ -29,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterMeTabTest {
 
-    /** The preferences store outlives a test in this JVM: sign out again for the tests after. */
-    @org.junit.After
-    public void signOut() {
-        com.oblefen.meng.preference.PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
-        com.oblefen.meng.preference.PreferencesUtil.clearUser(RuntimeEnvironment.getApplication());
-    }
-
-
     @Test
     public void showsTheOwnersInfoOnTheDefaultTabAndOpensSubAccounts() {
         Backend.start();

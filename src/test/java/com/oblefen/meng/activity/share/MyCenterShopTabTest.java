@@ -14,12 +14,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.oblefen.meng.Backend;
 import com.oblefen.meng.R;
-import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
 import com.oblefen.meng.server.ShopApi;
 import com.srx.widget.PullToLoadView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J27: the owner centre's shop tab and the purchase path. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterShopTabTest {
-
-    /** The preferences store outlives a test in this JVM: sign out again for the tests after. */
-    @After
-    public void signOut() {
-        PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
-        PreferencesUtil.clearUser(RuntimeEnvironment.getApplication());
-    }
 
     private static JsonArray serverOrders() {
         return ShopApi.state.getAsJsonObject("orders").getAsJsonArray("10001");

@@ -27,13 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterVehiclesTabTest {
 
-    /** The preferences store outlives a test in this JVM: sign out again for the tests after. */
-    @org.junit.After
-    public void signOut() {
-        com.oblefen.meng.preference.PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
-        com.oblefen.meng.preference.PreferencesUtil.clearUser(RuntimeEnvironment.getApplication());
-    }
-
 
     private MyCenterActivity openVehiclesTab() {
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
