@@ -1,4 +1,5 @@
-// Stand-in for AMap location's AMapLocation: an android Location with the error and city fields.
+// Stand-in for AMap location's AMapLocation: an android Location with the error, city and address
+// fields.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -9,6 +10,7 @@ public class AMapLocation extends Location {
     private String errorInfo = "success";
     private String city;
     private String cityCode;
+    private String address;
 
     public AMapLocation(String provider) {
         super(provider);
@@ -44,5 +46,13 @@ public class AMapLocation extends Location {
 
     public void setCityCode(String cityCode) {
         this.cityCode = cityCode;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 }

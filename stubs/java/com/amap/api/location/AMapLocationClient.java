@@ -1,7 +1,8 @@
 // Stand-in for AMap location's AMapLocationClient (a device and the AMap service): reports the
 // position a setting gives, on the main looper, at once on start and then every interval until
 // stopped. Settings (system properties): meng.location.lat / meng.location.lng (default
-// 31.2304 / 121.4737), meng.location.city (default 上海市), meng.location.citycode (default 021).
+// 31.2304 / 121.4737), meng.location.city (default 上海市), meng.location.citycode (default 021),
+// meng.location.address (default 上海市黄浦区人民大道).
 // The position is a map (GCJ-02) position, as AMap reports it.
 package com.amap.api.location;
 
@@ -73,6 +74,7 @@ public class AMapLocationClient {
         }
         location.setCity(System.getProperty("meng.location.city", "上海市"));
         location.setCityCode(System.getProperty("meng.location.citycode", "021"));
+        location.setAddress(System.getProperty("meng.location.address", "上海市黄浦区人民大道"));
         location.setTime(System.currentTimeMillis());
         location.setAccuracy(10);
         return location;

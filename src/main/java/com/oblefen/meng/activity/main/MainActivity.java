@@ -35,6 +35,10 @@ import com.oblefen.meng.activity.GuideActivity;
 import com.oblefen.meng.activity.DoWaiMaiActivity;
 import com.oblefen.meng.activity.InputPlateActivity;
 import com.oblefen.meng.activity.MineActivity;
+import com.oblefen.meng.activity.TopUpActivity;
+import com.oblefen.meng.activity.TopUpDepositActivity;
+import com.oblefen.meng.activity.TrueNameIdentifyActivity;
+import com.oblefen.meng.activity.login.LoginActivity;
 import com.oblefen.meng.activity.message.MessageActivity;
 import com.oblefen.meng.activity.mxshare.MxShareActivity;
 import com.oblefen.meng.activity.share.MyCenterActivity;
@@ -72,6 +76,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
     private AMapLocationClient locationClient;
     private TextView tvUnread;
     private TextView tvPlate;
+    private TextView tvBicycle;
     private TextView tvRideTime;
     private TextView tvStatus;
     private Dialog loadingDialog;
@@ -112,22 +117,29 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         });
         tvUnread = (TextView) findViewById(R.id.tv_home_unread);
         tvPlate = (TextView) findViewById(R.id.tv_home_plate);
+        tvBicycle = (TextView) findViewById(R.id.tv_home_bicycle);
         tvRideTime = (TextView) findViewById(R.id.tv_home_ride_time);
         tvStatus = (TextView) findViewById(R.id.tv_home_status);
-        findViewById(R.id.btn_home_input_plate).setOnClickListener(v ->
-                startActivityForResult(new Intent(this, InputPlateActivity.class), REQUEST_INPUT_PLATE));
+        findViewById(R.id.btn_home_input_plate).setOnClickListener(v -> {
+            if (PreferencesUtil.isLogin(this)) {
+                presenter.checkCorrectedReturnArea();
+            } else {
+                showCheckRentNotLogin();
+            }
+        });
         findViewById(R.id.btn_home_scan).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, CaptureActivity.class), REQUEST_SCAN));
         findViewById(R.id.btn_home_mine).setOnClickListener(v -> startActivity(new Intent(this, MineActivity.class)));
         findViewById(R.id.btn_home_message).setOnClickListener(v -> startActivity(new Intent(this, MessageActivity.class)));
-        findViewById(R.id.btn_home_center).setOnClickListener(v -> startActivity(new Intent(this, MyCenterActivity.class)));
-        findViewById(R.id.btn_home_portal).setOnClickListener(v -> startActivity(new Intent(this, MxShareActivity.class)));
-        findViewById(R.id.btn_home_merchant).setOnClickListener(v -> startActivity(new Intent(this, DoWaiMaiActivity.class)));
+        findViewById(R.id.btn_home_center).setOnClickListener(v -> startActivity(forUser(MyCenterActivity.class)));
+        findViewById(R.id.btn_home_portal).setOnClickListener(v -> startActivity(forUser(MxShareActivity.class)));
+        findViewById(R.id.btn_home_merchant).setOnClickListener(v -> startActivity(forUser(DoWaiMaiActivity.class)));
         findViewById(R.id.btn_home_rent).setOnClickListener(v -> presenter.checkRentAllowed());
         findViewById(R.id.btn_home_open).setOnClickListener(v -> presenter.onOpenClicked());
         findViewById(R.id.btn_home_lock).setOnClickListener(v -> presenter.lockCar());
         findViewById(R.id.btn_home_ring).setOnClickListener(v -> presenter.lockBicycle());
         findViewById(R.id.btn_home_return).setOnClickListener(v -> presenter.startReturnFlow());
+        findViewById(R.id.btn_home_call).setOnClickListener(v -> presenter.call());
         clearRentLayout();
 
         registerReceiver(clearReceiver, new IntentFilter("CLEAR_LAYOUT_AND_DATA"));
@@ -158,6 +170,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
                 lat = location.getLatitude();
                 lng = location.getLongitude();
                 cityCode = location.getCityCode();
+                address = location.getAddress();
                 presenter.setLocateReady(true);
                 if (first) {
                     aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
@@ -222,6 +235,11 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
     private void status(String text) {
         tvStatus.setText(text);
+    }
+
+    /** 需要用户的页面：未登录时打开登录页 */
+    private Intent forUser(Class<?> screen) {
+        return new Intent(this, PreferencesUtil.isLogin(this) ? screen : LoginActivity.class);
     }
 
     private void showLoading(String text) {
@@ -332,7 +350,10 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
     @Override
     public void showGetOrderFailed() {
-        findViewById(R.id.lin_home_ride).setVisibility(View.GONE);
+        //无进行中的订单：已选中的车辆仍然显示
+        if (TextUtils.isEmpty(presenter.getCurrentPlate())) {
+            findViewById(R.id.lin_home_ride).setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -363,6 +384,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         for (int id : new int[]{R.id.btn_home_open, R.id.btn_home_lock, R.id.btn_home_ring, R.id.btn_home_return}) {
             findViewById(id).setVisibility(View.VISIBLE);
         }
+        findViewById(R.id.btn_home_call).setVisibility(TextUtils.isEmpty(order.getOwner_phone()) ? View.GONE : View.VISIBLE);
         status("骑行中");
     }
 
@@ -403,21 +425,25 @@ public class MainActivity extends BaseActivity implements MainContract.View {
     @Override
     public void showCheckRentNotLogin() {
         status("请先登录");
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     @Override
     public void showCheckRentNoRegister() {
         status("请先实名认证");
+        startActivity(new Intent(this, TrueNameIdentifyActivity.class));
     }
 
     @Override
     public void showCheckRentNoDeposit() {
         status("请先缴纳押金");
+        startActivity(new Intent(this, TopUpDepositActivity.class).putExtra("flag", true));
     }
 
     @Override
     public void showCheckRentNoMoney() {
         status("余额不足，请先充值");
+        startActivity(new Intent(this, TopUpActivity.class));
     }
 
     @Override
@@ -536,7 +562,12 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         if (messages == null) {
             return;
         }
-        unreadCount = fromServer ? unreadCount + messages.size() : messages.size();
+        if (fromServer) {
+            //服务端的未读消息已存入数据库，按数据库重新计数
+            presenter.showUnreadMessages();
+            return;
+        }
+        unreadCount = messages.size();
         tvUnread.setText(unreadCount > 0 ? String.valueOf(unreadCount) : "");
     }
 
@@ -549,6 +580,9 @@ public class MainActivity extends BaseActivity implements MainContract.View {
     public Marker showSearchedSuccess(Bicycle bicycle) {
         findViewById(R.id.lin_home_ride).setVisibility(View.VISIBLE);
         tvPlate.setText(bicycle.getPlate());
+        String tips = "&".equals(bicycle.getExclusive_tips()) ? "" : bicycle.getExclusive_tips();
+        tvBicycle.setText("剩余里程 " + bicycle.getLeft_mileage() + " 公里\n"
+                + TextUtils.join("", bicycle.getCharge_mode().getRent_mode_info()) + (TextUtils.isEmpty(tips) ? "" : "\n" + tips));
         findViewById(R.id.btn_home_rent).setVisibility(View.VISIBLE);
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(bicycle.getLat(), bicycle.getLng())));
         return aMap.addMarker(new MarkerOptions().position(new LatLng(bicycle.getLat(), bicycle.getLng()))
@@ -584,8 +618,9 @@ public class MainActivity extends BaseActivity implements MainContract.View {
     public void clearRentLayout() {
         tvPlate.setText("");
         tvRideTime.setText("");
+        tvBicycle.setText("");
         findViewById(R.id.lin_home_ride).setVisibility(View.GONE);
-        for (int id : new int[]{R.id.btn_home_open, R.id.btn_home_lock, R.id.btn_home_ring, R.id.btn_home_return}) {
+        for (int id : new int[]{R.id.btn_home_open, R.id.btn_home_lock, R.id.btn_home_ring, R.id.btn_home_return, R.id.btn_home_call}) {
             findViewById(id).setVisibility(View.GONE);
         }
     }

@@ -13,6 +13,10 @@ import com.oblefen.meng.R;
 import com.oblefen.meng.activity.EndCyclingActivity;
 import com.oblefen.meng.activity.InputPlateActivity;
 import com.oblefen.meng.activity.SelectCouponActivity;
+import com.oblefen.meng.activity.TrueNameIdentifyActivity;
+import com.oblefen.meng.activity.login.LoginActivity;
+import com.oblefen.meng.bean.User;
+import com.oblefen.meng.server.MessageApi;
 import com.oblefen.meng.bean.Bicycle;
 import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
@@ -93,16 +97,31 @@ public class MainActivityTest {
         }
         Backend.until(() -> "2".equals(((TextView) home.findViewById(R.id.tv_home_unread)).getText().toString()));
         Backend.until(() -> ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
+
+        // a later start counts the stored unread messages and a new one once each
+        JsonObject third = MessageApi.messages("10001").get(0).getAsJsonObject().deepCopy();
+        third.addProperty("message_id", "1003");
+        MessageApi.messages("10001").add(third);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.until(() -> "3".equals(((TextView) again.findViewById(R.id.tv_home_unread)).getText().toString()));
     }
 
     @Test
     public void j4KeypadFindsAPlateAndAnUnknownPlateIsNotFound() {
+        PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        guest.findViewById(R.id.btn_home_input_plate).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), true);
+
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.btn_home_input_plate).performClick();
+        confirmLatestDialog();
         Intent toKeypad = shadowOf(home).getNextStartedActivity();
         assertEquals(InputPlateActivity.class.getName(), toKeypad.getComponent().getClassName());
         InputPlateActivity keypad = Robolectric.buildActivity(InputPlateActivity.class, toKeypad).setup().get();
         for (int id : new int[]{R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.btn_0, R.id.btn_1}) {
+            assertFalse(keypad.findViewById(R.id.btn_search).isEnabled());
             keypad.findViewById(id).performClick();
         }
         keypad.findViewById(R.id.btn_search).performClick();
@@ -126,6 +145,15 @@ public class MainActivityTest {
         Backend.until(() -> markers(home).size() == 2);
         Marker bike = markers(home).stream().filter(m -> m.getTitle().startsWith("10001;")).findFirst().get();
         ((MainContract.Presenter) presenter(home)).parseMarkerBicycle(bike);
+        assertTrue(((TextView) home.findViewById(R.id.tv_home_bicycle)).getText().toString().startsWith("剩余里程 30.0 公里"));
+        User user = PreferencesUtil.getUser(home);
+        user.setCertificate_state(0);
+        PreferencesUtil.saveUser(home, user);
+        home.findViewById(R.id.btn_home_rent).performClick();
+        assertEquals(TrueNameIdentifyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        user.setCertificate_state(2);
+        PreferencesUtil.saveUser(home, user);
+
         home.findViewById(R.id.btn_home_rent).performClick();
         confirmLatestDialog();
         Backend.until(() -> status(home).equals("Pay the deposit first"));
