@@ -27,16 +27,18 @@ public class FileUtil {
     }
 
     /**
-     * Deletes a file, or a folder with all it holds.
+     * Deletes a file, or all a folder holds; the folder itself stays.
      */
     public static void deleteFiles(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
                 deleteFiles(child);
+                child.delete();
             }
+        } else {
+            file.delete();
         }
-        file.delete();
     }
 
     /**

@@ -3,6 +3,9 @@ package com.oblefen.meng.activity.main;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -17,6 +20,7 @@ import com.oblefen.meng.activity.TrueNameIdentifyActivity;
 import com.oblefen.meng.activity.login.LoginActivity;
 import com.oblefen.meng.bean.User;
 import com.oblefen.meng.server.MessageApi;
+import com.oblefen.meng.service.BackgroundService;
 import com.oblefen.meng.bean.Bicycle;
 import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
@@ -28,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -241,6 +247,15 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.oblefen.meng.provider", install.getData().getAuthority());
+
+        // the download on Wi-Fi that Settings starts keeps the package too
+        assertTrue(apk.delete());
+        Robolectric.buildService(BackgroundService.class, new Intent()
+                .putExtra("apkUrl", server.url() + "files/meng-2.8.0.apk").putExtra("versionNo", "2.8.0")).create().startCommand(0, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.wifi.STATE_CHANGE").putExtra("networkInfo",
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Backend.until(() -> apk.length() > 0);
     }
 
     private static Object presenter(MainActivity home) {
