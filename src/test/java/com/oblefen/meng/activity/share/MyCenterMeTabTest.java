@@ -3,6 +3,7 @@ package com.oblefen.meng.activity.share;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -25,12 +26,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the owner centre's Me tab and its sub-accounts. */
+/** J24: the owner centre's Me tab, its sub-accounts and membership. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterMeTabTest {
 
     @Test
-    public void showsTheOwnersInfoOnTheDefaultTabAndOpensSubAccounts() {
+    public void showsTheOwnersInfoOpensSubAccountsAndRenewsTheMembership() {
         Backend.start();
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
         MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
@@ -44,6 +45,21 @@ public class MyCenterMeTabTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubAccountManageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2030-01-01 00:00:00", ((com.oblefen.meng.bean.ZgxMyInfo.MemberBean) next.getSerializableExtra("member")).getEnd_time());
+
+        // membership: renew from the sub-account screen, pick the year offer, pay from the wallet
+        SubAccountManageActivity manage = Robolectric.buildActivity(SubAccountManageActivity.class, next).setup().get();
+        manage.findViewById(R.id.tv_toolbar_right).performClick();
+        BuyVIPActivity vip = Robolectric.buildActivity(BuyVIPActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        LinearLayout offers = vip.findViewById(R.id.lin_scroll_view);
+        Backend.until(() -> offers.getChildCount() == 2);
+        offers.getChildAt(1).performClick();
+        assertEquals(vip.getResources().getColor(R.color.colorFifth), ((TextView) ((LinearLayout) offers.getChildAt(1)).getChildAt(0)).getCurrentTextColor());
+        OwnerApi.state.addProperty("wallet", 200);
+        vip.findViewById(R.id.rel_wallet).performClick();
+        vip.findViewById(R.id.btn_pay).performClick();
+        Backend.until(vip::isFinishing);
+        assertEquals("365", shadowOf(vip).getResultIntent().getStringExtra("duration"));
+        assertEquals("2031-01-01 00:00:00", OwnerApi.state.getAsJsonObject("member").get("end_time").getAsString());
     }
 
     @Test
