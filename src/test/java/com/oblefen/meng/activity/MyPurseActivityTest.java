@@ -1,6 +1,7 @@
 package com.oblefen.meng.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.oblefen.meng.Backend;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPurseActivityTest {
@@ -53,5 +56,27 @@ public class MyPurseActivityTest {
         User cached = PreferencesUtil.getUser(activity);
         assertEquals(0, cached.getDeposit(), 0);
         assertEquals(1, cached.getDeposit_is_refunding());
+    }
+
+    @Test
+    public void offersAUserWithoutADepositToPayOne() {
+        BackendServer server = Backend.start();
+        User user = Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        JsonObject account = server.users.get("13800000001");
+        account.addProperty("deposit", 0.0);
+        account.addProperty("certificate_state", 0);
+        user.setDeposit(0.0);
+        user.setCertificate_state(0);
+        PreferencesUtil.saveUser(RuntimeEnvironment.getApplication(), user);
+        PreferencesUtil.setWalletUserData(RuntimeEnvironment.getApplication(), "{\"wallet_user10001\":1}");
+
+        MyPurseActivity activity = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
+        TextView depositButton = activity.findViewById(R.id.mine_depositBtn);
+        Backend.until(() -> "押金（0.0元）".equals(((TextView) activity.findViewById(R.id.mine_deposit)).getText().toString()));
+        assertEquals("押金充值", depositButton.getText().toString());
+        depositButton.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopUpDepositActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("flag", false));
     }
 }
