@@ -91,10 +91,11 @@ public class EarningsRecordInviteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reuses the fragment_message layout, which must contain the toolbar, title and
-        // pullToLoadView ids injected here.
+        // pullToLoadView ids injected here; its toolbar, hidden for the tabs, shows here.
         setContentView(R.layout.fragment_message);
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.toolbarColor), true);
         ButterKnife.inject(this);
+        toolbar.setVisibility(View.VISIBLE);
         tvToolbarTitle.setText("邀请购车明细");
         toolbar.setNavigationIcon(R.drawable.fanhui);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -90,6 +90,9 @@ public class StoreActivity extends BaseActivity {
 
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.toolbarColor), true);
         ButterKnife.inject(this);
+        // activity_store hides these for the owner centre's shop tab, which shares it.
+        toolbar.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
 
         tvToolbarTitle.setText("萌享专车");
         toolbar.setNavigationIcon(R.drawable.fanhui);
