@@ -60,7 +60,7 @@ public class PaymentTest {
         assertEquals("rental", order.get("kind").getAsString());
         assertEquals(10.0, order.get("amount").getAsDouble(), 0);
         assertEquals(0, order.get("channel").getAsInt());
-        Backend.until(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.rel_wx).performClick();
         WXAPIFactory.setNextPaid(true);
@@ -68,7 +68,7 @@ public class PaymentTest {
         assertEquals(1, awaitOrder(2).get("channel").getAsInt());
         Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         answerFromWeChat(activity);
-        assertEquals("Payment successful", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
 
         TopUpActivity again = Robolectric.buildActivity(TopUpActivity.class).setup().get();
@@ -92,7 +92,7 @@ public class PaymentTest {
 
         activity.findViewById(R.id.pay).performClick();
         assertEquals("deposit", awaitOrder(1).get("kind").getAsString());
-        Backend.until(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         PayTask.setNextPaid(true);
         activity.findViewById(R.id.pay).performClick();
@@ -118,7 +118,7 @@ public class PaymentTest {
         activity.findViewById(R.id.btn_buy).performClick();
         JsonObject order = awaitOrder(1);
         assertEquals("vip:1", order.get("kind").getAsString());
-        Backend.until(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.rel_wx).performClick();
         WXAPIFactory.setNextPaid(true);
