@@ -70,6 +70,9 @@ public class PaymentTest {
         answerFromWeChat(activity);
         assertEquals("Payment successful", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        assertEquals(30.0, server.users.get("13800000001").get("left_rental").getAsDouble(), 0);
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        Backend.until(() -> "30.0元".equals(((android.widget.TextView) mine.findViewById(R.id.tv_extra_money)).getText().toString()));
 
         TopUpActivity again = Robolectric.buildActivity(TopUpActivity.class).setup().get();
         again.findViewById(R.id.rel_wallet).performClick();
@@ -79,7 +82,7 @@ public class PaymentTest {
         Backend.until(again::isFinishing);
         assertEquals("paid", awaitOrder(3).get("status").getAsString());
         assertEquals(20.0, WalletApi.data().getAsJsonObject("wallets").get("10001").getAsDouble(), 0);
-        assertEquals(50.0, server.users.get("13800000001").get("left_rental").getAsDouble(), 0);
+        assertEquals(60.0, server.users.get("13800000001").get("left_rental").getAsDouble(), 0);
     }
 
     @Test
@@ -99,6 +102,7 @@ public class PaymentTest {
         awaitOrder(2);
         Backend.until(activity::isFinishing);
         assertEquals(199.0, PreferencesUtil.getUser(activity).getDeposit(), 0);
+        assertEquals(199.0, server.users.get("13800000001").get("deposit").getAsDouble(), 0);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -109,6 +113,7 @@ public class PaymentTest {
         String end = DateUtil.dateAfterDays(10);
         user.setVip_begin_time("2019-01-01 00:00:00");
         user.setVip_end_time(end);
+        server.users.get("13800000001").addProperty("vip_end_time", end);
         user.setPortrait(server.url() + "img/portrait.png");
         PreferencesUtil.saveUser(RuntimeEnvironment.getApplication(), user);
         BuyVipCardActivity activity = Robolectric.buildActivity(BuyVipCardActivity.class).setup().get();
@@ -129,6 +134,7 @@ public class PaymentTest {
         assertTrue(activity.isFinishing());
         User renewed = PreferencesUtil.getUser(activity);
         assertEquals(DateUtil.addTime(30, end), renewed.getVip_end_time());
+        assertEquals(renewed.getVip_end_time(), server.users.get("13800000001").get("vip_end_time").getAsString());
         assertEquals("2019-01-01 00:00:00", renewed.getVip_begin_time());
     }
 }

@@ -2,7 +2,10 @@
 // here). sendReq answers a PayReq as the WeChat app would: it starts the app's
 // <package>.wxapi.WXPayEntryActivity with the PayResp in the intent, and handleIntent there
 // hands it to the handler. The answer is "cancelled" (errCode -2), never paid, unless a test
-// calls setNextPaid(true), which makes only the next payment succeed (errCode 0).
+// calls setNextPaid(true), which makes only the next payment succeed (errCode 0). A paid order is
+// first reported to the merchant's server as WeChat Pay does: an XML notice POSTed to the order's
+// notify URL. WeChat's pay server, which keeps that URL, is not here: the backend stand-in's
+// prepay id carries it ("wx" + URL-safe Base64 of out_trade_no, total_fee and notify_url).
 package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
@@ -10,7 +13,11 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -58,12 +65,32 @@ public class WXAPIFactory {
             if (!(req instanceof PayReq)) {
                 return false;
             }
-            PayReq pay = (PayReq) req;
-            PayResp resp = new PayResp();
+            final PayReq pay = (PayReq) req;
+            final PayResp resp = new PayResp();
             resp.errCode = takePaid() ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
             resp.transaction = pay.transaction;
             resp.prepayId = pay.prepayId;
             resp.extData = pay.extData;
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+                return answer(resp);
+            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    notifyMerchant(pay);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            answer(resp);
+                        }
+                    });
+                }
+            }).start();
+            return true;
+        }
+
+        /** WeChat's answer: its result screen in the app. */
+        private boolean answer(PayResp resp) {
             Bundle bundle = new Bundle();
             resp.toBundle(bundle);
             String pkg = context.getPackageName();
@@ -77,6 +104,33 @@ public class WXAPIFactory {
                 return true;
             } catch (ActivityNotFoundException e) {
                 return false;
+            }
+        }
+
+        private void notifyMerchant(PayReq pay) {
+            Uri order;
+            try {
+                order = Uri.parse("wxpay://notify?" + new String(Base64.decode(pay.prepayId.substring(2),
+                        Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP), "UTF-8"));
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+                return;
+            }
+            okhttp3.HttpUrl url = order.getQueryParameter("notify_url") == null ? null : okhttp3.HttpUrl.parse(order.getQueryParameter("notify_url"));
+            if (url == null) {
+                return;
+            }
+            String notice = "<xml><appid><![CDATA[" + pay.appId + "]]></appid><mch_id><![CDATA[" + pay.partnerId
+                    + "]]></mch_id><out_trade_no><![CDATA[" + order.getQueryParameter("out_trade_no")
+                    + "]]></out_trade_no><total_fee>" + order.getQueryParameter("total_fee")
+                    + "</total_fee><transaction_id><![CDATA[" + System.currentTimeMillis() + (long) (Math.random() * 1e6)
+                    + "]]></transaction_id><result_code><![CDATA[SUCCESS]]></result_code>"
+                    + "<return_code><![CDATA[SUCCESS]]></return_code></xml>";
+            try {
+                new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url)
+                        .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/xml; charset=utf-8"), notice))
+                        .build()).execute().close();
+            } catch (java.io.IOException e) {
+                // WeChat Pay notifies the merchant again later; nothing to do here
             }
         }
 

@@ -118,7 +118,8 @@ public class BackendServer {
             OwnerApi::register,
             VerifyApi::register,
             ShopApi::register,
-            PortalApi::register);
+            PortalApi::register,
+            PayApi::register);
 
     private static BackendServer running;
 

@@ -8,11 +8,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.oblefen.meng.constant.ErrorConstant;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -84,7 +82,8 @@ public class MessageApi {
             }
             return new JsonObject();
         });
-        // channel 0 = Alipay (an order string), 1 = WeChat (the fields of a PayReq as JSON).
+        // channel 0 = Alipay (an order string), 1 = WeChat (the fields of a PayReq as JSON); paid, the
+        // card joins the user's month cards.
         server.route("api/mine/createMonthCard", call -> {
             JsonObject user = call.user();
             String channel = call.require("channel");
@@ -114,46 +113,29 @@ public class MessageApi {
             synchronized (MessageApi.class) {
                 api.orders.add(order);
             }
+            JsonObject bought = card;
             JsonObject charge = new JsonObject();
             charge.addProperty("buy_id", buyId);
-            charge.addProperty("charge", channel.equals("0")
-                    ? alipayOrder(buyId, card) : wechatOrder(buyId).toString());
+            charge.addProperty("charge", PayApi.charge(server, channel.equals("0"), buyId, card.get("price").getAsBigDecimal(),
+                    card.get("name").getAsString(), () -> {
+                        // The card joins the user's month cards (api/mine/mycard) from now on.
+                        Calendar end = Calendar.getInstance();
+                        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(end.getTime());
+                        end.add(Calendar.DAY_OF_MONTH, bought.get("days").getAsInt());
+                        JsonObject mine = new JsonObject();
+                        mine.add("card_name", bought.get("name"));
+                        mine.addProperty("begin_time", now);
+                        mine.addProperty("end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(end.getTime()));
+                        mine.addProperty("image_url", server.url() + bought.get("image_url").getAsString());
+                        mine.addProperty("past_image_url", server.url() + bought.get("past_image_url").getAsString());
+                        WalletApi.prepend(user, "cards", mine);
+                        order.addProperty("paid", true);
+                    }));
             return charge;
         });
     }
 
     private static String userId(BackendServer.Call call) throws BackendServer.ApiError {
         return call.user().get("user_id").getAsString();
-    }
-
-    private static String alipayOrder(String buyId, JsonObject card) {
-        JsonObject biz = new JsonObject();
-        biz.addProperty("out_trade_no", buyId);
-        biz.addProperty("total_amount", card.get("price").getAsString());
-        biz.addProperty("subject", card.get("name").getAsString());
-        biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        return "app_id=stand-in&biz_content=" + encode(biz.toString()) + "&charset=utf-8"
-                + "&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + encode(now) + "&version=1.0";
-    }
-
-    private static JsonObject wechatOrder(String buyId) {
-        JsonObject req = new JsonObject();
-        req.addProperty("appid", "stand-in");
-        req.addProperty("partnerid", "stand-in");
-        req.addProperty("prepayid", "wx" + buyId);
-        req.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-        req.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        req.addProperty("package", "Sign=WXPay");
-        req.addProperty("sign", "stand-in");
-        return req;
-    }
-
-    private static String encode(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

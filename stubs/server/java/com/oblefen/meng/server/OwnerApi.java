@@ -104,7 +104,7 @@ public class OwnerApi {
                 throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such membership");
             }
             BigDecimal price = config.get("money").getAsBigDecimal();
-            return pay(o, call, price, "member", () -> {
+            return pay(server, o, call, price, "member", () -> {
                 JsonObject member = o.has("member") && o.get("member").isJsonObject() ? o.getAsJsonObject("member") : new JsonObject();
                 Date from = new Date();
                 if (member.has("end_time")) {
@@ -195,7 +195,7 @@ public class OwnerApi {
             if (price.compareTo(new BigDecimal(call.require("pay_money"))) != 0) {
                 throw new BackendServer.ApiError(409, ErrorConstant.PAY_AMOUNT_ERROR, "Wrong amount");
             }
-            return pay(o, call, price, "mode", () -> bike.addProperty("type", Integer.parseInt(type)));
+            return pay(server, o, call, price, "mode", () -> bike.addProperty("type", Integer.parseInt(type)));
         });
 
         // remote return
@@ -302,10 +302,10 @@ public class OwnerApi {
 
     /**
      * Pays an owner order: pay_type 1 takes it from the wallet at once and applies it; 2 (Alipay)
-     * and 3 (WeChat) answer a charge for the payment stand-ins, which the server never sees paid.
+     * and 3 (WeChat) answer a charge for the payment stand-ins, applied when the provider reports it paid.
      */
-    private static JsonObject pay(JsonObject o, BackendServer.Call call, BigDecimal price, String what, Apply apply)
-            throws BackendServer.ApiError {
+    private static JsonObject pay(BackendServer server, JsonObject o, BackendServer.Call call, BigDecimal price, String what,
+                                  PayApi.Paid apply) throws BackendServer.ApiError {
         String payType = call.require("pay_type");
         String tradeNo = what + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         JsonObject charge = new JsonObject();
@@ -317,22 +317,12 @@ public class OwnerApi {
                     throw new BackendServer.ApiError(409, ErrorConstant.USER_NO_ENOUGH_RENTAL, "Not enough balance");
                 }
                 o.addProperty("wallet", wallet.subtract(price));
-                apply.run();
+                apply.apply();
                 charge.addProperty("charge", "");
                 return charge;
             case "2":
-                charge.addProperty("charge", "out_trade_no=" + tradeNo + "&total_amount=" + money(price) + "&subject=" + what);
-                return charge;
             case "3":
-                JsonObject req = new JsonObject();
-                req.addProperty("appid", "wx-stand-in");
-                req.addProperty("partnerid", "stand-in");
-                req.addProperty("prepayid", tradeNo);
-                req.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-                req.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                req.addProperty("package", "Sign=WXPay");
-                req.addProperty("sign", Integer.toHexString(req.toString().hashCode()));
-                charge.addProperty("charge", req.toString());
+                charge.addProperty("charge", PayApi.charge(server, payType.equals("2"), tradeNo, price, what, apply));
                 return charge;
             default:
                 throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid pay type");
@@ -355,11 +345,6 @@ public class OwnerApi {
                 }
             }
         }
-    }
-
-    /** What a paid order changes. */
-    private interface Apply {
-        void run() throws BackendServer.ApiError;
     }
 
     private static boolean isOwner(JsonObject s, JsonObject user) {

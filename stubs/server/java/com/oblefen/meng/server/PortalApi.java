@@ -1,6 +1,6 @@
 // Part of the backend stand-in: the portal (its page at index.php, served only for a signature
 // that decrypts, with the day's key, to a live session; and its orders on the pay host,
-// Home/payment/createOrder) and the merchant page (api/Mine/trade_login gives a merchant token,
+// Home/payment/createOrder, marked paid when reported paid) and the merchant page (api/Mine/trade_login gives a merchant token,
 // and waimai/index serves the page for it). State is the seed file server/portal.json, fresh at
 // every reset.
 package com.oblefen.meng.server;
@@ -91,24 +91,8 @@ public class PortalApi {
             }
             JsonObject charge = new JsonObject();
             charge.addProperty("buy_id", orderNo);
-            if (channel.equals("0")) {
-                JsonObject biz = new JsonObject();
-                biz.addProperty("out_trade_no", orderNo);
-                biz.addProperty("total_amount", goods.get("amount").getAsString());
-                biz.addProperty("subject", goods.get("info").getAsString());
-                charge.addProperty("charge", "app_id=portal-stand-in&method=alipay.trade.app.pay&biz_content="
-                        + encode(biz.toString()));
-            } else {
-                JsonObject req = new JsonObject();
-                req.addProperty("appid", "wx-stand-in");
-                req.addProperty("partnerid", "stand-in");
-                req.addProperty("prepayid", orderNo);
-                req.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-                req.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                req.addProperty("package", "Sign=WXPay");
-                req.addProperty("sign", Integer.toHexString(req.toString().hashCode()));
-                charge.addProperty("charge", req.toString());
-            }
+            charge.addProperty("charge", PayApi.charge(server, channel.equals("0"), orderNo, goods.get("amount").getAsBigDecimal(),
+                    goods.get("info").getAsString(), () -> order.addProperty("paid", true)));
             return charge;
         });
 
@@ -184,14 +168,6 @@ public class PortalApi {
             return new String(cipher.doFinal(Base64.getMimeDecoder().decode(sign)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    private static String encode(String value) {
-        try {
-            return java.net.URLEncoder.encode(value, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -1,5 +1,5 @@
 // Part of the backend stand-in: the owner shop (bikes on sale, the region file, mailing addresses,
-// purchase orders and Alipay's notice of a paid one). State is the seed file server/shop.json,
+// purchase orders, paid through PayApi). State is the seed file server/shop.json,
 // fresh at every reset.
 package com.oblefen.meng.server;
 
@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.oblefen.meng.constant.ErrorConstant;
 
 import java.math.BigDecimal;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -132,40 +131,12 @@ public class ShopApi {
 
             JsonObject charge = new JsonObject();
             charge.addProperty("buy_id", orderNo);
-            if (payType.equals("2")) {
-                JsonObject biz = new JsonObject();
-                biz.addProperty("out_trade_no", orderNo);
-                biz.addProperty("total_amount", price.toPlainString());
-                biz.addProperty("subject", goods.get("type").getAsString());
-                charge.addProperty("charge", "app_id=shop-stand-in&biz_content=" + encode(biz.toString())
-                        + "&method=alipay.trade.app.pay&notify_url=" + encode(server.url() + "api/BicycleBuy/notify"));
-            } else {
-                JsonObject req = new JsonObject();
-                req.addProperty("appid", "wx-stand-in");
-                req.addProperty("partnerid", "stand-in");
-                req.addProperty("prepayid", orderNo);
-                req.addProperty("noncestr", Long.toHexString(System.nanoTime()));
-                req.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                req.addProperty("package", "Sign=WXPay");
-                req.addProperty("sign", Integer.toHexString(req.toString().hashCode()));
-                charge.addProperty("charge", req.toString());
-            }
-            return charge;
-        });
-        // Alipay's notice to the shop that an order was paid.
-        server.route("api/BicycleBuy/notify", call -> {
-            String orderNo = call.require("out_trade_no");
-            for (java.util.Map.Entry<String, JsonElement> list : s.getAsJsonObject("orders").entrySet()) {
-                JsonObject order = findBy(list.getValue().getAsJsonArray(), "order_no", orderNo);
-                if (order != null && "TRADE_SUCCESS".equals(call.param("trade_status"))
-                        && order.get("pay_money").getAsBigDecimal().compareTo(new BigDecimal(call.require("total_amount"))) == 0) {
-                    if (order.get("status").getAsString().equals("1")) {
-                        order.addProperty("status", "2");
-                    }
-                    return "success";
+            charge.addProperty("charge", PayApi.charge(server, payType.equals("2"), orderNo, price, goods.get("type").getAsString(), () -> {
+                if (order.get("status").getAsString().equals("1")) {
+                    order.addProperty("status", "2");
                 }
-            }
-            return "failure";
+            }));
+            return charge;
         });
         // Paid orders, newest first.
         server.route("api/bicycleBuy/lists", call -> {
@@ -239,14 +210,6 @@ public class ShopApi {
 
     private static String id(JsonObject user) {
         return user.get("user_id").getAsString();
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static JsonObject findBy(JsonArray array, String key, String value) {

@@ -9,36 +9,18 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.oblefen.meng.constant.ErrorConstant;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public class WalletApi {
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** Per run: the ids and the signing key the payment orders carry. */
-    private static final String ALIPAY_APP_ID = "2019" + (100000000L + RANDOM.nextInt(899999999));
-    private static final String WECHAT_APP_ID = "wx" + Long.toHexString(RANDOM.nextLong());
-    private static final String WECHAT_PARTNER_ID = String.valueOf(1000000000L + RANDOM.nextInt(999999999));
-    private static final byte[] SIGN_KEY = new byte[32];
-
-    static {
-        RANDOM.nextBytes(SIGN_KEY);
-    }
-
     private static JsonObject data;
     private static final List<JsonObject> ORDERS = new ArrayList<>();
 
@@ -109,20 +91,10 @@ public class WalletApi {
                     throw new BackendServer.ApiError(422, ErrorConstant.USER_NO_ENOUGH_RENTAL, "Not enough in the wallet");
                 }
                 perUser("wallets").addProperty(id(user), wallet - amount);
-                user.addProperty("left_rental", number(user, "left_rental") + amount);
-                JsonArray flows = records(user, "flows");
-                JsonObject flow = new JsonObject();
-                flow.addProperty("id", String.valueOf(maxId(flows) + 1));
-                flow.addProperty("created_at", now());
-                flow.addProperty("type", 1);
-                flow.addProperty("value", String.format(Locale.US, "%.2f", amount));
-                JsonArray newestFirst = new JsonArray();
-                newestFirst.add(flow);
-                newestFirst.addAll(flows);
-                perUser("flows").add(id(user), newestFirst);
-                return order(user, "rental", amount, channel, "paid");
+                topUp(user, amount);
+                return order(server, user, "rental", amount, channel, "paid", null);
             }
-            return order(user, "rental", amount, channel, "unpaid");
+            return order(server, user, "rental", amount, channel, "unpaid", () -> topUp(user, amount));
         });
         server.route("api/mine/createDeposit", call -> {
             JsonObject user = call.user();
@@ -130,7 +102,12 @@ public class WalletApi {
             if (number(user, "deposit") > 0) {
                 throw new BackendServer.ApiError(422, ErrorConstant.USER_HAS_DEPOSIT, "The deposit is paid");
             }
-            return order(user, "deposit", data.getAsJsonObject("deposit").get("amount").getAsDouble(), channel, "unpaid");
+            double amount = data.getAsJsonObject("deposit").get("amount").getAsDouble();
+            return order(server, user, "deposit", amount, channel, "unpaid", () -> {
+                user.addProperty("deposit", amount);
+                user.addProperty("deposit_is_refunding", 0);
+                flow(user, 11, amount);
+            });
         });
         server.route("api/Mine/createVip", call -> {
             JsonObject user = call.user();
@@ -143,7 +120,8 @@ public class WalletApi {
                     if (Double.parseDouble(type.get("real_price").getAsString()) != amount) {
                         throw new BackendServer.ApiError(422, ErrorConstant.PAY_AMOUNT_ERROR, "Wrong amount");
                     }
-                    return order(user, "vip:" + vipId, amount, channel, "unpaid");
+                    return order(server, user, "vip:" + vipId, amount, channel, "unpaid",
+                            () -> extendVip(user, type.get("step_time").getAsInt()));
                 }
             }
             throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such VIP card");
@@ -157,17 +135,17 @@ public class WalletApi {
     }
 
     /**
-     * A payment order; its Charge carries what the payment app is handed: an Alipay order string
-     * (channel 0) or WeChat's pay request as a JSON string (channel 1).
+     * A payment order; its Charge carries what the payment app is handed (PayApi): an Alipay order
+     * string (channel 0) or WeChat's pay request as a JSON string (channel 1). A paid report runs
+     * paid and marks the order paid.
      */
-    private static JsonObject order(JsonObject user, String kind, double amount, int channel, String status)
-            throws BackendServer.ApiError {
+    private static JsonObject order(BackendServer server, JsonObject user, String kind, double amount, int channel,
+                                    String status, PayApi.Paid paid) throws BackendServer.ApiError {
         if (channel < 0 || channel > 2 || (channel == 2 && !kind.equals("rental"))) {
             throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such channel");
         }
         String orderNo = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())
                 + String.format("%06d", RANDOM.nextInt(1000000));
-        String total = String.format(Locale.US, "%.2f", amount);
         JsonObject order = new JsonObject();
         order.addProperty("order_no", orderNo);
         order.addProperty("user_id", id(user));
@@ -178,32 +156,55 @@ public class WalletApi {
         synchronized (WalletApi.class) {
             ORDERS.add(order);
         }
-        String charge = "";
-        if (channel == 0) {
-            JsonObject biz = new JsonObject();
-            biz.addProperty("out_trade_no", orderNo);
-            biz.addProperty("total_amount", total);
-            biz.addProperty("subject", kind);
-            biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
-            String content = "app_id=" + ALIPAY_APP_ID + "&biz_content=" + encode(biz.toString())
-                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + encode(now())
-                    + "&version=1.0";
-            charge = content + "&sign=" + encode(sign(content));
-        } else if (channel == 1) {
-            JsonObject pay = new JsonObject();
-            pay.addProperty("appid", WECHAT_APP_ID);
-            pay.addProperty("partnerid", WECHAT_PARTNER_ID);
-            pay.addProperty("prepayid", "wx" + orderNo);
-            pay.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            pay.addProperty("package", "Sign=WXPay");
-            pay.addProperty("sign", sign(pay.toString()).substring(0, 32));
-            charge = pay.toString();
-        }
         JsonObject answer = new JsonObject();
-        answer.addProperty("charge", charge);
+        answer.addProperty("charge", channel == 2 ? "" : PayApi.charge(server, channel == 0, orderNo, BigDecimal.valueOf(amount), kind, () -> {
+            paid.apply();
+            order.addProperty("status", "paid");
+        }));
         answer.addProperty("buy_id", orderNo);
         return answer;
+    }
+
+    /** A top-up: the rental balance goes up, with its row in the wallet flow. */
+    private static void topUp(JsonObject user, double amount) {
+        user.addProperty("left_rental", BigDecimal.valueOf(number(user, "left_rental")).add(BigDecimal.valueOf(amount)).doubleValue());
+        flow(user, 1, amount);
+    }
+
+    /** A new row at the head of the user's wallet flow (type as ExtraMoneyListAdapter reads it). */
+    static void flow(JsonObject user, int type, double value) {
+        JsonObject flow = new JsonObject();
+        flow.addProperty("created_at", now());
+        flow.addProperty("type", type);
+        flow.addProperty("value", String.format(Locale.US, "%.2f", value));
+        prepend(user, "flows", flow);
+    }
+
+    /** A record of this kind ("rides", "flows", "cards"...) put at the head of the user's, with the next id. */
+    static synchronized void prepend(JsonObject user, String name, JsonObject record) {
+        JsonArray records = records(user, name);
+        record.addProperty("id", String.valueOf(maxId(records) + 1));
+        JsonArray newestFirst = new JsonArray();
+        newestFirst.add(record);
+        newestFirst.addAll(records);
+        perUser(name).add(id(user), newestFirst);
+    }
+
+    /** A paid VIP card, as BuyVipCardActivity shows it: from its end while it runs, else from now. */
+    private static void extendVip(JsonObject user, int days) throws BackendServer.ApiError {
+        Calendar end = Calendar.getInstance();
+        try {
+            String current = user.has("vip_end_time") && !user.get("vip_end_time").isJsonNull() ? user.get("vip_end_time").getAsString() : null;
+            if (current != null && new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(current).after(end.getTime())) {
+                end.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(current));
+            } else {
+                user.addProperty("vip_begin_time", now());
+            }
+        } catch (java.text.ParseException e) {
+            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, e.getMessage());
+        }
+        end.add(Calendar.DAY_OF_MONTH, days);
+        user.addProperty("vip_end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(end.getTime()));
     }
 
     /** A page of newest-first records: after the record named by last_cursor, page_size of them. */
@@ -278,23 +279,5 @@ public class WalletApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String sign(String content) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(SIGN_KEY, "HmacSHA256"));
-            return Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException | InvalidKeyException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

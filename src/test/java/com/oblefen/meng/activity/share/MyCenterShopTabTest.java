@@ -166,6 +166,6 @@ public class MyCenterShopTabTest {
         Backend.until(() -> "邀请码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, serverOrders().size());
         assertFalse(pay.isFinishing());
-        assertTrue(server.calls().stream().noneMatch(c -> c.path.equals("api/BicycleBuy/notify")));
+        assertTrue(server.calls().stream().noneMatch(c -> c.path.startsWith("api/pay/")));
     }
 }
