@@ -1,8 +1,10 @@
 // Part of the backend stand-in: the home screen's endpoints — nearby bikes and plate search,
-// return areas, the ride order (rent, start/stop with or without is_operate, ring, current fee,
-// return with a coupon from the wallet area's coupons), the daily score and the latest version
-// with its APK file. State comes from server/home.json; a user's open order is kept in the user's
-// object under "current_order", the bikes' lock state under "locked".
+// return areas and stop points of the city or place asked, the ride order (rent, start/stop with or
+// without is_operate, ring, current fee, return in an area or at a stop point with a coupon from
+// the wallet area's coupons and the insurance the app adds, leaving a ride record and a wallet-flow
+// row), the daily score (once a day per user) and the latest version with its APK file. State
+// comes from server/home.json; a user's open order is kept in the user's object under
+// "current_order", the bikes' lock state under "locked".
 package com.oblefen.meng.server;
 
 import ch.hsr.geohash.GeoHash;
@@ -11,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.oblefen.meng.constant.ErrorConst;
+import com.oblefen.meng.constant.ErrorConstant;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
@@ -37,8 +40,20 @@ class HomeApi {
             bike.addProperty("locked", true);
             bikes.put(bike.get("bicycle_id").getAsString(), bike);
         }
+        for (JsonElement e : seed.getAsJsonArray("stop_areas")) {
+            JsonObject area = e.getAsJsonObject();
+            JsonArray first = area.getAsJsonArray("coords").get(0).getAsJsonArray();
+            area.addProperty("geohash", GeoHash.geoHashStringWithCharacterPrecision(
+                    first.get(1).getAsDouble(), first.get(0).getAsDouble(), 8));
+            area.addProperty("coords_hash", Integer.toHexString(area.get("coords").toString().hashCode()));
+        }
+        for (JsonElement e : seed.getAsJsonArray("stop_locations")) {
+            JsonObject stop = e.getAsJsonObject();
+            stop.addProperty("geohash", GeoHash.geoHashStringWithCharacterPrecision(
+                    stop.get("location_lat").getAsDouble(), stop.get("location_lng").getAsDouble(), 8));
+            stop.addProperty("location_hash", Integer.toHexString(stop.toString().hashCode()));
+        }
         int[] orderIds = {9000};
-        String[] lastScoreDay = {null};
 
         server.route("api/bicycle/near", call -> {
             double lat = Double.parseDouble(call.require("u_lat"));
@@ -64,19 +79,30 @@ class HomeApi {
             }
             throw new BackendServer.ApiError(422, ErrorConst.bicycleNotExist, "Bicycle " + plate + " not found");
         });
+        // The areas of the city asked (city_code), else those within 20 km of the place asked, with
+        // their stop points.
         server.route("api/stopArea/locationMulti", call -> {
-            JsonObject answer = new JsonObject();
+            String city = call.param("city_code");
+            double lat = city == null ? Double.parseDouble(call.require("lat")) : 0;
+            double lng = city == null ? Double.parseDouble(call.require("lng")) : 0;
             JsonArray areas = new JsonArray();
+            JsonArray stops = new JsonArray();
             for (JsonElement e : seed.getAsJsonArray("stop_areas")) {
                 JsonObject area = e.getAsJsonObject();
                 JsonArray first = area.getAsJsonArray("coords").get(0).getAsJsonArray();
-                area.addProperty("geohash", GeoHash.geoHashStringWithCharacterPrecision(
-                        first.get(1).getAsDouble(), first.get(0).getAsDouble(), 8));
-                area.addProperty("coords_hash", Integer.toHexString(area.get("coords").toString().hashCode()));
-                areas.add(area);
+                if (city != null ? city.equals(area.get("city_code").getAsString())
+                        : distanceKm(lat, lng, first.get(1).getAsDouble(), first.get(0).getAsDouble()) <= 20) {
+                    areas.add(area);
+                    for (JsonElement stop : seed.getAsJsonArray("stop_locations")) {
+                        if (stop.getAsJsonObject().get("area_id").equals(area.get("area_id"))) {
+                            stops.add(stop);
+                        }
+                    }
+                }
             }
+            JsonObject answer = new JsonObject();
             answer.add("stop_area", areas);
-            answer.add("stop_location", seed.get("stop_locations"));
+            answer.add("stop_location", stops);
             answer.add("bicycle_station", seed.get("bicycle_stations"));
             return answer;
         });
@@ -113,6 +139,7 @@ class HomeApi {
             order.add("owner_phone", seed.get("owner_phone"));
             order.addProperty("start_count", "0");
             order.addProperty("stop_count", "0");
+            order.addProperty("is_insurance", "1".equals(call.param("is_insurance")) ? 1 : 0);
             user.add("current_order", order);
             return order;
         });
@@ -147,11 +174,29 @@ class HomeApi {
             JsonObject order = order(user, call);
             double lat = Double.parseDouble(call.require("u_lat"));
             double lng = Double.parseDouble(call.require("u_lng"));
+            // At a stop point the app sends the point its beacon named, with the beacon's battery (pow).
+            JsonObject stop = null;
+            String stopId = call.param("stop_location_id");
+            if (stopId != null) {
+                for (JsonElement e : seed.getAsJsonArray("stop_locations")) {
+                    if (e.getAsJsonObject().get("location_id").getAsString().equals(stopId)) {
+                        stop = e.getAsJsonObject();
+                    }
+                }
+                if (stop == null) {
+                    throw new BackendServer.ApiError(422, ErrorConstant.LOCATION_NOT_EXIST, "No such stop point");
+                }
+                if (!stop.get("location_hash").getAsString().equals(call.param("stop_location"))) {
+                    throw new BackendServer.ApiError(422, ErrorConstant.CLIENT_LOCATION_EXPIRE, "The stop points have changed");
+                }
+                stop.addProperty("pow", call.require("pow"));
+            }
             JsonObject area = null;
             for (JsonElement e : seed.getAsJsonArray("stop_areas")) {
                 String id = e.getAsJsonObject().get("area_id").getAsString();
                 String asked = call.param("stop_area_id");
-                if ((asked == null || asked.equals(id)) && inPolygon(lat, lng, e.getAsJsonObject().getAsJsonArray("coords"))) {
+                if ((asked == null || asked.equals(id)) && (stop != null ? stop.get("area_id").getAsString().equals(id)
+                        : inPolygon(lat, lng, e.getAsJsonObject().getAsJsonArray("coords")))) {
                     area = e.getAsJsonObject();
                 }
             }
@@ -160,13 +205,14 @@ class HomeApi {
             }
             Date now = new Date();
             long seconds = seconds(order, now);
-            BigDecimal amount = new BigDecimal(fee(order, seconds));
-            int useCoupon = 1;
+            BigDecimal full = new BigDecimal(fee(order, seconds));
+            BigDecimal amount = full;
             String couponNo = call.param("coupon_no");
-            if (couponNo != null && !couponNo.isEmpty()) {
-                JsonObject coupon = takeCoupon(seed, user, couponNo);
-                BigDecimal value = new BigDecimal(coupon.get("value").getAsString());
-                switch (coupon.get("type").getAsInt()) {
+            boolean coupon = couponNo != null && !couponNo.isEmpty();
+            if (coupon) {
+                JsonObject taken = takeCoupon(seed, user, couponNo);
+                BigDecimal value = new BigDecimal(taken.get("value").getAsString());
+                switch (taken.get("type").getAsInt()) {
                     case 0:
                         amount = amount.subtract(value).max(BigDecimal.ZERO);
                         break;
@@ -176,33 +222,50 @@ class HomeApi {
                     default:
                         amount = new BigDecimal(fee(order, Math.max(0, seconds - value.longValue())));
                 }
-                useCoupon = 2;
             }
             amount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
+            // Insurance as SelectCouponActivity adds it: 0.1 for every started hour.
+            BigDecimal insurance = order.has("is_insurance") && order.get("is_insurance").getAsInt() == 1
+                    ? new BigDecimal("0.1").multiply(BigDecimal.valueOf(seconds / 3600 + 1)) : BigDecimal.ZERO;
+            BigDecimal charged = amount.add(insurance);
             JsonObject bike = order.getAsJsonObject("bicycle");
             bike.addProperty("rent_status", 0);
             bike.addProperty("locked", true);
             bike.addProperty("lat", lat);
             bike.addProperty("lng", lng);
             user.remove("current_order");
-            user.addProperty("left_rental", new BigDecimal(user.get("left_rental").getAsString()).subtract(amount).doubleValue());
+            user.addProperty("left_rental", new BigDecimal(user.get("left_rental").getAsString()).subtract(charged).doubleValue());
+            String returnedAt = new SimpleDateFormat(TIME_PATTERN, Locale.CHINA).format(now);
+            JsonObject ride = new JsonObject();
+            ride.add("bicycle_plate", order.get("bicycle_plate"));
+            ride.add("created_at", order.get("created_at"));
+            ride.addProperty("returned_at", returnedAt);
+            ride.addProperty("amount", charged.toPlainString());
+            if (stop != null) {
+                ride.add("stop_location_id", stop.get("location_id"));
+                ride.add("pow", stop.get("pow"));
+            }
+            WalletApi.prepend(user, "rides", ride);
+            WalletApi.flow(user, 5, charged.negate().doubleValue());
             JsonObject info = new JsonObject();
-            info.addProperty("amount", amount.doubleValue());
+            info.addProperty("amount", charged.doubleValue());
             info.add("created_at", order.get("created_at"));
-            info.addProperty("returned_at", new SimpleDateFormat(TIME_PATTERN, Locale.CHINA).format(now));
-            info.addProperty("insurance_amount", 0);
-            info.addProperty("use_coupon", useCoupon);
-            info.addProperty("refund_description", useCoupon == 2 ? "Coupon " + couponNo : "0");
+            info.addProperty("returned_at", returnedAt);
+            info.addProperty("insurance_amount", insurance.doubleValue());
+            // As EndCyclingActivity reads them: 0 and no description without a coupon.
+            info.addProperty("use_coupon", coupon ? 2 : 0);
+            info.addProperty("refund_description", coupon ? full.subtract(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() : "");
             JsonObject activity = new JsonObject();
             activity.addProperty("draw_prize", 0);
             info.add("activity", activity);
             return info;
         });
+        // Once a day per user.
         server.route("api/score/firstUsePerDay", call -> {
             JsonObject user = call.user();
             String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-            if (!today.equals(lastScoreDay[0])) {
-                lastScoreDay[0] = today;
+            if (!user.has("score_day") || !today.equals(user.get("score_day").getAsString())) {
+                user.addProperty("score_day", today);
                 user.addProperty("score", String.valueOf(Integer.parseInt(user.get("score").getAsString()) + 1));
             }
             return new JsonObject();

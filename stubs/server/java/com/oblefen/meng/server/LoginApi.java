@@ -26,7 +26,8 @@ class LoginApi {
             server.smsCodes.remove(phone);
             JsonObject user = server.users.get(phone);
             if (user == null) {
-                user = new JsonObject();
+                // A new user starts from the seed's new_user (score, no deposit, no balance).
+                user = server.seed("users").getAsJsonObject("new_user");
                 user.addProperty("user_id", String.valueOf(10000 + server.users.size()));
                 user.addProperty("phone", phone);
                 user.addProperty("name", phone);

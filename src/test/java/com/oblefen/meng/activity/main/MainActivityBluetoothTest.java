@@ -1,17 +1,22 @@
 package com.oblefen.meng.activity.main;
 
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.google.gson.JsonObject;
 import com.norrerix.lock.LockDevice;
 import com.norrerix.lock.V1LockDevice;
 import com.norrerix.tbitblesdk.LockRig;
 import com.oblefen.meng.Backend;
 import com.oblefen.meng.R;
+import com.oblefen.meng.activity.EndCyclingActivity;
 import com.oblefen.meng.bluetooth.V1LockRig;
 import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
+import com.oblefen.meng.server.WalletApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -158,6 +165,34 @@ public class MainActivityBluetoothTest {
         assertTrue(lock.isLocked());
         assertEquals("1", order().get("stop_count").getAsString());
         assertNull(operated("api/bicycleOrder/stop").get(0));
+    }
+
+    @Test
+    public void returnsAtTheStopPointThatItsBeaconNamesAndShowsNoCouponRowWithoutACoupon() {
+        // without a coupon the return goes to the server at once, and on to the summary
+        newerLock();
+        WalletApi.data().getAsJsonObject("coupons").remove("10001");
+        MainActivity home = home("骑行中");
+        Backend.until(() -> ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
+        home.findViewById(R.id.btn_home_return).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        // the stop point's iBeacon: its UUID, then the battery in tenths of a volt (36: 3.6)
+        byte[] beacon = hex("0201061AFF4C000215" + "fda50693a4e24fb1afcfc6eb07647825" + "360001C5");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Backend.until(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            scan.onLeScan(adapter.getRemoteDevice("D1:D2:D3:D4:D5:D6"), -60, beacon);
+        }
+        Backend.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        JsonObject ride = WalletApi.data().getAsJsonObject("rides").getAsJsonArray("10001").get(0).getAsJsonObject();
+        assertEquals("801", ride.get("stop_location_id").getAsString());
+        assertEquals(3.6, ride.get("pow").getAsDouble(), 0.001);
+        EndCyclingActivity summary = Robolectric.buildActivity(EndCyclingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, summary.findViewById(R.id.lin_coupon_deduction).getVisibility());
+        assertEquals(View.GONE, summary.findViewById(R.id.lin_refund_description).getVisibility());
     }
 
     private JsonObject order() {

@@ -3,6 +3,9 @@ package com.oblefen.meng.activity.main;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -11,11 +14,15 @@ import com.google.gson.JsonObject;
 import com.oblefen.meng.Backend;
 import com.oblefen.meng.R;
 import com.oblefen.meng.activity.EndCyclingActivity;
+import com.oblefen.meng.activity.ExtraMoneyActivity;
+import com.oblefen.meng.activity.TestViews;
+import com.oblefen.meng.activity.record.RecordActivity;
 import com.oblefen.meng.activity.InputPlateActivity;
 import com.oblefen.meng.activity.SelectCouponActivity;
 import com.oblefen.meng.bean.Bicycle;
 import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
+import com.srx.widget.PullToLoadView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -51,8 +59,10 @@ public class MainActivityTest {
         MainActivity.lng = 0;
     }
 
+    /** The bikes' markers (titled plate;...), not the stop points'. */
     private static List<Marker> markers(MainActivity home) {
-        return ((MapView) home.findViewById(R.id.map_home)).getMap().getMapScreenMarkers();
+        return ((MapView) home.findViewById(R.id.map_home)).getMap().getMapScreenMarkers().stream()
+                .filter(m -> m.getTitle() != null && m.getTitle().contains(";")).collect(java.util.stream.Collectors.toList());
     }
 
     private static String status(MainActivity home) {
@@ -165,7 +175,8 @@ public class MainActivityTest {
         Backend.until(() -> status(home).equals("骑行中") && ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
         home.findViewById(R.id.btn_home_return).performClick();
         confirmLatestDialog();
-        Backend.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        // the stop points near are scanned for first
+        Backend.until(() -> idledASecond() && shadowOf(home).peekNextStartedActivity() != null);
         Intent toCoupons = shadowOf(home).getNextStartedActivity();
         assertEquals(SelectCouponActivity.class.getName(), toCoupons.getComponent().getClassName());
         SelectCouponActivity coupons = Robolectric.buildActivity(SelectCouponActivity.class, toCoupons).setup().get();
@@ -177,6 +188,27 @@ public class MainActivityTest {
         assertFalse(server.users.get("13800000001").has("current_order"));
         Robolectric.buildActivity(EndCyclingActivity.class, summary).setup();
         Backend.until(() -> status(home).equals("还车成功"));
+
+        // the ride leaves its record and its row in the wallet flow
+        RecyclerView rides = ((PullToLoadView) Robolectric.buildActivity(RecordActivity.class).setup().get()
+                .findViewById(R.id.frame_content).findViewById(R.id.pullToLoadView)).getRecyclerView();
+        Backend.until(() -> rides.getAdapter() != null && rides.getAdapter().getItemCount() > 0);
+        assertTrue(TestViews.hasText(firstRow(rides), "10001"));
+        RecyclerView flow = ((PullToLoadView) Robolectric.buildActivity(ExtraMoneyActivity.class).setup().get()
+                .findViewById(R.id.pullToLoadView)).getRecyclerView();
+        Backend.until(() -> flow.getAdapter() != null && flow.getAdapter().getItemCount() > 0);
+        assertTrue(TestViews.hasText(firstRow(flow), "行程消费"));
+    }
+
+    private static View firstRow(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        return row.itemView;
+    }
+
+    private static boolean idledASecond() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return true;
     }
 
     @Test
@@ -188,7 +220,7 @@ public class MainActivityTest {
             Backend.until(() -> status(home).equals("骑行中") && ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
             home.findViewById(R.id.btn_home_return).performClick();
             confirmLatestDialog();
-            Backend.until(() -> status(home).equals("Not in a return area"));
+            Backend.until(() -> idledASecond() && status(home).equals("Not in a return area"));
             assertTrue(server.users.get("13800000001").has("current_order"));
         } finally {
             System.clearProperty("meng.location.lat");
