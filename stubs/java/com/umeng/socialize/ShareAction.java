@@ -1,6 +1,7 @@
 // Stand-in for Umeng share's ShareAction (not served): share() hands the link to the platform
-// when its app counts as installed (UMShareAPI.isInstall) and records it in `shares`, newest
-// last; open() shows the share board as a list dialog.
+// when the app that carries it counts as installed (UMShareAPI.isInstall: WeChat for WeChat and
+// Moments, QQ for QQ and Qzone) and records it in `shares`, newest last; open() shows the share
+// board as a list dialog.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -63,7 +64,9 @@ public class ShareAction {
     }
 
     public void share() {
-        if (platform != null && UMShareAPI.get(activity).isInstall(activity, platform)) {
+        SHARE_MEDIA app = platform == SHARE_MEDIA.WEIXIN_CIRCLE ? SHARE_MEDIA.WEIXIN
+                : platform == SHARE_MEDIA.QZONE ? SHARE_MEDIA.QQ : platform;
+        if (platform != null && UMShareAPI.get(activity).isInstall(activity, app)) {
             shares.add(new Share(platform, web));
         }
     }

@@ -25,7 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Backend {
 
-    /** The backend stand-in, back at its seed state; the app's hosts point at it. */
+    /**
+     * The backend stand-in, back at its seed state; the app's hosts point at it. Requests that the
+     * previous test left in flight are dropped by the reset (BackendServer.reset), so they cannot
+     * come back as 401s that sign this test's user out.
+     */
     public static BackendServer start() {
         forgetProcessState();
         try {

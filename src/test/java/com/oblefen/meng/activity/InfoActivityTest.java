@@ -56,9 +56,9 @@ public class InfoActivityTest {
         chooseSource(activity, 2);
         Backend.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         String portrait = server.users.get("13800000001").get("portrait").getAsString();
-        assertTrue(portrait.startsWith("https://meng-user.oss.example/user_portrait/"));
+        assertTrue(portrait.startsWith(server.url() + "oss/meng-user/user_portrait/"));
         assertEquals(portrait, PreferencesUtil.getUser(activity).getPortrait());
-        assertTrue(new File(new File(oss, "meng-user"), portrait.substring("https://meng-user.oss.example/".length())).isFile());
+        assertTrue(new File(oss, portrait.substring((server.url() + "oss/").length())).isFile());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowToast.reset();

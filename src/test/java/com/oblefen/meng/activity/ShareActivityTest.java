@@ -34,7 +34,6 @@ public class ShareActivityTest {
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
         ShareAction.shares.clear();
         UMShareAPI.setInstalled(SHARE_MEDIA.WEIXIN, true);
-        UMShareAPI.setInstalled(SHARE_MEDIA.WEIXIN_CIRCLE, true);
         UMShareAPI.setInstalled(SHARE_MEDIA.QQ, false);
         ShareActivity activity = open();
 

@@ -97,7 +97,7 @@ public class TrueNameIdentifyActivityTest {
         assertEquals("同济大学", certificate.get("school_name").getAsString());
         assertEquals("日本", certificate.get("country_name").getAsString());
         assertEquals("E12345678", certificate.get("id_card").getAsString());
-        assertTrue(certificate.get("student_card_file").getAsString().startsWith("https://meng-user.oss.example/student_card/"));
+        assertTrue(certificate.get("student_card_file").getAsString().startsWith(server.url() + "oss/meng-user/student_card/"));
     }
 
     /** A failed certificate comes back to the form; RegexUtil's rules decide whether it may be sent again. */
@@ -129,7 +129,7 @@ public class TrueNameIdentifyActivityTest {
         JsonObject certificate = certificate(server, form);
         assertEquals(1, certificate.get("state").getAsInt());
         assertEquals("310104200002290022", certificate.get("id_card").getAsString());
-        assertEquals("https://meng-user.oss.example/student_card/2024-03-01/blurred.jpg", certificate.get("student_card_file").getAsString());
+        assertEquals(server.url() + "oss/meng-user/student_card/2024-03-01/blurred.jpg", certificate.get("student_card_file").getAsString());
     }
 
     /** The member offer's ID verification: a number bound to another user is refused, then the VIP cards. */

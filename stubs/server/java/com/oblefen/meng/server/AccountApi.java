@@ -24,7 +24,7 @@ class AccountApi {
             }
         }
         String bucket = seed.get("bucket").getAsString();
-        String ossUrl = seed.get("oss_url").getAsString();
+        String ossUrl = server.url() + seed.get("oss_url").getAsString();
 
         server.route("api/mine/info", call -> {
             JsonObject info = call.user().deepCopy();

@@ -119,7 +119,8 @@ public class BackendServer {
             VerifyApi::register,
             ShopApi::register,
             PortalApi::register,
-            PayApi::register);
+            PayApi::register,
+            Pictures::register);
 
     private static BackendServer running;
 
@@ -131,6 +132,8 @@ public class BackendServer {
     /** Users by phone, and the users that live tokens name. */
     public final Map<String, JsonObject> users = new HashMap<>();
     public final Map<String, JsonObject> sessions = new HashMap<>();
+    /** The tokens of sessions that a reset ended: their late requests are dropped unanswered. */
+    private final java.util.Set<String> retired = new java.util.HashSet<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
 
@@ -145,6 +148,9 @@ public class BackendServer {
         System.setProperty("meng.pay.url", running.url());
         System.setProperty("meng.web.url", running.url());
         System.setProperty("meng.portal.url", running.url());
+        if (System.getProperty("meng.oss.dir") == null) {
+            System.setProperty("meng.oss.dir", java.nio.file.Files.createTempDirectory("oss").toString());
+        }
         running.reset();
         return running;
     }
@@ -153,10 +159,15 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Back to the seed state and the API's own routes: no sessions, no calls seen. */
+    /**
+     * Back to the seed state and the API's own routes: no sessions, no calls seen. Requests still
+     * on their way with a token of the sessions ended here (a test's leftovers) are dropped, so
+     * that they come back to nobody as a 401.
+     */
     public synchronized void reset() {
         routes.clear();
         users.clear();
+        retired.addAll(sessions.keySet());
         sessions.clear();
         smsCodes.clear();
         calls.clear();
@@ -174,6 +185,7 @@ public class BackendServer {
         return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** A route for the path, or for every path below a folder when it ends in "/*" ("img/*"). */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -200,9 +212,17 @@ public class BackendServer {
         String answer;
         byte[] file = null;
         synchronized (this) {
+            String token = exchange.getRequestHeaders().getFirst("User-Token");
+            if (token != null && retired.contains(token) && !sessions.containsKey(token)) {
+                exchange.close();
+                return;
+            }
             Call call = new Call(exchange, raw);
             calls.add(call);
             Route route = routes.get(call.path);
+            if (route == null) {
+                route = routes.get(call.path.replaceFirst("/.*", "/*"));
+            }
             try {
                 if (route == null) {
                     throw new ApiError(404, "404", "No such endpoint: " + call.path);

@@ -290,7 +290,7 @@ public class OwnerApi {
             JsonObject record = new JsonObject();
             record.addProperty("created_at", format(new Date()));
             record.addProperty("money", money(amount));
-            record.addProperty("status", "0");
+            record.addProperty("status", "1");
             JsonArray list = new JsonArray();
             list.add(record);
             list.addAll(o.getAsJsonArray("withdrawals"));

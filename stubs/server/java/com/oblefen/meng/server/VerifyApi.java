@@ -21,7 +21,7 @@ class VerifyApi {
         for (JsonElement user : seed.getAsJsonArray("users")) {
             server.users.putIfAbsent(user.getAsJsonObject().get("phone").getAsString(), user.getAsJsonObject());
         }
-        String ossUrl = server.seed("account").get("oss_url").getAsString();
+        String ossUrl = server.url() + server.seed("account").get("oss_url").getAsString();
         Map<String, JsonObject> schools = new HashMap<>();
         for (JsonElement school : seed.getAsJsonArray("schools")) {
             schools.put(school.getAsJsonObject().get("school_id").getAsString(), school.getAsJsonObject());
