@@ -26,30 +26,42 @@ import static org.robolectric.Shadows.shadowOf;
 public class Backend {
 
     /**
-     * The backend stand-in, back at its seed state; the app's hosts point at it. Requests that the
-     * previous test left in flight are dropped by the reset (BackendServer.reset), so they cannot
-     * come back as 401s that sign this test's user out.
+     * The backend stand-in, back at its seed state; the app's hosts point at it. The requests the
+     * previous test left in flight are answered first (the start waits for the server to be quiet)
+     * and their answers delivered, later ones with its tokens are dropped (BackendServer.reset), so
+     * that none comes back as a 401 that signs this test's user out; only then is the process
+     * state forgotten.
      */
     public static BackendServer start() {
-        forgetProcessState();
+        BackendServer server;
         try {
-            return BackendServer.start();
+            server = BackendServer.start();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        // the answers to the previous test's requests reach its own observers now, and what they
+        // showed is forgotten
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.reset();
+        org.robolectric.shadows.ShadowToast.reset();
+        forgetProcessState();
+        return server;
     }
 
     /**
      * A device runs one application per process, but Robolectric makes one per test while the
      * preferences singleton, the storage root and the file provider's cached folders outlive it:
-     * forget them, so each test uses its own application's.
+     * forget them, so each test uses its own application's. The preferences are bound to this
+     * test's application at once, so that no thread the previous test left can bind them to its own.
      */
     private static void forgetProcessState() {
         FileUtil.ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
         try {
             java.lang.reflect.Field instance = PublicPreferences.class.getDeclaredField("instance");
             instance.setAccessible(true);
-            instance.set(null, null);
+            java.lang.reflect.Constructor<PublicPreferences> preferences = PublicPreferences.class.getDeclaredConstructor(Context.class);
+            preferences.setAccessible(true);
+            instance.set(null, preferences.newInstance(org.robolectric.RuntimeEnvironment.getApplication()));
             java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();

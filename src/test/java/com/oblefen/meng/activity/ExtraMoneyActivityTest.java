@@ -43,7 +43,7 @@ public class ExtraMoneyActivityTest {
 
         WalletApi.data().getAsJsonObject("flows").remove("10001");
         ExtraMoneyActivity empty = Robolectric.buildActivity(ExtraMoneyActivity.class).setup().get();
-        Backend.until(() -> server.calls().size() == 3);
+        Backend.until(() -> server.calls().stream().filter(c -> c.path.equals("api/mine/userWalletFlow")).count() == 3);
         Backend.until(() -> TestViews.hasText(empty.findViewById(R.id.pullToLoadView), "暂无交易记录"));
     }
 }

@@ -63,7 +63,7 @@ public class TrueNameIdentifyActivityTest {
         System.setProperty("meng.gallery.dir", gallery.getPath());
         System.setProperty("meng.oss.dir", Files.createTempDirectory("oss").toString());
         MyIdentifierActivity form = open(R.id.iv_student, MyIdentifierActivity.class);
-        Backend.until(() -> server.calls().size() == 1 && ShadowDialog.getLatestDialog() != null
+        Backend.until(() -> server.calls().stream().anyMatch(c -> c.path.equals("api/mine/findCertificate")) && ShadowDialog.getLatestDialog() != null
                 && !ShadowDialog.getLatestDialog().isShowing());
 
         ((EditText) form.findViewById(R.id.et_name)).setText("Lee Ming");

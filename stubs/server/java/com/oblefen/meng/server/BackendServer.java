@@ -128,6 +128,8 @@ public class BackendServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    private final java.util.concurrent.atomic.AtomicLong lastServed = new java.util.concurrent.atomic.AtomicLong();
 
     /** Users by phone, and the users that live tokens name. */
     public final Map<String, JsonObject> users = new HashMap<>();
@@ -144,6 +146,7 @@ public class BackendServer {
             backend.listen();
             running = backend;
         }
+        running.awaitQuiet();
         System.setProperty("meng.api.url", running.url());
         System.setProperty("meng.pay.url", running.url());
         System.setProperty("meng.web.url", running.url());
@@ -155,14 +158,31 @@ public class BackendServer {
         return running;
     }
 
+    /**
+     * Waits, for two seconds at the most, until no request is being served and none has come for
+     * a quarter of a second: the requests a test left in flight are answered before the reset.
+     */
+    private void awaitQuiet() {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end
+                && (inFlight.get() > 0 || System.currentTimeMillis() - lastServed.get() < 250)) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /**
-     * Back to the seed state and the API's own routes: no sessions, no calls seen. Requests still
-     * on their way with a token of the sessions ended here (a test's leftovers) are dropped, so
-     * that they come back to nobody as a 401.
+     * Back to the seed state and the API's own routes: no sessions, no calls seen. Requests that
+     * come later with a token of the sessions ended here (a test's leftovers) are dropped, so that
+     * they come back to nobody as a 401.
      */
     public synchronized void reset() {
         routes.clear();
@@ -207,6 +227,16 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastServed.set(System.currentTimeMillis());
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         byte[] raw = readAll(exchange.getRequestBody());
         int status = 200;
         String answer;

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J26: the owner centre's Earnings tab and withdrawals. */
@@ -74,6 +75,6 @@ public class MyCenterEarningsTabTest {
         withdraw.findViewById(R.id.btn_withdraw).performClick();
         Backend.until(() -> "请输入正确的支付宝账号".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, ShadowDialog.getLatestDialog());
-        assertEquals(0, server.calls().size());
+        assertTrue(server.calls().stream().noneMatch(c -> c.path.equals("api/my/setWithdraw")));
     }
 }
