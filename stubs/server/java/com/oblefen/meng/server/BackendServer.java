@@ -118,7 +118,9 @@ public class BackendServer {
             OwnerApi::register,
             VerifyApi::register,
             ShopApi::register,
-            PortalApi::register);
+            PortalApi::register,
+            PayApi::register,
+            Pictures::register);
 
     private static BackendServer running;
 
@@ -126,10 +128,14 @@ public class BackendServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    private final java.util.concurrent.atomic.AtomicLong lastServed = new java.util.concurrent.atomic.AtomicLong();
 
     /** Users by phone, and the users that live tokens name. */
     public final Map<String, JsonObject> users = new HashMap<>();
     public final Map<String, JsonObject> sessions = new HashMap<>();
+    /** The tokens of sessions that a reset ended: their late requests are dropped unanswered. */
+    private final java.util.Set<String> retired = new java.util.HashSet<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
 
@@ -140,22 +146,48 @@ public class BackendServer {
             backend.listen();
             running = backend;
         }
+        running.awaitQuiet();
         System.setProperty("meng.api.url", running.url());
         System.setProperty("meng.pay.url", running.url());
         System.setProperty("meng.web.url", running.url());
         System.setProperty("meng.portal.url", running.url());
+        if (System.getProperty("meng.oss.dir") == null) {
+            System.setProperty("meng.oss.dir", java.nio.file.Files.createTempDirectory("oss").toString());
+        }
         running.reset();
         return running;
+    }
+
+    /**
+     * Waits, for two seconds at the most, until no request is being served and none has come for
+     * a quarter of a second: the requests a test left in flight are answered before the reset.
+     */
+    private void awaitQuiet() {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end
+                && (inFlight.get() > 0 || System.currentTimeMillis() - lastServed.get() < 250)) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Back to the seed state and the API's own routes: no sessions, no calls seen. */
+    /**
+     * Back to the seed state and the API's own routes: no sessions, no calls seen. Requests that
+     * come later with a token of the sessions ended here (a test's leftovers) are dropped, so that
+     * they come back to nobody as a 401.
+     */
     public synchronized void reset() {
         routes.clear();
         users.clear();
+        retired.addAll(sessions.keySet());
         sessions.clear();
         smsCodes.clear();
         calls.clear();
@@ -173,6 +205,7 @@ public class BackendServer {
         return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** A route for the path, or for every path below a folder when it ends in "/*" ("img/*"). */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -194,14 +227,32 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastServed.set(System.currentTimeMillis());
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         byte[] raw = readAll(exchange.getRequestBody());
         int status = 200;
         String answer;
         byte[] file = null;
         synchronized (this) {
+            String token = exchange.getRequestHeaders().getFirst("User-Token");
+            if (token != null && retired.contains(token) && !sessions.containsKey(token)) {
+                exchange.close();
+                return;
+            }
             Call call = new Call(exchange, raw);
             calls.add(call);
             Route route = routes.get(call.path);
+            if (route == null) {
+                route = routes.get(call.path.replaceFirst("/.*", "/*"));
+            }
             try {
                 if (route == null) {
                     throw new ApiError(404, "404", "No such endpoint: " + call.path);
