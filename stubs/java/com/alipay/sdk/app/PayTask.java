@@ -3,8 +3,7 @@
 // test calls setNextPaid(true), which makes only the next payment succeed (9000, with the
 // order's app_id, out_trade_no and total_amount in the result). A paid order whose string carries
 // a notify_url is also reported there, as Alipay notifies the merchant's server (form POST with
-// out_trade_no, total_amount and trade_status=TRADE_SUCCESS; host rewritten to the setting
-// meng.api.url when it is set).
+// out_trade_no, total_amount and trade_status=TRADE_SUCCESS).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -71,12 +70,8 @@ public class PayTask {
             return;
         }
         okhttp3.HttpUrl url = okhttp3.HttpUrl.parse(notifyUrl);
-        okhttp3.HttpUrl app = System.getProperty("meng.api.url") == null ? null : okhttp3.HttpUrl.parse(System.getProperty("meng.api.url"));
         if (url == null) {
             return;
-        }
-        if (app != null) {
-            url = url.newBuilder().scheme(app.scheme()).host(app.host()).port(app.port()).build();
         }
         okhttp3.FormBody body = new okhttp3.FormBody.Builder()
                 .add("out_trade_no", content.optString("out_trade_no"))
