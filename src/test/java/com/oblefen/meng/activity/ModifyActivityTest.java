@@ -29,7 +29,7 @@ public class ModifyActivityTest {
         ModifyActivity activity = Robolectric.buildActivity(ModifyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ModifyActivity.class)).setup().get();
         EditText nick = activity.findViewById(R.id.et_nick_name);
-        assertEquals("Rider One", nick.getText().toString());
+        assertEquals("张一", nick.getText().toString());
 
         nick.setText("  \n ");
         activity.findViewById(R.id.tv_toolbar_right).performClick();
@@ -37,10 +37,10 @@ public class ModifyActivityTest {
         assertTrue(server.calls().stream().noneMatch(call -> call.path.equals("api/mine/updateNickName")));
         assertFalse(activity.isFinishing());
 
-        nick.setText("Rider Renamed");
+        nick.setText("张一一");
         activity.findViewById(R.id.tv_toolbar_right).performClick();
         Backend.until(activity::isFinishing);
-        assertEquals("Rider Renamed", server.users.get("13800000001").get("name").getAsString());
-        assertEquals("Rider Renamed", PreferencesUtil.getUser(activity).getName());
+        assertEquals("张一一", server.users.get("13800000001").get("name").getAsString());
+        assertEquals("张一一", PreferencesUtil.getUser(activity).getName());
     }
 }

@@ -43,7 +43,7 @@ public class ModifyPhoneActivityTest {
         code.setText(server.smsCodes.get("13900000009"));
         idCard.setText("110105194912310021");
         submit(activity);
-        Backend.until(() -> "ID card number does not match".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.until(() -> "身份证号码不符".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.login_login).isEnabled());
 

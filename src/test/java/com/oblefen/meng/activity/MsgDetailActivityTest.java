@@ -147,7 +147,7 @@ public class MsgDetailActivityTest {
         pay.invoke(bridge, "{\"holiday_card_id\":2,\"activity_id\":7}", "paySuccess", "payFail");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_wechat).performClick();
 
-        Backend.until(() -> "No such month card".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.until(() -> "月卡不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(MessageApi.monthCardOrders().isEmpty());
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
     }

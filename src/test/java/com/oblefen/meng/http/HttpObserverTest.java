@@ -110,7 +110,7 @@ public class HttpObserverTest {
         Backend.until(() -> result[0] != null);
         assertEquals(422, result[0]);
         assertEquals("params_value_error", ((Error) result[1]).getCode());
-        assertEquals("Invalid phone number", ((Error) result[1]).getMessage());
+        assertEquals("手机号码无效", ((Error) result[1]).getMessage());
     }
 
     @Test

@@ -52,12 +52,12 @@ class AccountApi {
         server.route("api/userCallBack/uploadPortrait", call -> {
             JsonObject user = server.sessions.get(call.param("token"));
             if (user == null) {
-                return ossAnswer(401, "Unauthorized", null);
+                return ossAnswer(401, "请先登录", null);
             }
             String mimeType = call.param("mimeType");
             if (call.param("filename") == null || mimeType == null || !mimeType.startsWith("image/")
                     || "0".equals(call.param("size"))) {
-                return ossAnswer(422, "Not an image", null);
+                return ossAnswer(422, "不是图片", null);
             }
             String portrait = ossUrl + call.param("filename");
             user.addProperty("portrait", portrait);
@@ -79,13 +79,13 @@ class AccountApi {
             String phone = phone(call);
             String code = server.smsCodes.get(phone);
             if (code == null || !code.equals(call.require("smscode"))) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PHONE_OR_SMSCODE_ERROR, "Wrong SMS code");
+                throw new BackendServer.ApiError(422, ErrorConstant.PHONE_OR_SMSCODE_ERROR, "验证码错误");
             }
             if (!user.has("id_card") || !user.get("id_card").getAsString().equalsIgnoreCase(call.require("id_card"))) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_UN_CONSISTENT, "ID card number does not match");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_UN_CONSISTENT, "身份证号码不符");
             }
             if (server.users.containsKey(phone)) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Phone number already in use");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "该手机号已被使用");
             }
             server.smsCodes.remove(phone);
             server.users.remove(user.get("phone").getAsString());
@@ -120,7 +120,7 @@ class AccountApi {
     private static String phone(BackendServer.Call call) throws BackendServer.ApiError {
         String phone = call.require("phone");
         if (!phone.matches("1\\d{10}")) {
-            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid phone number");
+            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "手机号码无效");
         }
         return phone;
     }

@@ -92,7 +92,7 @@ public class BackendServer {
         public String require(String name) throws ApiError {
             String value = params.get(name);
             if (value == null || value.trim().isEmpty()) {
-                throw new ApiError(422, "params_value_error", "Missing " + name);
+                throw new ApiError(422, "params_value_error", "缺少参数 " + name);
             }
             return value;
         }
@@ -102,7 +102,7 @@ public class BackendServer {
             String token = header("User-Token");
             JsonObject user = token == null ? null : sessions.get(token);
             if (user == null) {
-                throw new ApiError(401, null, "Unauthorized");
+                throw new ApiError(401, null, "请先登录");
             }
             return user;
         }

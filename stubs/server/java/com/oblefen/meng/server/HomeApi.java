@@ -77,7 +77,7 @@ class HomeApi {
                     return bike;
                 }
             }
-            throw new BackendServer.ApiError(422, ErrorConst.bicycleNotExist, "Bicycle " + plate + " not found");
+            throw new BackendServer.ApiError(422, ErrorConst.bicycleNotExist, "车辆 " + plate + " 不存在");
         });
         // The areas of the city asked (city_code), else those within 20 km of the place asked, with
         // their stop points.
@@ -110,20 +110,20 @@ class HomeApi {
         server.route("api/bicycleOrder/rent", call -> {
             JsonObject user = call.user();
             if (user.has("current_order")) {
-                throw new BackendServer.ApiError(422, ErrorConst.userIsRenting, "A ride is already running");
+                throw new BackendServer.ApiError(422, ErrorConst.userIsRenting, "已有进行中的骑行");
             }
             if (user.get("deposit").getAsDouble() <= 0) {
-                throw new BackendServer.ApiError(422, ErrorConst.userNoDeposit, "Pay the deposit first");
+                throw new BackendServer.ApiError(422, ErrorConst.userNoDeposit, "请先缴纳押金");
             }
             if (user.get("left_rental").getAsDouble() < 0) {
-                throw new BackendServer.ApiError(422, ErrorConst.userRentalIsNegative, "Top up first");
+                throw new BackendServer.ApiError(422, ErrorConst.userRentalIsNegative, "请先充值");
             }
             JsonObject bike = bikes.get(call.require("bicycle_id"));
             if (bike == null) {
-                throw new BackendServer.ApiError(422, ErrorConst.bicycleNotExist, "No such bicycle");
+                throw new BackendServer.ApiError(422, ErrorConst.bicycleNotExist, "车辆不存在");
             }
             if (bike.get("rent_status").getAsInt() != 0) {
-                throw new BackendServer.ApiError(422, ErrorConst.bicycleIsRenting, "Bicycle is rented");
+                throw new BackendServer.ApiError(422, ErrorConst.bicycleIsRenting, "车辆已被租用");
             }
             bike.addProperty("rent_status", 1);
             JsonObject order = new JsonObject();
@@ -158,7 +158,7 @@ class HomeApi {
         server.route("api/bicycleOrder/voice", call -> {
             JsonObject bike = bikes.get(call.require("bicycle_id"));
             if (bike == null) {
-                throw new BackendServer.ApiError(422, ErrorConst.bicycleNotExist, "No such bicycle");
+                throw new BackendServer.ApiError(422, ErrorConst.bicycleNotExist, "车辆不存在");
             }
             bike.addProperty("rung", bike.has("rung") ? bike.get("rung").getAsInt() + 1 : 1);
             return new JsonObject();
@@ -184,10 +184,10 @@ class HomeApi {
                     }
                 }
                 if (stop == null) {
-                    throw new BackendServer.ApiError(422, ErrorConstant.LOCATION_NOT_EXIST, "No such stop point");
+                    throw new BackendServer.ApiError(422, ErrorConstant.LOCATION_NOT_EXIST, "停车点不存在");
                 }
                 if (!stop.get("location_hash").getAsString().equals(call.param("stop_location"))) {
-                    throw new BackendServer.ApiError(422, ErrorConstant.CLIENT_LOCATION_EXPIRE, "The stop points have changed");
+                    throw new BackendServer.ApiError(422, ErrorConstant.CLIENT_LOCATION_EXPIRE, "停车点已变更");
                 }
                 stop.addProperty("pow", call.require("pow"));
             }
@@ -201,7 +201,7 @@ class HomeApi {
                 }
             }
             if (area == null) {
-                throw new BackendServer.ApiError(422, ErrorConst.userNotInArea, "Not in a return area");
+                throw new BackendServer.ApiError(422, ErrorConst.userNotInArea, "不在还车区域内");
             }
             Date now = new Date();
             long seconds = seconds(order, now);
@@ -288,7 +288,7 @@ class HomeApi {
     /** The user's open order, or 422 bicycle_order_not_exist. */
     private static JsonObject order(JsonObject user) throws BackendServer.ApiError {
         if (!user.has("current_order")) {
-            throw new BackendServer.ApiError(422, ErrorConst.bicycleOrderNotExist, "No ride running");
+            throw new BackendServer.ApiError(422, ErrorConst.bicycleOrderNotExist, "没有进行中的骑行");
         }
         return user.getAsJsonObject("current_order");
     }
@@ -297,7 +297,7 @@ class HomeApi {
     private static JsonObject order(JsonObject user, BackendServer.Call call) throws BackendServer.ApiError {
         String id = call.require("rent_order_id");
         if (!user.has("current_order") || !user.getAsJsonObject("current_order").get("order_id").getAsString().equals(id)) {
-            throw new BackendServer.ApiError(422, ErrorConst.userAlreadyReturnCar, "The bicycle is already returned");
+            throw new BackendServer.ApiError(422, ErrorConst.userAlreadyReturnCar, "车辆已归还");
         }
         return user.getAsJsonObject("current_order");
     }
@@ -334,7 +334,7 @@ class HomeApi {
                 }
             }
         }
-        throw new BackendServer.ApiError(422, ErrorConst.paramsValueError, "No such coupon");
+        throw new BackendServer.ApiError(422, ErrorConst.paramsValueError, "优惠券不存在");
     }
 
     /** Ray casting over [lng, lat] pairs. */

@@ -21,7 +21,7 @@ class LoginApi {
             String phone = phone(call);
             String code = server.smsCodes.get(phone);
             if (code == null || !code.equals(call.require("smscode"))) {
-                throw new BackendServer.ApiError(422, ErrorConst.phoneOrSmscodeError, "Wrong SMS code");
+                throw new BackendServer.ApiError(422, ErrorConst.phoneOrSmscodeError, "验证码错误");
             }
             server.smsCodes.remove(phone);
             JsonObject user = server.users.get(phone);
@@ -51,7 +51,7 @@ class LoginApi {
     private static String phone(BackendServer.Call call) throws BackendServer.ApiError {
         String phone = call.require("phone");
         if (!phone.matches("1\\d{10}")) {
-            throw new BackendServer.ApiError(422, ErrorConst.paramsValueError, "Invalid phone number");
+            throw new BackendServer.ApiError(422, ErrorConst.paramsValueError, "手机号码无效");
         }
         return phone;
     }

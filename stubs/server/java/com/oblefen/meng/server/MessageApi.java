@@ -73,7 +73,7 @@ public class MessageApi {
             try {
                 ids = new JsonParser().parse(call.require("message_ids")).getAsJsonArray();
             } catch (RuntimeException e) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "message_ids is no list");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "message_ids 不是列表");
             }
             for (JsonElement e : messages(userId(call))) {
                 if (ids.contains(e.getAsJsonObject().get("message_id"))) {
@@ -96,10 +96,10 @@ public class MessageApi {
                 }
             }
             if (card == null) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such month card");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "月卡不存在");
             }
             if (!channel.equals("0") && !channel.equals("1")) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such channel");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "支付方式不存在");
             }
             String buyId = UUID.randomUUID().toString().replace("-", "");
             JsonObject order = new JsonObject();

@@ -52,7 +52,7 @@ public class OwnerApi {
             JsonObject o = mine(s, call);
             String phone = subPhone(call);
             if (findBy(o.getAsJsonArray("sub_accounts"), "phone", phone) != null) {
-                throw new BackendServer.ApiError(409, ErrorConstant.PARAMS_VALUE_UN_CONSISTENT, "This phone is already a sub-account");
+                throw new BackendServer.ApiError(409, ErrorConstant.PARAMS_VALUE_UN_CONSISTENT, "该手机号已是子账号");
             }
             JsonObject sub = new JsonObject();
             sub.addProperty("user_subuser_id", String.valueOf(300 + o.getAsJsonArray("sub_accounts").size() + 1));
@@ -101,7 +101,7 @@ public class OwnerApi {
             JsonObject o = mine(s, call);
             JsonObject config = findBy(o.getAsJsonArray("member_config"), "config_id", call.require("config_id"));
             if (config == null) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such membership");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "会员类型不存在");
             }
             BigDecimal price = config.get("money").getAsBigDecimal();
             return pay(server, o, call, price, "member", () -> {
@@ -135,11 +135,11 @@ public class OwnerApi {
         server.route("api/UserBicycle/setstatus", call -> {
             JsonObject bike = bike(mine(s, call), "plate", call.require("plate"));
             if (bike.get("is_owner").getAsInt() != 1 || "1".equals(bike.get("is_change_status").getAsString())) {
-                throw new BackendServer.ApiError(409, ErrorConstant.PARAMS_VALUE_ERROR, "Not allowed to change this bike");
+                throw new BackendServer.ApiError(409, ErrorConstant.PARAMS_VALUE_ERROR, "无权修改该车辆");
             }
             String status = call.require("status");
             if (!status.equals("0") && !status.equals("1")) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid status");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "状态无效");
             }
             bike.addProperty("status", Integer.parseInt(status));
             return new JsonObject();
@@ -147,7 +147,7 @@ public class OwnerApi {
         server.route("api/UserBicycle/open_lock", call -> {
             JsonObject bike = bike(mine(s, call), "plate", call.require("plate"));
             if ("1".equals(bike.get("is_open_lock").getAsString())) {
-                throw new BackendServer.ApiError(409, ErrorConstant.PARAMS_VALUE_ERROR, "No permission to open this lock");
+                throw new BackendServer.ApiError(409, ErrorConstant.PARAMS_VALUE_ERROR, "无权开启该电池锁");
             }
             JsonObject entry = new JsonObject();
             entry.addProperty("portrait", s.get("portrait").getAsString());
@@ -189,11 +189,11 @@ public class OwnerApi {
             JsonObject bike = bike(o, "plate", call.require("plate"));
             String type = oneOrTwo(call, "type");
             if (!bike.get("type").getAsString().equals(call.require("original_type")) || type.equals(bike.get("type").getAsString())) {
-                throw new BackendServer.ApiError(409, ErrorConstant.PARAMS_VALUE_UN_CONSISTENT, "The bike's mode has changed");
+                throw new BackendServer.ApiError(409, ErrorConstant.PARAMS_VALUE_UN_CONSISTENT, "车辆的租车方式已变更");
             }
             BigDecimal price = o.getAsJsonObject("rent_mode").get("pay_money").getAsBigDecimal();
             if (price.compareTo(new BigDecimal(call.require("pay_money"))) != 0) {
-                throw new BackendServer.ApiError(409, ErrorConstant.PAY_AMOUNT_ERROR, "Wrong amount");
+                throw new BackendServer.ApiError(409, ErrorConstant.PAY_AMOUNT_ERROR, "金额不符");
             }
             return pay(server, o, call, price, "mode", () -> bike.addProperty("type", Integer.parseInt(type)));
         });
@@ -205,7 +205,7 @@ public class OwnerApi {
             bike(o, "bicycle_id", bicycleId);
             JsonObject rental = findBy(o.getAsJsonArray("rentals"), "bicycle_id", bicycleId);
             if (rental == null) {
-                throw new BackendServer.ApiError(409, ErrorConstant.BICYCLE_ORDER_NOT_EXIST, "No rental on this bike");
+                throw new BackendServer.ApiError(409, ErrorConstant.BICYCLE_ORDER_NOT_EXIST, "该车辆没有出租");
             }
             return rental;
         });
@@ -213,13 +213,13 @@ public class OwnerApi {
             JsonObject o = mine(s, call);
             JsonObject rental = findBy(o.getAsJsonArray("rentals"), "order_id", call.require("order_id"));
             if (rental == null || !rental.get("bicycle_id").getAsString().equals(call.require("bicycle_id"))) {
-                throw new BackendServer.ApiError(409, ErrorConstant.USER_ALREADY_RETURN_CAR, "The rental has ended");
+                throw new BackendServer.ApiError(409, ErrorConstant.USER_ALREADY_RETURN_CAR, "租期已结束");
             }
             String isFree = oneOrTwo(call, "is_free");
             BigDecimal amount = isFree.equals("1") ? BigDecimal.ZERO : new BigDecimal(call.require("amount"));
             String returnedAt = isFree.equals("1") ? format(new Date()) : call.require("operate_time");
             if (!parse(returnedAt).after(parse(rental.get("created_at").getAsString()))) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Return time before the rental");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "还车时间早于租车时间");
             }
             o.getAsJsonArray("rentals").remove(rental);
             bike(o, "bicycle_id", rental.get("bicycle_id").getAsString()).addProperty("rent_status", "0");
@@ -276,14 +276,14 @@ public class OwnerApi {
             try {
                 amount = new BigDecimal(call.require("money"));
             } catch (NumberFormatException e) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid amount");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "金额无效");
             }
             if (!alipay.matches("1\\d{10}") && !alipay.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid Alipay account");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "支付宝账号无效");
             }
             BigDecimal wallet = o.get("wallet").getAsBigDecimal();
             if (amount.signum() <= 0 || amount.compareTo(wallet) > 0) {
-                throw new BackendServer.ApiError(409, ErrorConstant.USER_NO_ENOUGH_RENTAL, "Not enough balance");
+                throw new BackendServer.ApiError(409, ErrorConstant.USER_NO_ENOUGH_RENTAL, "余额不足");
             }
             o.addProperty("wallet", wallet.subtract(amount));
             o.addProperty("sum_withdraw", o.get("sum_withdraw").getAsBigDecimal().add(amount));
@@ -314,7 +314,7 @@ public class OwnerApi {
             case "1":
                 BigDecimal wallet = o.get("wallet").getAsBigDecimal();
                 if (wallet.compareTo(price) < 0) {
-                    throw new BackendServer.ApiError(409, ErrorConstant.USER_NO_ENOUGH_RENTAL, "Not enough balance");
+                    throw new BackendServer.ApiError(409, ErrorConstant.USER_NO_ENOUGH_RENTAL, "余额不足");
                 }
                 o.addProperty("wallet", wallet.subtract(price));
                 apply.apply();
@@ -325,7 +325,7 @@ public class OwnerApi {
                 charge.addProperty("charge", PayApi.charge(server, payType.equals("2"), tradeNo, price, what, apply));
                 return charge;
             default:
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid pay type");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "支付方式无效");
         }
     }
 
@@ -354,7 +354,7 @@ public class OwnerApi {
     /** The owner data of the signed-in user; 409 for a user who owns no bike. */
     private static JsonObject mine(JsonObject s, BackendServer.Call call) throws BackendServer.ApiError {
         if (!isOwner(s, call.user())) {
-            throw new BackendServer.ApiError(409, ErrorConstant.USER_HAS_NOT_BUY_BICYCLE, "You own no bike");
+            throw new BackendServer.ApiError(409, ErrorConstant.USER_HAS_NOT_BUY_BICYCLE, "您还没有车辆");
         }
         return s;
     }
@@ -362,7 +362,7 @@ public class OwnerApi {
     private static JsonObject bike(JsonObject o, String key, String value) throws BackendServer.ApiError {
         JsonObject bike = findBy(o.getAsJsonArray("bicycles"), key, value);
         if (bike == null) {
-            throw new BackendServer.ApiError(409, ErrorConstant.BICYCLE_NOT_EXIST, "No such bike");
+            throw new BackendServer.ApiError(409, ErrorConstant.BICYCLE_NOT_EXIST, "车辆不存在");
         }
         return bike;
     }
@@ -370,7 +370,7 @@ public class OwnerApi {
     private static JsonObject subAccount(JsonObject o, BackendServer.Call call) throws BackendServer.ApiError {
         JsonObject sub = findBy(o.getAsJsonArray("sub_accounts"), "user_subuser_id", call.require("user_subuser_id"));
         if (sub == null) {
-            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such sub-account");
+            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "子账号不存在");
         }
         return sub;
     }
@@ -388,7 +388,7 @@ public class OwnerApi {
     private static String subPhone(BackendServer.Call call) throws BackendServer.ApiError {
         String phone = call.require("phone");
         if (!phone.matches("1\\d{10}")) {
-            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid phone number");
+            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "手机号码无效");
         }
         return phone;
     }
@@ -396,7 +396,7 @@ public class OwnerApi {
     private static String oneOrTwo(BackendServer.Call call, String name) throws BackendServer.ApiError {
         String value = call.require(name);
         if (!value.equals("1") && !value.equals("2")) {
-            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid " + name);
+            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "参数无效 " + name);
         }
         return value;
     }
@@ -413,7 +413,7 @@ public class OwnerApi {
         try {
             return new SimpleDateFormat(TIME).parse(text);
         } catch (ParseException e) {
-            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid time");
+            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "时间无效");
         }
     }
 }

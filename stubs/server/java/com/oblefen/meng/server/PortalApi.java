@@ -69,14 +69,14 @@ public class PortalApi {
                 }
             }
             if (goods == null) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such goods");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "商品不存在");
             }
             if (goods.get("amount").getAsBigDecimal().compareTo(new java.math.BigDecimal(call.require("amount"))) != 0) {
-                throw new BackendServer.ApiError(409, ErrorConstant.PAY_AMOUNT_ERROR, "Wrong amount");
+                throw new BackendServer.ApiError(409, ErrorConstant.PAY_AMOUNT_ERROR, "金额不符");
             }
             String channel = call.require("channel");
             if (!channel.equals("0") && !channel.equals("1")) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such channel");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "支付方式不存在");
             }
             String orderNo = "P" + new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
             JsonObject order = new JsonObject();

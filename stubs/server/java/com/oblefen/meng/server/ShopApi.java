@@ -68,7 +68,7 @@ public class ShopApi {
             JsonObject goods = findBy(s.getAsJsonArray("goods"), "bicycle_goods_id", call.require("bicycle_goods_id"));
             JsonObject type = findBy(s.getAsJsonArray("types"), "type_id", call.require("type_id"));
             if (goods == null || type == null) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such bike or mode");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "车辆或租车方式不存在");
             }
             int amount;
             try {
@@ -77,7 +77,7 @@ public class ShopApi {
                 amount = 0;
             }
             if (amount < 1) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid amount");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "金额无效");
             }
             JsonObject address = address(s, call);
             String invoiceType = call.require("invoice_type");
@@ -85,7 +85,7 @@ public class ShopApi {
                 call.require("invoice_title");
                 call.require("taxpayer_number");
             } else if (!invoiceType.equals("1")) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid invoice type");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "发票类型无效");
             }
             BigDecimal count = new BigDecimal(amount);
             BigDecimal freight = address.get("freight").getAsBigDecimal();
@@ -102,11 +102,11 @@ public class ShopApi {
                 price = price.subtract(goods.get("invite_price").getAsBigDecimal().multiply(count));
             }
             if (price.compareTo(new BigDecimal(call.require("pay_money"))) != 0) {
-                throw new BackendServer.ApiError(409, ErrorConstant.PAY_AMOUNT_ERROR, "Wrong amount");
+                throw new BackendServer.ApiError(409, ErrorConstant.PAY_AMOUNT_ERROR, "金额不符");
             }
             String payType = call.require("pay_type");
             if (!payType.equals("2") && !payType.equals("3")) {
-                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid pay type");
+                throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "支付方式无效");
             }
             String orderNo = "B" + new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
             JsonObject order = new JsonObject();
@@ -185,12 +185,12 @@ public class ShopApi {
         String area = call.require("area");
         String street = call.require("address");
         if (!phone.matches("1\\d{10}")) {
-            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "Invalid phone");
+            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "手机号码无效");
         }
         JsonObject p = findBy(s.getAsJsonArray("regions"), "name", province);
         JsonObject c = p == null ? null : findBy(p.getAsJsonArray("child"), "name", city);
         if (c == null || findBy(c.getAsJsonArray("child"), "name", area) == null) {
-            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such region");
+            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "地区不存在");
         }
         JsonObject address = new JsonObject();
         address.addProperty("name", name);

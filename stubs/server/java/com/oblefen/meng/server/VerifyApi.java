@@ -65,7 +65,7 @@ class VerifyApi {
         server.route("api/UserCallBack/createUserCertificate", call -> {
             JsonObject user = server.sessions.get(call.param("token"));
             if (user == null) {
-                return ossAnswer(ErrorConstant.UNAUTHORIZED, "Unauthorized");
+                return ossAnswer(ErrorConstant.UNAUTHORIZED, "请先登录");
             }
             String mimeType = call.param("mimeType");
             if (call.param("filename") == null || mimeType == null || !mimeType.startsWith("image/")

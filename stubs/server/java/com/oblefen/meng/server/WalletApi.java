@@ -50,7 +50,7 @@ public class WalletApi {
         server.route("api/mine/refundDeposit", call -> {
             JsonObject user = call.user();
             if (number(user, "deposit") <= 0) {
-                throw new BackendServer.ApiError(422, ErrorConstant.USER_NO_DEPOSIT, "No deposit to refund");
+                throw new BackendServer.ApiError(422, ErrorConstant.USER_NO_DEPOSIT, "没有可退的押金");
             }
             user.addProperty("deposit", 0.0);
             user.addProperty("deposit_is_refunding", 1);
@@ -82,13 +82,13 @@ public class WalletApi {
                 offered |= mode.getAsJsonObject().get("amount").getAsDouble() == amount;
             }
             if (!offered) {
-                throw new BackendServer.ApiError(422, ErrorConstant.RENTAL_MODE_NOT_EXIST, "No such top-up amount");
+                throw new BackendServer.ApiError(422, ErrorConstant.RENTAL_MODE_NOT_EXIST, "充值金额不存在");
             }
             if (channel == 2) {
                 // Paid from the owner wallet at once: the wallet goes down, the rental balance up.
                 double wallet = ownerWallet(user);
                 if (wallet < amount) {
-                    throw new BackendServer.ApiError(422, ErrorConstant.USER_NO_ENOUGH_RENTAL, "Not enough in the wallet");
+                    throw new BackendServer.ApiError(422, ErrorConstant.USER_NO_ENOUGH_RENTAL, "钱包余额不足");
                 }
                 perUser("wallets").addProperty(id(user), wallet - amount);
                 topUp(user, amount);
@@ -100,7 +100,7 @@ public class WalletApi {
             JsonObject user = call.user();
             int channel = Integer.parseInt(call.require("channel"));
             if (number(user, "deposit") > 0) {
-                throw new BackendServer.ApiError(422, ErrorConstant.USER_HAS_DEPOSIT, "The deposit is paid");
+                throw new BackendServer.ApiError(422, ErrorConstant.USER_HAS_DEPOSIT, "押金已缴纳");
             }
             double amount = data.getAsJsonObject("deposit").get("amount").getAsDouble();
             return order(server, user, "deposit", amount, channel, "unpaid", () -> {
@@ -118,13 +118,13 @@ public class WalletApi {
                 JsonObject type = vip.getAsJsonObject();
                 if (type.get("vip_id").getAsString().equals(vipId)) {
                     if (Double.parseDouble(type.get("real_price").getAsString()) != amount) {
-                        throw new BackendServer.ApiError(422, ErrorConstant.PAY_AMOUNT_ERROR, "Wrong amount");
+                        throw new BackendServer.ApiError(422, ErrorConstant.PAY_AMOUNT_ERROR, "金额不符");
                     }
                     return order(server, user, "vip:" + vipId, amount, channel, "unpaid",
                             () -> extendVip(user, type.get("step_time").getAsInt()));
                 }
             }
-            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such VIP card");
+            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "会员卡不存在");
         });
 
         server.route("api/mine/userWalletFlow", call -> page(call, records(call.user(), "flows")));
@@ -142,7 +142,7 @@ public class WalletApi {
     private static JsonObject order(BackendServer server, JsonObject user, String kind, double amount, int channel,
                                     String status, PayApi.Paid paid) throws BackendServer.ApiError {
         if (channel < 0 || channel > 2 || (channel == 2 && !kind.equals("rental"))) {
-            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "No such channel");
+            throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, "支付方式不存在");
         }
         String orderNo = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())
                 + String.format("%06d", RANDOM.nextInt(1000000));

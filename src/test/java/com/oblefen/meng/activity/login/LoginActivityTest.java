@@ -39,7 +39,7 @@ public class LoginActivityTest {
         EditText codeField = activity.findViewById(R.id.login_authCode);
         codeField.setText(code.equals("0000") ? "1111" : "0000");
         activity.findViewById(R.id.login_login).performClick();
-        Backend.until(() -> "Wrong SMS code".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(PreferencesUtil.isLogin(activity));
 
         codeField.setText(code);

@@ -149,7 +149,7 @@ public class MainActivityTest {
                 Robolectric.buildActivity(com.google.zxing.activity.CaptureActivity.class, scan).setup().get();
         Backend.until(scanner::isFinishing);
         assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
-        assertEquals("Bicycle 99999 not found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("车辆 99999 不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -170,7 +170,7 @@ public class MainActivityTest {
 
         home.findViewById(R.id.btn_home_rent).performClick();
         confirmLatestDialog();
-        Backend.until(() -> status(home).equals("Pay the deposit first"));
+        Backend.until(() -> status(home).equals("请先缴纳押金"));
         assertFalse(server.users.get("13800000001").has("current_order"));
 
         server.users.get("13800000001").addProperty("deposit", 199);
@@ -252,7 +252,7 @@ public class MainActivityTest {
             Backend.until(() -> status(home).equals("骑行中") && ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
             home.findViewById(R.id.btn_home_return).performClick();
             confirmLatestDialog();
-            Backend.until(() -> idledASecond() && status(home).equals("Not in a return area"));
+            Backend.until(() -> idledASecond() && status(home).equals("不在还车区域内"));
             assertTrue(server.users.get("13800000001").has("current_order"));
         } finally {
             System.clearProperty("meng.location.lat");

@@ -51,7 +51,7 @@ public class MessageActivityTest {
         RecyclerView system = activity.messageFragment.pullToLoadView.getRecyclerView();
         Backend.until(() -> rows(system) == 1);
         RecyclerView.ViewHolder row = system.findViewHolderForAdapterPosition(0);
-        assertEquals("Certificate approved", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("学生认证已通过", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_unread).getVisibility());
 
         activity.findViewById(R.id.lin_action).performClick();

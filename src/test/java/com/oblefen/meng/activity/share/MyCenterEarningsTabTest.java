@@ -70,7 +70,7 @@ public class MyCenterEarningsTabTest {
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         ((EditText) withdraw.findViewById(R.id.et_account)).setText("not-an-account");
-        ((EditText) withdraw.findViewById(R.id.et_name)).setText("Rider One");
+        ((EditText) withdraw.findViewById(R.id.et_name)).setText("张一");
         ((EditText) withdraw.findViewById(R.id.et_money)).setText("20");
         withdraw.findViewById(R.id.btn_withdraw).performClick();
         Backend.until(() -> "请输入正确的支付宝账号".equals(ShadowToast.getTextOfLatestToast()));

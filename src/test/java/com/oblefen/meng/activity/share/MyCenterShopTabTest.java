@@ -87,7 +87,7 @@ public class MyCenterShopTabTest {
         picker.findViewById(R.id.tv_select_area).performClick();
         tapRow(list, 0);                                    // 西湖区
         assertEquals("浙江省杭州市西湖区", ((TextView) address.findViewById(R.id.tv_address)).getText().toString());
-        ((EditText) address.findViewById(R.id.et_name)).setText("Rider One");
+        ((EditText) address.findViewById(R.id.et_name)).setText("张一");
         ((EditText) address.findViewById(R.id.et_phone)).setText("13800000001");
         ((EditText) address.findViewById(R.id.et_detail_address)).setText("文三路 1 号");
         address.findViewById(R.id.btn_save).performClick();
