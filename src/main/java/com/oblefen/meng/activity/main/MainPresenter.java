@@ -1799,7 +1799,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
 
 
     private void handleError(Error error){
-        if(error.getCode().equals(ErrorConstant.USER_ALREADY_RETURN_CAR)||error.getCode().equals(ErrorConstant.BICYCLE_ORDER_NOT_EXIST)){
+        if(ErrorConstant.USER_ALREADY_RETURN_CAR.equals(error.getCode())||ErrorConstant.BICYCLE_ORDER_NOT_EXIST.equals(error.getCode())){
             mView.showHaveReturnedCar();
             mView.clearRentLayout();
             resetRentState();
