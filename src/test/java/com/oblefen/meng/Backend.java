@@ -14,7 +14,14 @@ import com.oblefen.meng.preference.PublicPreferences;
 import com.oblefen.meng.util.FileUtil;
 import com.oblefen.meng.server.BackendServer;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class Backend {
 
     /**
-     * The backend stand-in, back at its seed state; the app's hosts point at it. The requests the
-     * previous test left in flight are answered first (the start waits for the server to be quiet)
+     * The backend stand-in, back at its seed state; the app's hosts point at it. The previous
+     * test's background work is finished first, so that its requests go out with its own user; the
+     * requests it left in flight are answered then (the start waits for the server to be quiet)
      * and their answers delivered, later ones with its tokens are dropped (BackendServer.reset), so
      * that none comes back as a 401 that signs this test's user out; only then is the process
      * state forgotten.
      */
     public static BackendServer start() {
+        awaitBackgroundWork();
         BackendServer server;
         try {
             server = BackendServer.start();
@@ -46,6 +55,49 @@ public class Backend {
         org.robolectric.shadows.ShadowToast.reset();
         forgetProcessState();
         return server;
+    }
+
+    /**
+     * The app's background work (RxJava's io scheduler, where its requests and some of their
+     * callbacks run), counted: a request the previous test left unsent would go out in the next
+     * test with no user, and its 401 would sign that test's user out.
+     */
+    private static final AtomicInteger backgroundTasks = new AtomicInteger();
+    private static final ExecutorService backgroundThreads = Executors.newCachedThreadPool(task -> {
+        Thread thread = new Thread(task, "app-io");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final Scheduler countedIo = Schedulers.from(task -> {
+        backgroundTasks.incrementAndGet();
+        backgroundThreads.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                backgroundTasks.decrementAndGet();
+            }
+        });
+    });
+
+    static {
+        RxJavaPlugins.setIoSchedulerHandler(io -> countedIo);
+    }
+
+    /** Waits, for five seconds at the most, until the previous test's background work and its answers on the main looper are done. */
+    private static void awaitBackgroundWork() {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (backgroundTasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /**
