@@ -83,7 +83,10 @@ public class Backend {
         RxJavaPlugins.setIoSchedulerHandler(io -> countedIo);
     }
 
-    /** Waits, for five seconds at the most, until the previous test's background work and its answers on the main looper are done. */
+    /**
+     * Waits, for five seconds at the most, until the previous test's background work and its
+     * answers on the main looper are done.
+     */
     private static void awaitBackgroundWork() {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
