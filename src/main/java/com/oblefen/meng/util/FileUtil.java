@@ -31,13 +31,15 @@ public class FileUtil {
      */
     public static void deleteFiles(File file) {
         File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFiles(child);
-                child.delete();
-            }
-        } else {
+        if (children == null) {
             file.delete();
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                deleteFiles(child);
+            }
+            child.delete();
         }
     }
 
