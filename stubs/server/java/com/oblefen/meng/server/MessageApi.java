@@ -119,13 +119,14 @@ public class MessageApi {
             charge.addProperty("charge", PayApi.charge(server, channel.equals("0"), buyId, card.get("price").getAsBigDecimal(),
                     card.get("name").getAsString(), () -> {
                         // The card joins the user's month cards (api/mine/mycard) from now on.
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         Calendar end = Calendar.getInstance();
-                        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(end.getTime());
+                        String now = format.format(end.getTime());
                         end.add(Calendar.DAY_OF_MONTH, bought.get("days").getAsInt());
                         JsonObject mine = new JsonObject();
                         mine.add("card_name", bought.get("name"));
                         mine.addProperty("begin_time", now);
-                        mine.addProperty("end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(end.getTime()));
+                        mine.addProperty("end_time", format.format(end.getTime()));
                         mine.addProperty("image_url", server.url() + bought.get("image_url").getAsString());
                         mine.addProperty("past_image_url", server.url() + bought.get("past_image_url").getAsString());
                         WalletApi.prepend(user, "cards", mine);

@@ -192,11 +192,13 @@ public class WalletApi {
 
     /** A paid VIP card, as BuyVipCardActivity shows it: from its end while it runs, else from now. */
     private static void extendVip(JsonObject user, int days) throws BackendServer.ApiError {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Calendar end = Calendar.getInstance();
         try {
-            String current = user.has("vip_end_time") && !user.get("vip_end_time").isJsonNull() ? user.get("vip_end_time").getAsString() : null;
-            if (current != null && new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(current).after(end.getTime())) {
-                end.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(current));
+            Date current = user.has("vip_end_time") && !user.get("vip_end_time").isJsonNull()
+                    ? format.parse(user.get("vip_end_time").getAsString()) : null;
+            if (current != null && current.after(end.getTime())) {
+                end.setTime(current);
             } else {
                 user.addProperty("vip_begin_time", now());
             }
@@ -204,7 +206,7 @@ public class WalletApi {
             throw new BackendServer.ApiError(422, ErrorConstant.PARAMS_VALUE_ERROR, e.getMessage());
         }
         end.add(Calendar.DAY_OF_MONTH, days);
-        user.addProperty("vip_end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(end.getTime()));
+        user.addProperty("vip_end_time", format.format(end.getTime()));
     }
 
     /** A page of newest-first records: after the record named by last_cursor, page_size of them. */
