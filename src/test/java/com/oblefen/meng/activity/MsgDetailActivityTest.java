@@ -7,7 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.oblefen.meng.Backend;
@@ -17,6 +19,7 @@ import com.oblefen.meng.bean.Message;
 import com.oblefen.meng.db.DBManager;
 import com.oblefen.meng.server.BackendServer;
 import com.oblefen.meng.server.MessageApi;
+import com.oblefen.meng.server.WalletApi;
 import com.oblefen.meng.util.VersionUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -76,7 +79,7 @@ public class MsgDetailActivityTest {
     }
 
     @Test
-    public void webMessageIsMarkedReadLoadsItsPageAndAnUnpaidMonthCardReachesThePageFailureCallback() throws Exception {
+    public void webMessageIsMarkedReadLoadsItsPageAndAMonthCardUnpaidFailsAndPaidJoinsTheHeldCard() throws Exception {
         BackendServer server = Backend.start();
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
         Message message = serverMessage("1002");
@@ -104,6 +107,16 @@ public class MsgDetailActivityTest {
         assertEquals(1, orders.get(0).get("holiday_card_id").getAsInt());
         assertEquals(7, orders.get(0).get("activity_id").getAsInt());
         assertEquals(0, orders.get(0).get("channel").getAsInt());
+
+        // Paid, the card joins the one the rider already holds.
+        PayTask.setNextPaid(true);
+        pay.invoke(bridge, "{\"holiday_card_id\":1,\"activity_id\":7}", "paySuccess", "payFail");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_alipay).performClick();
+        Backend.until(() -> "javascript:paySuccess()".equals(shadowOf(webView).getLastLoadedUrl())
+                && MessageApi.monthCardOrders().get(1).get("paid").getAsBoolean());
+        JsonArray cards = WalletApi.data().getAsJsonObject("cards").getAsJsonArray("10001");
+        assertEquals(2, cards.size());
+        assertEquals("春季骑行卡", cards.get(1).getAsJsonObject().get("card_name").getAsString());
         db.close();
     }
 
