@@ -25,6 +25,9 @@ public class OwnerApi {
     static void register(BackendServer server) {
         JsonObject s = server.seed("owner");
         pictures(s, server.url());
+        // The modes' page is the server's own (ShopApi's shop/types).
+        JsonObject rentMode = s.getAsJsonObject("rent_mode");
+        rentMode.addProperty("type_info", server.url() + rentMode.get("type_info").getAsString());
         state = s;
         for (JsonElement rental : s.getAsJsonArray("rentals")) {
             JsonObject r = rental.getAsJsonObject();
@@ -195,7 +198,10 @@ public class OwnerApi {
             if (price.compareTo(new BigDecimal(call.require("pay_money"))) != 0) {
                 throw new BackendServer.ApiError(409, ErrorConstant.PAY_AMOUNT_ERROR, "金额不符");
             }
-            return pay(server, o, call, price, "mode", () -> bike.addProperty("type", Integer.parseInt(type)));
+            return pay(server, o, call, price, "mode", () -> {
+                bike.addProperty("type", Integer.parseInt(type));
+                bike.addProperty("type_info", type.equals("1") ? "授权模式" : "自营共享模式");
+            });
         });
 
         // remote return
