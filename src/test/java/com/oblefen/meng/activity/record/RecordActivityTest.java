@@ -1,6 +1,7 @@
 package com.oblefen.meng.activity.record;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.oblefen.meng.Backend;
 import com.oblefen.meng.R;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
@@ -25,7 +28,7 @@ public class RecordActivityTest {
     }
 
     @Test
-    public void showsAPageOfRidesThenTheNextThenSharedRidesAndAnEmptyText() {
+    public void showsAPageOfRidesThenTheNextThenSharedRidesWithTheOpenOnesMarkAndAnEmptyText() {
         BackendServer server = Backend.start();
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
         RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
@@ -43,6 +46,13 @@ public class RecordActivityTest {
         activity.findViewById(R.id.lin_action).performClick();
         Backend.until(() -> list(activity) != rides && list(activity).getAdapter() != null
                 && list(activity).getAdapter().getItemCount() == 2);
+        // The open shared ride (no return time) shows its "not returned" mark.
+        RecyclerView shared = list(activity);
+        shared.measure(0, 0);
+        shared.layout(0, 0, 480, 800);
+        View open = shared.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(open.findViewById(R.id.iv_return).isShown());
+        assertFalse(open.findViewById(R.id.lin_return).isShown());
 
         WalletApi.data().getAsJsonObject("rides").remove("10001");
         activity.findViewById(R.id.lin_msg).performClick();
