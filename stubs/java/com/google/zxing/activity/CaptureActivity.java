@@ -2,8 +2,9 @@
 // instead of reading a code through the camera it takes the scanned plate from the intent extra
 // "result" or, when absent, the system property meng.scan.result; it looks the bike up with the
 // app's request (api/bicycle/search) and returns it as the Serializable extra "bicycle", its
-// position converted from GPS to the map's coordinates as the keypad screen does. No plate, or
-// a failed look-up, finishes with RESULT_CANCELED and shows the server's message.
+// position converted from GPS to the map's coordinates, each rent mode on its own line and an
+// empty tip as "&", as the keypad screen hands it on. No plate, or a failed look-up, finishes
+// with RESULT_CANCELED and shows the server's message.
 package com.google.zxing.activity;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import com.oblefen.meng.http.HttpClient;
 import com.oblefen.meng.http.HttpObserver;
 import com.oblefen.meng.http.RxSchedulersHelper;
 import com.oblefen.meng.util.MessagePop;
+
+import java.util.List;
 
 public class CaptureActivity extends Activity {
 
@@ -46,6 +49,9 @@ public class CaptureActivity extends Activity {
                         LatLng latLng = converter.coord(new LatLng(data.getLat(), data.getLng())).convert();
                         data.setLat(latLng.latitude);
                         data.setLng(latLng.longitude);
+                        List<String> modes = data.getCharge_mode().getRent_mode_info();
+                        for (int i = 0; i < modes.size() - 1; i++) modes.set(i, modes.get(i) + "\n");
+                        if ("".equals(data.getExclusive_tips())) data.setExclusive_tips("&");
                         setResult(RESULT_OK, new Intent().putExtra("bicycle", data));
                         finish();
                     }
