@@ -108,6 +108,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         mapView = (MapView) findViewById(R.id.map_home);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
         aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {

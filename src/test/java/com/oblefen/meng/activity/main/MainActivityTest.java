@@ -73,6 +73,22 @@ public class MainActivityTest {
                 .filter(m -> m.getTitle() != null && m.getTitle().contains(";")).collect(java.util.stream.Collectors.toList());
     }
 
+    /** A tap on the screen where the map stand-in draws the marker. */
+    private static void tap(MainActivity home, Marker marker) {
+        MapView map = home.findViewById(R.id.map_home);
+        android.graphics.PointF at;
+        try {
+            java.lang.reflect.Method toScreen = MapView.class.getDeclaredMethod("toScreen", com.amap.api.maps.model.LatLng.class);
+            toScreen.setAccessible(true);
+            at = (android.graphics.PointF) toScreen.invoke(map, marker.getPosition());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        assertTrue(at.x >= 0 && at.x < map.getWidth() && at.y >= 0 && at.y < map.getHeight());
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, at.x, at.y, 0));
+    }
+
     private static String status(MainActivity home) {
         return ((TextView) home.findViewById(R.id.tv_home_status)).getText().toString();
     }
@@ -111,6 +127,10 @@ public class MainActivityTest {
         }
         Backend.until(() -> "2".equals(((TextView) home.findViewById(R.id.tv_home_unread)).getText().toString()));
         Backend.until(() -> ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
+        // a tap where the map draws bike 10001 chooses it, not the bike beside it
+        tap(home, markers(home).stream().filter(m -> m.getTitle().startsWith("10001;")).findFirst().get());
+        assertEquals("10001", ((TextView) home.findViewById(R.id.tv_home_plate)).getText().toString());
+        assertTrue(((TextView) home.findViewById(R.id.tv_home_bicycle)).getText().toString().startsWith("剩余里程 30.0 公里"));
 
         // a later start counts the stored unread messages and a new one once each
         JsonObject third = MessageApi.messages("10001").get(0).getAsJsonObject().deepCopy();
