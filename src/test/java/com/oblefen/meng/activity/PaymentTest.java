@@ -82,7 +82,8 @@ public class PaymentTest {
         Backend.until(again::isFinishing);
         assertEquals("paid", awaitOrder(3).get("status").getAsString());
         assertEquals(20.0, WalletApi.data().getAsJsonObject("wallets").get("10001").getAsDouble(), 0);
-        assertEquals(60.0, server.users.get("13800000001").get("left_rental").getAsDouble(), 0);
+        // the 30 mode gives 3 more (充30送3元)
+        assertEquals(63.0, server.users.get("13800000001").get("left_rental").getAsDouble(), 0);
     }
 
     @Test

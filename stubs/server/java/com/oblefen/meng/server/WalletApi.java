@@ -77,13 +77,17 @@ public class WalletApi {
             JsonObject user = call.user();
             double amount = Double.parseDouble(call.require("amount"));
             int channel = Integer.parseInt(call.require("channel"));
-            boolean offered = false;
+            JsonObject offered = null;
             for (JsonElement mode : data.getAsJsonArray("rental_modes")) {
-                offered |= mode.getAsJsonObject().get("amount").getAsDouble() == amount;
+                if (mode.getAsJsonObject().get("amount").getAsDouble() == amount) {
+                    offered = mode.getAsJsonObject();
+                }
             }
-            if (!offered) {
+            if (offered == null) {
                 throw new BackendServer.ApiError(422, ErrorConstant.RENTAL_MODE_NOT_EXIST, "充值金额不存在");
             }
+            // A mode that gives (is_give 1) credits its give_amount beside the amount paid.
+            double bonus = offered.get("is_give").getAsInt() == 1 ? offered.get("give_amount").getAsDouble() : 0;
             if (channel == 2) {
                 // Paid from the owner wallet at once: the wallet goes down, the rental balance up.
                 double wallet = ownerWallet(user);
@@ -91,10 +95,10 @@ public class WalletApi {
                     throw new BackendServer.ApiError(422, ErrorConstant.USER_NO_ENOUGH_RENTAL, "钱包余额不足");
                 }
                 perUser("wallets").addProperty(id(user), wallet - amount);
-                topUp(user, amount);
+                topUp(user, amount, bonus);
                 return order(server, user, "rental", amount, channel, "paid", null);
             }
-            return order(server, user, "rental", amount, channel, "unpaid", () -> topUp(user, amount));
+            return order(server, user, "rental", amount, channel, "unpaid", () -> topUp(user, amount, bonus));
         });
         server.route("api/mine/createDeposit", call -> {
             JsonObject user = call.user();
@@ -165,9 +169,10 @@ public class WalletApi {
         return answer;
     }
 
-    /** A top-up: the rental balance goes up, with its row in the wallet flow. */
-    private static void topUp(JsonObject user, double amount) {
-        user.addProperty("left_rental", BigDecimal.valueOf(number(user, "left_rental")).add(BigDecimal.valueOf(amount)).doubleValue());
+    /** A top-up: the rental balance goes up by the amount and its bonus, with the amount's row in the wallet flow. */
+    private static void topUp(JsonObject user, double amount, double bonus) {
+        user.addProperty("left_rental", BigDecimal.valueOf(number(user, "left_rental")).add(BigDecimal.valueOf(amount))
+                .add(BigDecimal.valueOf(bonus)).doubleValue());
         flow(user, 1, amount);
     }
 
