@@ -73,6 +73,10 @@ public class MainActivityTest {
                 .filter(m -> m.getTitle() != null && m.getTitle().contains(";")).collect(java.util.stream.Collectors.toList());
     }
 
+    private static Marker bikeMarker(MainActivity home, String plate) {
+        return markers(home).stream().filter(m -> m.getTitle().startsWith(plate + ";")).findFirst().get();
+    }
+
     /** A tap on the screen where the map stand-in draws the marker. */
     private static void tap(MainActivity home, Marker marker) {
         MapView map = home.findViewById(R.id.map_home);
@@ -128,7 +132,7 @@ public class MainActivityTest {
         Backend.until(() -> "2".equals(((TextView) home.findViewById(R.id.tv_home_unread)).getText().toString()));
         Backend.until(() -> ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
         // a tap where the map draws bike 10001 chooses it, not the bike beside it
-        tap(home, markers(home).stream().filter(m -> m.getTitle().startsWith("10001;")).findFirst().get());
+        tap(home, bikeMarker(home, "10001"));
         assertEquals("10001", ((TextView) home.findViewById(R.id.tv_home_plate)).getText().toString());
         assertTrue(((TextView) home.findViewById(R.id.tv_home_bicycle)).getText().toString().startsWith("剩余里程 30.0 公里"));
 
@@ -177,7 +181,7 @@ public class MainActivityTest {
         server.users.get("13800000001").addProperty("deposit", 0);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.until(() -> markers(home).size() == 2);
-        Marker bike = markers(home).stream().filter(m -> m.getTitle().startsWith("10001;")).findFirst().get();
+        Marker bike = bikeMarker(home, "10001");
         ((MainContract.Presenter) presenter(home)).parseMarkerBicycle(bike);
         assertTrue(((TextView) home.findViewById(R.id.tv_home_bicycle)).getText().toString().startsWith("剩余里程 30.0 公里"));
         User user = PreferencesUtil.getUser(home);
