@@ -89,8 +89,8 @@ public class EncodingUtils {
 			canvas.save();
 			canvas.restore();
 		} catch (Exception e) {
-			destBitmap = null;
-			e.getStackTrace();
+			destBitmap = srcBitmap;
+			e.printStackTrace();
 		}
 		return destBitmap;
 	}
