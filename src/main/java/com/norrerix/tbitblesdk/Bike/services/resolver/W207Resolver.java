@@ -6,6 +6,7 @@ import com.norrerix.tbitblesdk.bluetooth.util.ByteUtil;
 import com.norrerix.tbitblesdk.user.entity.BControllerState;
 import com.norrerix.tbitblesdk.user.entity.W207State;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 
 /**
@@ -141,7 +142,7 @@ public class W207Resolver implements Resolver<W207State> {
             DegreesOfJingdu = (int) jing_du;
             JT[0] = DegreesOfJingdu;
             tempJingdu = jing_du % 1 * 60;
-            String result = String.valueOf(tempJingdu);
+            String result = BigDecimal.valueOf(tempJingdu).toPlainString();
             // keep at most four decimal places of the minutes
             xiaoShuiBufen = Math.min(result.indexOf(".") + 5, result.length());
             MinutesOfJingdu = Double.parseDouble(result.substring(0,
