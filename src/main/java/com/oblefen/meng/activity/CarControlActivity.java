@@ -787,6 +787,7 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MainMapActivity.setOnLocateListener(null);
         mapView.onDestroy();
         timer.cancel();
 
@@ -810,7 +811,9 @@ public class CarControlActivity extends BaseActivity implements MainMapActivity.
     public void onLocated(double latitude, double longitude) {
         this.userLatitude = latitude;
         this.userLongitude = longitude;
-        showCarMarker();
+        if(aMap!=null){
+            showCarMarker();
+        }
     }
 
     private boolean firstLocation = true;  //首次获取定位移动地图视角和缩放
