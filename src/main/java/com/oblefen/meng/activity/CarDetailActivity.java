@@ -335,6 +335,10 @@ public class CarDetailActivity extends BaseActivity
                     bleAddress = bleAddress.substring(0, bleAddress.length() - 1);
 
                     // A new manager is created on every press that reaches this point.
+                    if (btManager != null) {
+                        setScanning(false);
+                        btManager.disconnect();
+                    }
                     btManager = new BTManager(this, this);
 
                     // Registered before the enabled check, so that turning Bluetooth on from the
