@@ -134,7 +134,7 @@ public class CardIdentifyActivity extends BaseActivity {
             // not starting with 0, a month of 00 to 12, a day field, three digits, and a final
             // digit or x/X. Pattern.matches needs the whole string to match, so a leading or
             // trailing space fails.
-            boolean result = Pattern.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([\\d|x|X]{1})$", etCard.getText().toString());
+            boolean result = Pattern.matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}([\\dxX]{1})$", etCard.getText().toString());
 
             if (result) {
                 btnSubmit.setBackgroundResource(R.drawable.selector_login);
