@@ -3,6 +3,7 @@ package com.oblefen.meng.activity;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -72,9 +73,10 @@ public class DoWaiMaiActivity extends BaseActivity implements EasyPermissions.Pe
         // That branch therefore runs only while a callback is waiting.
         if (singleFileCallback == null && multiFileCallback == null) return;
         //如果是没有结果时,释放掉
-        if (resultCode != RESULT_OK) {
+        if (resultCode != RESULT_OK && !(requestCode == 16061 && EasyPermissions.hasPermissions(this, cameraPermissions))) {
             // A cancelled or failed result still answers the callback with null and clears it, so
-            // the page is not left waiting.
+            // the page is not left waiting. The settings page, which never answers OK, goes on to
+            // the 16061 branch once all permissions are held.
             if (multiFileCallback != null) {
                 multiFileCallback.onReceiveValue(null);
                 multiFileCallback = null;
@@ -166,9 +168,10 @@ public class DoWaiMaiActivity extends BaseActivity implements EasyPermissions.Pe
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         System_out_println.logText("onPermissionsGranted -> 部分权限同意");
-        // select() runs on any grant callback, even when only some of the permissions were
-        // granted.
-        select();
+        // select() runs only once all of the permissions are granted.
+        if (EasyPermissions.hasPermissions(this, cameraPermissions)) {
+            select();
+        }
     }
 
     @Override
@@ -271,7 +274,11 @@ public class DoWaiMaiActivity extends BaseActivity implements EasyPermissions.Pe
                     webView.goBack();
                     webView.goBack();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        System_out_println.logText("shouldOverrideUrlLoading -> no app for " + url);
+                    }
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     // http and https links stay in this web view and weixin links go to an
                     // external app. Any other scheme returns false to the default handling.
@@ -282,7 +289,11 @@ public class DoWaiMaiActivity extends BaseActivity implements EasyPermissions.Pe
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        System_out_println.logText("shouldOverrideUrlLoading -> no app for " + url);
+                    }
                     return true;
                 }
                 return false;
@@ -323,6 +334,8 @@ public class DoWaiMaiActivity extends BaseActivity implements EasyPermissions.Pe
                     FileProvider.getUriForFile(this, "com.oblefen.meng.provider", new File(cameraImagePath)));
 
             startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
+        } else {
+            new ReOnCancelListener().onCancel(null);
         }
     }
 
