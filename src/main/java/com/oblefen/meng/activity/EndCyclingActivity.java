@@ -226,9 +226,9 @@ public class EndCyclingActivity extends BaseActivity {
                                             .setClass(EndCyclingActivity.this, ShowWebZHActivity.class));
                                 }
                             });
-                            // Only a list of exactly two fills the second slot. A single entry, or
-                            // three or more, leaves it without an image or a listener.
-                            if (advertisements.size() == 2) {
+                            // A list of two or more fills the second slot. A single entry leaves it
+                            // without an image or a listener.
+                            if (advertisements.size() >= 2) {
                                 Picasso.with(EndCyclingActivity.this)
                                         .load(advertisements.get(1).getThumb())
                                         .placeholder(R.drawable.qixingjieshu_bg)
