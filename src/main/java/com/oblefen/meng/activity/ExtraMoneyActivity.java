@@ -141,8 +141,10 @@ public class ExtraMoneyActivity extends BaseActivity {
                             lastCursor = consumption.getPaging().getLast_cursor();
                         }
                         if (pageNumber >= 2) {
-                            page++;
-                            adapter.addItems(consumption.getData());
+                            if (consumption != null) {
+                                page++;
+                                adapter.addItems(consumption.getData());
+                            }
                         } else {
                             if (consumption == null || consumption.getData().size() == 0) {
                                 setEmpty();
