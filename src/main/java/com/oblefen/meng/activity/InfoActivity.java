@@ -225,7 +225,7 @@ public class InfoActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 		case cameraPermissionRequestCode:
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startCameraCrop();
 			} else {
 				MessagePop.showDelayed(this, "请去设置页面开启相机权限");
