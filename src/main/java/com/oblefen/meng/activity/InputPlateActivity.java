@@ -140,6 +140,10 @@ public class InputPlateActivity extends BaseActivity {
             ivFlash.setBackgroundResource(R.drawable.diantongkai);
         } catch (Exception e) {
             e.printStackTrace();
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
         }
     }
 
