@@ -587,9 +587,9 @@ public class MainMapActivity extends BaseActivity implements
 			break;
 		// 点击定位按钮
 		case R.id.btn_location:
-			// Location is re-requested only when both coordinates are exactly 0. Any other value,
-			// including the initial -1, moves the camera there.
-			if (latitude == 0d && longitude == 0d) {
+			// Location is re-requested while both coordinates are still the initial -1. Any other
+			// value moves the camera there.
+			if (latitude == -1d && longitude == -1d) {
 				if (locationChangedListener != null) {
 					activate(locationChangedListener);
 				}
