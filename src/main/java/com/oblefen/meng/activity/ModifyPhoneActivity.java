@@ -56,6 +56,7 @@ public class ModifyPhoneActivity extends BaseActivity {
     Button loginLogin;
     @InjectView(R.id.id_card)
     EditText idCard;
+    private boolean changing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,10 +114,12 @@ public class ModifyPhoneActivity extends BaseActivity {
         // The button stays disabled while the request is in flight so a second tap cannot send a
         // duplicate. Both success and failure re-enable it.
         loginLogin.setEnabled(false);
+        changing = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", phone);
         params.put("smscode", code);
         params.put("id_card",cardId);
+        final String boundPhone = phone;
         HttpClient
                 .builder(this)
                 .modifyPhone(params)
@@ -124,12 +127,12 @@ public class ModifyPhoneActivity extends BaseActivity {
                 .subscribe(new HttpObserver<ResponseBody>(this) {
                     @Override
                     protected void onSuccess(ResponseBody data) {
+                        changing = false;
                         loginLogin.setEnabled(true);
                         MessagePop.showDelayed(ModifyPhoneActivity.this, "绑定成功");
                         User user = PreferencesUtil.getUser(ModifyPhoneActivity.this);
-                        // The saved number is read from the field again at success time, not taken
-                        // from the phone argument.
-                        user.setPhone(loginPhone.getText().toString());
+                        // The saved number is the phone argument that was sent with the request.
+                        user.setPhone(boundPhone);
                         PreferencesUtil.saveUser(ModifyPhoneActivity.this, user);
                         // The screen closes only on success. On failure it stays open so the user
                         // can retry.
@@ -139,6 +142,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                     @Override
                     protected void onFailed(int code, com.oblefen.meng.http.Error error) {
                         super.onFailed(code, error);
+                        changing = false;
                         loginLogin.setEnabled(true);
                         if (code != -1)
                             MessagePop.showDelayed(ModifyPhoneActivity.this, error.getMessage());
@@ -219,7 +223,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         // each length counted after spaces are removed.
         if (smsCode.length() == 11 && !idCard.getText().toString().equals("")&&PatternUtil.stripSpacesAndNewlines(loginAuthCode.getText().toString()).length() == 4) {
             loginLogin.setBackgroundResource(R.drawable.selector_login);
-            loginLogin.setEnabled(true);
+            loginLogin.setEnabled(!changing);
             // The keyboard is hidden once all three fields pass.
             InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(
