@@ -486,6 +486,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
                             public void onClick(int which) {
                                 tvCardType.setText("身份证");
                                 cardType = 0;
+                                countryId = 1;
                                 linNationality.setVisibility(View.GONE);
                                 spacePadding.setVisibility(View.VISIBLE);
                                 updateSubmitButton();
