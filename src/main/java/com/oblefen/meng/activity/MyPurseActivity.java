@@ -136,7 +136,7 @@ public class MyPurseActivity extends BaseActivity {
     /**
      * With a deposit above 0 the button offers a refund. Otherwise, if not refunding, the deposit
      * counts as waived when certificate_state is 2 or the VIP end time is still in the future. If
-     * neither holds, the layout's label is kept. Nothing here re-enables relDeposit, so once
+     * neither holds, the button offers a deposit top-up. Nothing here re-enables relDeposit, so once
      * disabled it stays disabled while the activity lives.
      */
     void showUserInfo(User user) {
@@ -151,6 +151,8 @@ public class MyPurseActivity extends BaseActivity {
                 if (user.getCertificate_state() == 2 || (user.getVip_end_time() != null && DateUtil.currentMillis() < DateUtil.parseTime(user.getVip_end_time()))) {
                     mMineDepositBtn.setText("已免押金");
                     relDeposit.setEnabled(false);
+                } else {
+                    mMineDepositBtn.setText("押金充值");
                 }
             } else {
                 mMineDepositBtn.setText("押金退款中");
