@@ -105,6 +105,7 @@ public class SelectCouponActivity extends BaseActivity {
      * the ride before pricing.
      */
     private int freeSeconds = -1;
+    private BigDecimal discountRate;
 
     void initView() {
         loadingDialog = MessagePop.createLoadingDialog(this);
@@ -153,6 +154,15 @@ public class SelectCouponActivity extends BaseActivity {
 
         initView();
         loadCoupons();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     View.OnClickListener payClickListener = new View.OnClickListener() {
@@ -259,9 +269,10 @@ public class SelectCouponActivity extends BaseActivity {
             }
             rentFee = new BigDecimal(rentFeeString).setScale(2, BigDecimal.ROUND_HALF_UP);
             tvInsuranceFee.setText("￥" + insuranceFee);
-            // With a time coupon the free seconds are already priced into rentFee, so nothing is
-            // subtracted again.
-            BigDecimal actuallyNum = freeSeconds == -1 ? rentFee.subtract(deductionAmount) : rentFee;
+            // A discount coupon charges rentFee times its rate. With a time coupon the free seconds
+            // are already priced into rentFee, so nothing is subtracted again.
+            BigDecimal actuallyNum = discountRate != null ? rentFee.multiply(discountRate).setScale(2, BigDecimal.ROUND_HALF_UP)
+                    : freeSeconds == -1 ? rentFee.subtract(deductionAmount) : rentFee;
             // When the coupon covers the whole fee, only insurance is payable.
             tvWillPay.setText("￥" + (actuallyNum.doubleValue() <= 0 ? insuranceFee : actuallyNum.add(insuranceFee)));
         }
@@ -323,6 +334,7 @@ public class SelectCouponActivity extends BaseActivity {
                         // Reset first so a previously chosen time coupon stops shortening the
                         // priced time.
                         freeSeconds = -1;
+                        discountRate = null;
                         // A null coupon means "no coupon": the coupon number is cleared and the
                         // full fee plus insurance is payable.
                         if (coupon == null) {
@@ -355,6 +367,7 @@ public class SelectCouponActivity extends BaseActivity {
                                     // The value is a fraction, for example 0.8, shown as "8.0折".
                                     // deductionAmount here holds the discounted fee itself: 5.00 ×
                                     // 0.8 = 4.00, plus insurance.
+                                    discountRate = new BigDecimal(coupon.getValue());
                                     deductionAmount = rentFee.multiply(new BigDecimal(coupon.getValue()));
                                     tvDeduction.setText(Double.parseDouble(coupon.getValue()) * 10 + "折萌券");
                                     tvWillPay.setText("￥" + String.format("%.2f", deductionAmount.add(insuranceFee)));
