@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -79,12 +80,16 @@ public class SelectNationActivity extends BaseActivity {
                                     }
                                 }
                             } catch (JSONException e) {
-                                // Parse errors are only logged. The list is still shown, possibly
-                                // empty or with the entries read before the error.
+                                // Parse errors are logged and reported to the user. The list is
+                                // not shown.
                                 e.printStackTrace();
+                                Toast.makeText(SelectNationActivity.this, "获取国家列表失败", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(SelectNationActivity.this, "获取国家列表失败", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         //初始化设置
                         indexableLayout.setLayoutManager(new LinearLayoutManager(SelectNationActivity.this));
