@@ -307,6 +307,10 @@ public class SettingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         soundPool.release();
+        if (serviceBound) {
+            serviceBound = false;
+            unbindService(serviceConnection);
+        }
     }
 
     @Override
@@ -362,13 +366,14 @@ public class SettingActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 9) {
             this.apkUrl = apkUrl;
             Intent intent = new Intent(SettingActivity.this, UpdateService.class);
-            bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+            serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
             progressDialog = new ProgressDialog(this).builder().setCancelable(false);
             progressDialog.show();
         }
     }
 
     private UpdateService updateService;
+    private boolean serviceBound = false;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -382,11 +387,17 @@ public class SettingActivity extends BaseActivity {
             updateService.setOnProgressListener(new OnProgressListener() {
                 @Override
                 public void onProgress(int progress) {
-                    progressDialog.setProgress(progress);
+                    if (serviceBound) {
+                        progressDialog.setProgress(progress);
+                    }
                 }
 
                 @Override
                 public void onFinish() {
+                    if (!serviceBound) {
+                        return;
+                    }
+                    serviceBound = false;
                     unbindService(serviceConnection);
                     progressDialog.setTitle("\u4e0b\u8f7d\u5b8c\u6210");
                     progressDialog.dismiss();
@@ -397,6 +408,10 @@ public class SettingActivity extends BaseActivity {
 
                 @Override
                 public void onStart() {
+                    if (!serviceBound) {
+                        return;
+                    }
+                    serviceBound = false;
                     unbindService(serviceConnection);
                     MessagePop.showDelayed(SettingActivity.this, "\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u9875\u9762\u66f4\u65b0");
                     progressDialog.dismiss();
