@@ -150,6 +150,7 @@ public class TopUpActivity extends BaseActivity {
                                             if (json.has("retcode")) {
                                                 String retmsg = json.getString("retmsg");
                                                 System_out_println.logText("返回错误:" + retmsg);
+                                                MessagePop.showDelayed(TopUpActivity.this, retmsg);
                                             } else {
                                                 PayReq req = new PayReq();
                                                 req.appId = json.getString("appid");
@@ -247,6 +248,7 @@ public class TopUpActivity extends BaseActivity {
                     protected void onSuccess(final RentalModel rentalModels) {
                         if(loadingDialog!=null)loadingDialog.dismiss();
                         if (rentalModels != null) {
+                            if (!rentalModels.getRental_model().isEmpty()) {
                             RentalModel.RentalModelBean rentalBean = rentalModels.getRental_model().get(0);
                             selectedAmount = rentalBean.getAmount();
                             if (rentalBean.getTips() == null || rentalBean.getTips().equals("")) {
@@ -254,6 +256,7 @@ public class TopUpActivity extends BaseActivity {
                             } else {
                                 linTopMoney.setVisibility(View.VISIBLE);
                                 tvTopMoney.setText(rentalBean.getTips());
+                            }
                             }
                             gridAdapter = new GridViewAdapter(TopUpActivity.this, rentalModels.getRental_model());
                             gridAdapter.setOnItemClickListener(new GridViewAdapter.OnItemClickListener() {
