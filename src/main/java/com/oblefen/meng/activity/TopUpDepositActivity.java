@@ -158,7 +158,7 @@ public class TopUpDepositActivity extends BaseActivity {
                                     System_out_println.logText("返回错误:" + jsonObject.getString("retmsg"));
                                 }
                             } catch (JSONException e) {
-
+                                MessagePop.showDelayed(TopUpDepositActivity.this,getString(R.string.pay_failed));
                             }
                         }
                     }
