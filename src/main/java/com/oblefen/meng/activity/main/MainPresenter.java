@@ -620,6 +620,12 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
     public void setView(MainContract.View view) {
         mView = view;
         mView.setPresenter(this);
+        try{
+            mContext.unregisterReceiver(bluetoothStateReceiver);
+            mContext.unregisterReceiver(returnReceiver);
+        }catch (IllegalArgumentException ex){
+
+        }
         init();
     }
 
@@ -1194,6 +1200,10 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
             stopPointMarker.remove();
         }
         stopPointMarkers.clear();
+        for (Marker bicycleStationMarker : bicycleStationMarkers) {
+            bicycleStationMarker.remove();
+        }
+        bicycleStationMarkers.clear();
     }
 
     @Override
@@ -1459,7 +1469,9 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
     }
 
     public void init(){
-        soundPool = new SoundPool(1,AudioManager.STREAM_MUSIC,0);
+        if (soundPool==null){
+            soundPool = new SoundPool(1,AudioManager.STREAM_MUSIC,0);
+        }
         areaPolygons = new ArrayList<>();
         areaPolylines = new ArrayList<>();
         possibleStopAreas = new ArrayList<>();
@@ -1467,7 +1479,9 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
         stopPointMarkers = new ArrayList<>();
         bicycleStationMarkers = new ArrayList<>();
         nearbyMarkers = new ArrayList<>();
-        rentTimer = new Timer();
+        if (rentTimer==null){
+            rentTimer = new Timer();
+        }
 
         IntentFilter bluetoothIntentFilter = new IntentFilter();
         bluetoothIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -1477,7 +1491,6 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
         }
         if(!btManager.initialize()){
             mView.showNotProvideBle();
-            return;
         }
 
         TbitBle.initialize(mContext,new SecretProtocolAdapter());
@@ -1540,6 +1553,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                 protected void onSuccess(List<Coupon> data) {
                     if(data!=null){
                         couponCount=data.size();
+                        hasExpiringCoupon=false;
                         for(Coupon coupon:data){
                             if(DateUtil.toSeconds(coupon.getBegin_time())-DateUtil.currentSeconds()<0){
                                 hasExpiringCoupon=true;
@@ -1883,7 +1897,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
         if(error.getCode().equals(ErrorConstant.AREA_NOT_EXIST)){
             List<AreaAndLocation.StopAreaBean> stopAreaBeans = areaAndLocation.getStop_area();
             for(int i=0;i<stopAreaBeans.size();i++){
-                if(stopAreaId.equals(stopAreaBeans.get(i).getArea_id())){
+                if(stopAreaId!=null && stopAreaId.equals(stopAreaBeans.get(i).getArea_id())){
                     stopAreaBeans.remove(stopAreaBeans.get(i));
                     for(Map.Entry<String,Polygon> polygonEntry:areaPolygons.get(i).entrySet()){
                         polygonEntry.getValue().remove();
@@ -1900,7 +1914,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                 soundPool.autoPause();
                 soundPool.play(loadedSoundIds.get(2),1,1,1,0,1);
             }
-        }else if(error.getCode().equals(ErrorConstant.CLIENT_AREA_EXPIRE)){
+        }else if(error.getCode().equals(ErrorConstant.CLIENT_AREA_EXPIRE)||error.getCode().equals(ErrorConstant.CLIENT_LOCATION_EXPIRE)){
             Map<String,String> params = new HashMap<>();
             if (MainActivity.cityCode!=null&&!MainActivity.cityCode.equals("")){
                 params.put("city_code", MainActivity.cityCode);
@@ -1918,6 +1932,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                                 stopAreaHash = null;
                             }
                             if(error.getCode().equals(ErrorConstant.CLIENT_LOCATION_EXPIRE)){
+                                stopLocations.clear();
                                 stopLocationId = null;
                                 stopLocationHash = null;
                                 batteryPower = 0.0f;
