@@ -170,8 +170,10 @@ public class ShareRecordFragment extends Fragment {
                         }
                         // Later pages append to the adapter built by the first page.
                         if (pageNo >= 2) {
-                            page++;
-                            adapter.addRecords(record.getData());
+                            if (record != null) {
+                                page++;
+                                adapter.addRecords(record.getData());
+                            }
                         } else {
                             // An empty first page clears old rows instead of replacing the
                             // adapter.
