@@ -150,7 +150,10 @@ public class CreateOrderActivity extends BaseActivity implements ZgxReceiptDialo
                 if (heightDifference > 200) {
                     // While editing, the box shows the raw code again instead of the discount
                     // summary.
-                    etInviteCode.setText(inviteCode != null ? inviteCode : "");
+                    if (!keyboardVisible) {
+                        etInviteCode.setText(inviteCode != null ? inviteCode : "");
+                        etInviteCode.setSelection(etInviteCode.getText().length());
+                    }
                     keyboardVisible = true;
                     if (btnSubmitOrder.isEnabled()) {
                         // Submit is blocked while the keyboard is open, because fees are only
