@@ -259,7 +259,7 @@ public class EarningsRecordActivity extends BaseActivity {
                 // Uses the same yyyy-MM form as initView, so the request parameter keeps one
                 // shape.
                 selectedMonth = simpleDateFormat.format(date);
-                textView.setText(selectedMonth);
+                textView.setText(selectedMonth.replace("-","年") + "月");
                 requestDataFromServer();
             }
         }).setType(new boolean[]{true, true, false, false, false, false})
