@@ -168,10 +168,16 @@ public class MyCenterActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         user = PreferencesUtil.getUser(this);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.f_container, buyFragment).hide(buyFragment);//购买
-        fragmentTransaction.add(R.id.f_container, emFragment).hide(emFragment);//电车管理
-        fragmentTransaction.add(R.id.f_container, earningsFragment).hide(earningsFragment);//收益
-        fragmentTransaction.add(R.id.f_container, myFragment).hide(myFragment);//我的
+        for (String tag : new String[]{"buy", "em", "earnings", "my"}) {
+            Fragment old = fragmentManager.findFragmentByTag(tag);
+            if (old != null) {
+                fragmentTransaction.remove(old);
+            }
+        }
+        fragmentTransaction.add(R.id.f_container, buyFragment, "buy").hide(buyFragment);//购买
+        fragmentTransaction.add(R.id.f_container, emFragment, "em").hide(emFragment);//电车管理
+        fragmentTransaction.add(R.id.f_container, earningsFragment, "earnings").hide(earningsFragment);//收益
+        fragmentTransaction.add(R.id.f_container, myFragment, "my").hide(myFragment);//我的
         fragmentTransaction.commit();
         switchFragment(3);//默认选中我的
         //适配选中某个tab后的显示形式
