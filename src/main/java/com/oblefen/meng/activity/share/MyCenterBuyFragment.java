@@ -58,10 +58,12 @@ public class MyCenterBuyFragment extends Fragment {
             new ZgxShoppingMallDialog(getActivity()).build().setInfo(basicInfo).show();
         });
         btnRefresh.setOnClickListener(view -> {
-            // url is only set after a successful load with network, so before that Refresh does
-            // nothing.
+            // url is only set after a successful load with network, so before that Refresh
+            // requests the info again.
             if (!TextUtils.isEmpty(url)) {
                 webView.loadUrl(url);
+            } else {
+                loadBasicInfo();
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);
@@ -132,6 +134,9 @@ public class MyCenterBuyFragment extends Fragment {
                 .subscribe(new HttpObserver<ZgxEmBasicInfo>(getActivity()) {
                     @Override
                     protected void onSuccess(ZgxEmBasicInfo basic) {
+                        if (webView == null) {
+                            return;
+                        }
                         // Stored even when the URL is empty, so the buy button still works without
                         // the page.
                         basicInfo = basic;
