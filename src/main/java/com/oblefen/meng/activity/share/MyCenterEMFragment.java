@@ -318,6 +318,8 @@ public class MyCenterEMFragment extends Fragment {
                 .subscribe(new HttpObserver<List<ZgxBicycle>>(activity) {
                     @Override
                     protected void onSuccess(List<ZgxBicycle> list) {
+                        if (getView() == null)
+                            return;
                         // A null or empty list shows the no-data layout and clears the spinner.
                         // Otherwise the first bicycle becomes the current one.
                         if (list != null && list.size() > 0) {
@@ -344,7 +346,7 @@ public class MyCenterEMFragment extends Fragment {
                         super.onFailed(code,error);
                         if (code != -1)
                             MessagePop.showDelayed(activity, error.getMessage());
-                        else
+                        else if (getView() != null)
                             relNetError.setVisibility(View.VISIBLE);
                     }
                 });
