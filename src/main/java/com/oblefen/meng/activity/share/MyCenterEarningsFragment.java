@@ -88,6 +88,9 @@ public class MyCenterEarningsFragment extends Fragment {
                 .subscribe(new HttpObserver<ZgxIncome>(activity) {
                     @Override
                     protected void onSuccess(ZgxIncome zgxIncome) {
+                        if (tvTodayIncomeAmount == null) {
+                            return;
+                        }
                         // The pattern always gives two decimals, e.g. 12.5 becomes "12.50" and 0
                         // becomes "0.00".
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
