@@ -173,7 +173,7 @@ public class OrderEnsureActivity extends BaseActivity {
                 // through payHandler.
                 HttpClient.builder(OrderEnsureActivity.this)
                         .payBuyBicycle(map)
-                        .subscribeOn(Schedulers.io())
+                        .compose(RxSchedulersHelper.threadIoToMain())
                         .subscribe(new HttpObserver(OrderEnsureActivity.this) {
                             @Override
                             protected void onSuccess(Object o) {
