@@ -201,6 +201,9 @@ public class RemoteReturnActivity extends BaseActivity {
         // pattern changes the request.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         tvReturnTime.setText(format.format(date));
+        if (backOrder == null){
+            return;
+        }
         // Rental time in seconds since the order was created.
         long rentalTime = date.getTime() / 1000 - DateUtil.toSeconds(backOrder.getCreated_at());
         payAmount = calculateFee(backOrder.getCalculate_way(), rentalTime);
