@@ -194,6 +194,7 @@ public class ShippingAddressActivity extends BaseActivity implements ZgxAddressD
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    FileUtil.deleteFiles(new File(FileUtil.ROOT_PATH + "/"+ regionDir));
                 } finally {
                     try {
                         if (fos != null){
@@ -223,7 +224,7 @@ public class ShippingAddressActivity extends BaseActivity implements ZgxAddressD
         InputStreamReader inputStreamReader = null;
         String encoding = "UTF-8";
         BufferedReader br = null;
-        StringBuilder sb = null;
+        StringBuilder sb = new StringBuilder();
 
         try {
             inputStream = new FileInputStream(file);
@@ -241,6 +242,14 @@ public class ShippingAddressActivity extends BaseActivity implements ZgxAddressD
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         try {
             regions = new JSONArray(sb.toString());
