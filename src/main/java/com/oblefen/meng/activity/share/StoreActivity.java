@@ -160,6 +160,8 @@ public class StoreActivity extends BaseActivity {
                                     bundle.putInt("h", h);
                                     message.setData(bundle);
                                     messageHandler.sendMessage(message);
+                                } else {
+                                    messageHandler.sendEmptyMessage(0);
                                 }
                             }
                         }).start();
