@@ -259,7 +259,7 @@ public class TransferActivity extends BaseActivity {
     void requestSmsCode() {
         codeButton.startCountDown();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("phone", etPhone.getText().toString());
+        params.put("phone", PatternUtil.stripSpacesAndNewlines(etPhone.getText().toString()));
         params.put("type", "2");
         HttpClient.builder(this).
                 getSmsCode(params).
@@ -289,7 +289,7 @@ public class TransferActivity extends BaseActivity {
         loadingDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("plate", transfer.getPlate());
-        params.put("phone", etPhone.getText().toString());
+        params.put("phone", PatternUtil.stripSpacesAndNewlines(etPhone.getText().toString()));
         params.put("pay_money", transfer.getShift_price());
         params.put("pay_type", String.valueOf(payType));
         params.put("code", etCode.getText().toString());
