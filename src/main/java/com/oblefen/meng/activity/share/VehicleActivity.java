@@ -61,6 +61,8 @@ public class VehicleActivity extends BaseActivity {
                 onBackPressed();
             }
         });
+        earningFragment = (EarningFragment) getSupportFragmentManager().findFragmentByTag("earning");
+        vehicleFragment = (VehicleFragment) getSupportFragmentManager().findFragmentByTag("vehicle");
         int which = getIntent().getIntExtra("which", 0);
         switchFragment(which);
         updateTabView(which);
@@ -82,8 +84,8 @@ public class VehicleActivity extends BaseActivity {
                 } else {
                     fragmentTransaction.show(earningFragment);
                 }
-                // The other fragment is hidden only when it exists and is currently visible.
-                if (vehicleFragment != null && vehicleFragment.isVisible()) {
+                // The other fragment is hidden whenever it exists.
+                if (vehicleFragment != null) {
                     fragmentTransaction.hide(vehicleFragment);
                 }
                 break;
@@ -95,7 +97,7 @@ public class VehicleActivity extends BaseActivity {
                 } else {
                     fragmentTransaction.show(vehicleFragment);
                 }
-                if (earningFragment != null && earningFragment.isVisible()) {
+                if (earningFragment != null) {
                     fragmentTransaction.hide(earningFragment);
                 }
                 break;
