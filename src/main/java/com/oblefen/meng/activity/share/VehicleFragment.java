@@ -63,7 +63,8 @@ public class VehicleFragment extends Fragment {
 	private Dialog loadingDialog;
 
 	/**
-	 * Set when the view is inflated. The success callback checks it before touching any views.
+	 * Set when the view is inflated and cleared when it is destroyed. The success callback checks it
+	 * before touching any views.
 	 */
 	View rootView;
 
@@ -223,5 +224,7 @@ public class VehicleFragment extends Fragment {
 		super.onDestroyView();
 		// Tied to the fragment's view, since the MapView lives and dies with it.
 		mapView.onDestroy();
+		aMap = null;
+		rootView = null;
 	}
 }
