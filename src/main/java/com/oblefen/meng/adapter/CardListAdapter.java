@@ -75,6 +75,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
         // Only the last row hides its divider line.
         if (position == cards.size() - 1) {
             holder.lineView.setVisibility(View.GONE);
+        } else {
+            holder.lineView.setVisibility(View.VISIBLE);
         }
     }
 
