@@ -47,7 +47,7 @@ public class ExtraMoneyListAdapter extends RecyclerView.Adapter<ExtraMoneyListAd
         holder.timeText.setText(dataBeans.get(position).getCreated_at());
         // The value is shown as received, with "元" appended.
         holder.moneyText.setText(dataBeans.get(position).getValue()+"元");
-        // Several codes share a title. Codes outside 0 to 11 set no title text.
+        // Several codes share a title. Codes outside 0 to 11 show an empty title.
         switch (dataBeans.get(position).getType()) {
             case 0:
                 holder.titleText.setText("系统赠送");
@@ -84,6 +84,9 @@ public class ExtraMoneyListAdapter extends RecyclerView.Adapter<ExtraMoneyListAd
                 break;
             case 11:
                 holder.titleText.setText("押金充值");
+                break;
+            default:
+                holder.titleText.setText("");
                 break;
         }
     }
