@@ -77,6 +77,10 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Vi
                 if (m == 60) {
                     h += 1;
                     m = 0;
+                    if (h == 24) {
+                        d += 1;
+                        h = 0;
+                    }
                 }
             }
             // Zero parts are left out, so 90000 s shows as 1天1时 and exactly 0 s shows an empty
