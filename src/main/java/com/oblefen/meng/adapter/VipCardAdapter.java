@@ -59,7 +59,7 @@ public class VipCardAdapter extends RecyclerView.Adapter<VipCardAdapter.ViewHold
         if (bean.getPrice() != null && !bean.getPrice().equals("")) {
             holder.price.setVisibility(View.VISIBLE);
             holder.price.getPaint().setAntiAlias(true);
-            holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.price.getPaint().setFlags(holder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.price.setText("原价￥" + bean.getPrice());
         } else {
             holder.price.setVisibility(View.GONE);
