@@ -66,6 +66,10 @@ public class ZgxEarningsRecordRentAdapter extends RecyclerView.Adapter<ZgxEarnin
         if (minutesInt == 60) {
             hoursInt++;
             minutesInt = 0;
+            if (hoursInt == 24) {
+                dayInt++;
+                hoursInt = 0;
+            }
         }
 
         // Zero parts are dropped, so a duration of zero seconds leaves the label empty.
