@@ -145,6 +145,9 @@ public class AMap {
         if (update.zoom != null) {
             zoom = Math.max(3, Math.min(19, update.zoom));
         }
+        if (update.bounds != null && view.getWidth() > 0 && view.getHeight() > 0) {
+            zoom = Math.max(3, Math.min(19, view.zoomToFit(update.bounds, update.padding)));
+        }
         view.requestLayout();
         view.invalidate();
     }

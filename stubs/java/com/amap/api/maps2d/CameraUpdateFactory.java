@@ -2,6 +2,7 @@
 package com.amap.api.maps2d;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.LatLngBounds;
 
 public class CameraUpdateFactory {
 
@@ -15,5 +16,13 @@ public class CameraUpdateFactory {
 
     public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom);
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        CameraUpdate update = new CameraUpdate(new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
+                (bounds.southwest.longitude + bounds.northeast.longitude) / 2), null);
+        update.bounds = bounds;
+        update.padding = padding;
+        return update;
     }
 }

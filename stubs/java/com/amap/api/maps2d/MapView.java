@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.Polygon;
 import com.amap.api.maps2d.model.Polyline;
@@ -95,6 +96,15 @@ public class MapView extends FrameLayout {
 
     private double scale() {
         return 256 * Math.pow(2, map.getCameraPosition().zoom) * getResources().getDisplayMetrics().density / 2;
+    }
+
+    /** The largest zoom at which the area fits inside the view, less the padding on each side. */
+    float zoomToFit(LatLngBounds bounds, int padding) {
+        double perZoomOne = 256 * 2 * getResources().getDisplayMetrics().density / 2;
+        double spanX = (bounds.northeast.longitude - bounds.southwest.longitude) / 180 * perZoomOne;
+        double spanY = (mercatorY(bounds.northeast.latitude) - mercatorY(bounds.southwest.latitude)) / Math.PI * perZoomOne;
+        double fit = Math.min((getWidth() - 2.0 * padding) / spanX, (getHeight() - 2.0 * padding) / spanY);
+        return (float) (1 + Math.log(fit) / Math.log(2));
     }
 
     private PointF toScreen(LatLng point) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Polyline;
 import com.amap.api.maps2d.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
@@ -53,7 +54,7 @@ public class RouteTool {
     }
 
     /**
-     * Centres the camera on the middle of the route's bounding box; the zoom stays.
+     * Moves the camera so that the route's bounding box fits the view.
      */
     public void zoomToSpan() {
         double minLat = points.get(0).latitude, maxLat = minLat;
@@ -64,7 +65,8 @@ public class RouteTool {
             minLng = Math.min(minLng, point.longitude);
             maxLng = Math.max(maxLng, point.longitude);
         }
-        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2)));
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(
+                new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng)), 0));
     }
 
     /**
