@@ -103,6 +103,8 @@ public class BTManager {
             if (gatt.connect()) { //重新连接已有gatt
                 return true;
             } else {
+                gatt.close();
+                gatt = null;
                 this.address = null;
                 return false;
             }
