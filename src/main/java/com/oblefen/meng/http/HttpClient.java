@@ -60,9 +60,6 @@ public class HttpClient {
             HawkClient client = new HawkClient.Builder()
                     .credentials(creds)
                     .build();
-            // Computed from the incoming request, before any rebuild below changes the URL.
-            String authrizationValue = client.generateAuthorizationHeader(chain.request().url().uri(),
-                    chain.request().method(), null, null, null, null);
             //提取“url” 获取其中的值，重新构建URL加入url请求头  。
             Request.Builder requestBuilder = originalRequest.newBuilder();
             String url = null;
@@ -95,6 +92,9 @@ public class HttpClient {
           throw new NullPointerException();
         }
       }
+            // Computed from the URL the request is sent to, after any rebuild above.
+            String authrizationValue = client.generateAuthorizationHeader(requestBuilder.build().url().uri(),
+                    chain.request().method(), null, null, null, null);
             // These headers are added to every request, whether or not User-Token was set.
             return chain.proceed(requestBuilder
                     .header("Device", "android")
