@@ -21,8 +21,8 @@ public class HttpSSL {
     private static String TRUSTSTORE_BKS_PASSWORD = null;
 
     //Keystores路径
-    private static final String CLIENT_PRI_KEY = "assets/client.p12";
-    private static final String TRUSTSTORE_PUB_KEY = "assets/trust.bks";
+    private static final String CLIENT_PRI_KEY = "client.p12";
+    private static final String TRUSTSTORE_PUB_KEY = "trust.bks";
 
     //证书格式
     private static final String KEY_STORE_TYPE_P12 = "PKCS12";
@@ -47,12 +47,17 @@ public class HttpSSL {
 
             //加载Keystores实例
             InputStream cIn = context.getAssets().open(CLIENT_PRI_KEY);
-            InputStream tIn = context.getAssets().open(TRUSTSTORE_PUB_KEY);
-
-            clientKeyStore.load(cIn, CLIENT_BKS_PASSWORD.toCharArray());
-            tKeyStore.load(tIn, TRUSTSTORE_BKS_PASSWORD.toCharArray());
-            cIn.close();
-            tIn.close();
+            try {
+                InputStream tIn = context.getAssets().open(TRUSTSTORE_PUB_KEY);
+                try {
+                    clientKeyStore.load(cIn, CLIENT_BKS_PASSWORD.toCharArray());
+                    tKeyStore.load(tIn, TRUSTSTORE_BKS_PASSWORD.toCharArray());
+                } finally {
+                    tIn.close();
+                }
+            } finally {
+                cIn.close();
+            }
 
             //初始化Context
             SSLContext ctx = SSLContext.getInstance(PROTOCOL_TYPE);
