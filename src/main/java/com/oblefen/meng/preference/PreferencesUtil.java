@@ -204,6 +204,9 @@ public class PreferencesUtil {
     public static void markShowMxModel(Context context, int i) {
         AbstractPreferences preferences = PublicPreferences.getInstance(context);
         String showMxModel = preferences.getString(SHOW_MX_MODEL_KEY);
+        if (showMxModel == null) {
+            showMxModel = "000";
+        }
         StringBuilder showMxModelBuilder = new StringBuilder(showMxModel);
         showMxModelBuilder.replace(i, i + 1, "1");
         preferences.setString(SHOW_MX_MODEL_KEY, showMxModelBuilder.toString());
@@ -216,7 +219,7 @@ public class PreferencesUtil {
             showMxModel = "000";
         }
         char c = showMxModel.charAt(i);
-        return c;
+        return c - '0';
     }
 
 
