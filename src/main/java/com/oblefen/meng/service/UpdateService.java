@@ -211,6 +211,7 @@ public class UpdateService extends Service {
             this.apkUrl = url_old;
         }
         progress = 0;
+        lastProgress = 0;
         new Thread() {
 
             @Override
