@@ -21,7 +21,11 @@ public class BuildProperties {
     private BuildProperties() throws IOException {
         props = new Properties();
         FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
-        props.load(fis);
+        try {
+            props.load(fis);
+        } finally {
+            fis.close();
+        }
     }
 
     public static BuildProperties load() throws IOException {
