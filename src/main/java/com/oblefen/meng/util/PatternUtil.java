@@ -144,7 +144,7 @@ public class PatternUtil {
             char codePoint = source.charAt(i);
 
             if ((codePoint >= '\ud800') && (codePoint <= '\udbff')) {
-                if (source.length() > 1) {
+                if (i + 1 < len) {
                     // 由代理对计算出码点
                     char ls = source.charAt(i + 1);
                     int uc = ((codePoint - 0xd800) * 0x400) + (ls - 0xdc00) + 0x10000;
@@ -189,9 +189,9 @@ public class PatternUtil {
          *判断是否为XML中合法的字符
          */
     private static boolean isValidXmlChar(char c) {
-        // A char never exceeds 0xFFFF, so surrogate halves fail every clause and
-        // removeInvalidChars drops them.
-        boolean isValid = c == 0 || c == 9 || c == 10 || c == 13 || (c >= 32 && c <= '\ud7ff')
+        // A char never exceeds 0xFFFF, so surrogate halves fail every clause;
+        // removeInvalidChars keeps them only in pairs, as supplementary characters.
+        boolean isValid = c == 9 || c == 10 || c == 13 || (c >= 32 && c <= '\ud7ff')
                 || (c >= '\ue000' && c <= '\ufffd') || (c >= 65536 && c <= 1114111);
         return isValid;
     }
@@ -201,7 +201,9 @@ public class PatternUtil {
         int inputLength = inputMessage.length();
         for (int i = 0; i < inputLength; i++) {
             char ch = inputMessage.charAt(i);
-            if(isValidXmlChar(ch)) {
+            boolean paired = Character.isHighSurrogate(ch) && i + 1 < inputLength && Character.isLowSurrogate(inputMessage.charAt(i + 1))
+                    || Character.isLowSurrogate(ch) && i > 0 && Character.isHighSurrogate(inputMessage.charAt(i - 1));
+            if(isValidXmlChar(ch) || paired) {
                 if (out == null) {
                     out = new StringBuilder(inputMessage.length());
                 }
@@ -214,6 +216,9 @@ public class PatternUtil {
                 inputMessage = out.toString();
                 return inputMessage;
             }
+        }
+        if (out == null) {
+            return "";
         }
         // Returns the same instance when nothing was removed.
         return inputMessage;
