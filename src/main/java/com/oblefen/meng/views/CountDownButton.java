@@ -14,6 +14,7 @@ public class CountDownButton extends Button {
 
     private CharSequence idleText;
     private boolean isCounting;
+    private CountDownTimer countDownTimer;
 
     public CountDownButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,7 +24,7 @@ public class CountDownButton extends Button {
         idleText = getText();
         isCounting = true;
         setEnabled(false);
-        new CountDownTimer(COUNT_MILLIS, 1000) {
+        countDownTimer = new CountDownTimer(COUNT_MILLIS, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setText((millisUntilFinished / 1000) + "s");
@@ -40,5 +41,19 @@ public class CountDownButton extends Button {
 
     public boolean getIsCounting() {
         return isCounting;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (isCounting) {
+            isCounting = false;
+            setText(idleText);
+            setEnabled(true);
+        }
     }
 }
