@@ -127,6 +127,9 @@ public class KeyboardDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_rent:
+                if (searchListener != null) {
+                    searchListener.onSearch(joinCode(codeBoxes));
+                }
                 dialog.dismiss();
                 break;
             case R.id.btn_0:
