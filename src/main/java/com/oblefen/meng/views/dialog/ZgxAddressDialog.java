@@ -93,6 +93,7 @@ public class ZgxAddressDialog implements ZgxRegionAdapter.OnItemClickListener {
                 // Going back to province resets the city header to its prompt text and color and
                 // makes it tappable again.
                 level = 0;
+                city = null;
                 adapter.setLevel(level);
                 cityText.setClickable(true);
                 cityText.setText(context.getString(R.string.zgx_xzcs));
