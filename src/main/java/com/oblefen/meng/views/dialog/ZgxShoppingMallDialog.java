@@ -235,6 +235,7 @@ public class ZgxShoppingMallDialog {
                 }
                 view.setSelected(true);
                 selectedType = index;
+                showBicycle(bicycles.get(index));
             });
 
             typeLayout.addView(typeView);
