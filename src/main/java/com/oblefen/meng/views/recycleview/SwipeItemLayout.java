@@ -76,15 +76,15 @@ public class SwipeItemLayout extends FrameLayout {
                 case MotionEvent.ACTION_DOWN:
                     View child = rv.findChildViewUnder(e.getX(), e.getY());
                     touched = child instanceof SwipeItemLayout ? (SwipeItemLayout) child : null;
+                    downX = e.getX();
+                    downY = e.getY();
+                    startOffset = touched == null ? 0 : touched.offset;
+                    dragging = false;
                     if (opened != null && opened != touched) {
                         opened.close();
                         opened = null;
                         return true;
                     }
-                    downX = e.getX();
-                    downY = e.getY();
-                    startOffset = touched == null ? 0 : touched.offset;
-                    dragging = false;
                     return false;
                 case MotionEvent.ACTION_MOVE:
                     float dx = e.getX() - downX;
@@ -114,6 +114,7 @@ public class SwipeItemLayout extends FrameLayout {
                         opened = touched;
                     } else {
                         touched.close();
+                        opened = null;
                     }
                     dragging = false;
                     break;
