@@ -131,7 +131,7 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
                 // A click has already flipped the toggle. When the selection is full,
                 // setChecked(false) reverts it so the toggle matches the Image state.
                 if (!images.get(currentPosition).isSeleted) {
-                    if (PhotoListActivity.selectedPaths.size() < PhotoListActivity.maxSize ) {
+                    if (PhotoListActivity.selectedPaths.size() < PhotoListActivity.maxSize - totalImages) {
                         images.get(currentPosition).setIsSeleted(true);
                         PhotoListActivity.selectedPaths.add(images.get(currentPosition).path);
                         if (PhotoListActivity.selectedPaths.size() > 0) {
