@@ -163,6 +163,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
     /**
      * 下载服务启用后的回调
      */
+    private boolean updateServiceBound = false;
     private ServiceConnection updateServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -171,12 +172,20 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
             down.setOnProgressListener(new OnProgressListener() {
                 @Override
                 public void onStart() {
+                    if (!updateServiceBound) {
+                        return;
+                    }
+                    updateServiceBound = false;
                     mContext.unbindService(updateServiceConnection);
                     mView.showDownloadFailed();
                 }
 
                 @Override
                 public void onFinish() {
+                    if (!updateServiceBound) {
+                        return;
+                    }
+                    updateServiceBound = false;
                     mContext.unbindService(updateServiceConnection);
                     mView.showDownloadSuccess();
                     if(finishOnDownload){
@@ -186,7 +195,9 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
 
                 @Override
                 public void onProgress(int progress) {
-                    mView.showProgress(progress);
+                    if (updateServiceBound) {
+                        mView.showProgress(progress);
+                    }
                 }
             });
         }
@@ -564,6 +575,10 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
 
         }catch (NullPointerException ex){
 
+        }
+        if (updateServiceBound) {
+            updateServiceBound = false;
+            mContext.unbindService(updateServiceConnection);
         }
         soundPool.release();
         TbitBle.disconnect();
@@ -1591,7 +1606,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
         this.finishOnDownload = finishOnDownload;
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
             Intent intent = new Intent(mContext,UpdateService.class);
-            mContext.bindService(intent,updateServiceConnection, Context.BIND_AUTO_CREATE);
+            updateServiceBound = mContext.bindService(intent,updateServiceConnection, Context.BIND_AUTO_CREATE);
             mView.showDownload();
         }
     }
