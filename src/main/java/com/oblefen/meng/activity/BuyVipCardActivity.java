@@ -276,6 +276,7 @@ public class BuyVipCardActivity extends BaseActivity {
                                     wxApi.sendReq(req);
                                 } else {
                                     System_out_println.logText("返回错误:" + json.getString("retmsg"));
+                                    MessagePop.showDelayed(BuyVipCardActivity.this, json.getString("retmsg"));
                                 }
                             } catch (JSONException e) {
                             }

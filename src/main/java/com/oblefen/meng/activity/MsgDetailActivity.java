@@ -231,6 +231,7 @@ public class MsgDetailActivity extends BaseActivity implements MonthCardPayDialo
                                     wxApi.sendReq(payReq);
                                 } else {
                                     System_out_println.logText("返回错误:" + chargeJson.getString("retmsg"));
+                                    MessagePop.showDelayed(MsgDetailActivity.this, chargeJson.getString("retmsg"));
                                 }
                             } catch (
                                     JSONException e

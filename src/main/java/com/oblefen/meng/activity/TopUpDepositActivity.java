@@ -156,6 +156,7 @@ public class TopUpDepositActivity extends BaseActivity {
                                     wxApi.sendReq(req);
                                 } else {
                                     System_out_println.logText("返回错误:" + jsonObject.getString("retmsg"));
+                                    MessagePop.showDelayed(TopUpDepositActivity.this, jsonObject.getString("retmsg"));
                                 }
                             } catch (JSONException e) {
                                 MessagePop.showDelayed(TopUpDepositActivity.this,getString(R.string.pay_failed));

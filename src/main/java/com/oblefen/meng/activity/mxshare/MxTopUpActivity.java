@@ -258,6 +258,7 @@ public class MxTopUpActivity extends BaseActivity {
                                             wxApi.sendReq(pq);
                                         } else {
                                             System_out_println.logText("返回错误:" + jsonObject.getString("retmsg"));
+                                            MessagePop.showDelayed(MxTopUpActivity.this, jsonObject.getString("retmsg"));
                                         }
                                     } catch (JSONException e) {
                                     }

@@ -338,6 +338,7 @@ public class BuyVIPActivity extends BaseActivity {
                                             wxApi.sendReq(req);
                                         } else {
                                             System_out_println.logText("返回错误:" + json.getString("retmsg"));
+                                            MessagePop.showDelayed(BuyVIPActivity.this, json.getString("retmsg"));
                                         }
                                     } catch (JSONException e) {
                                     }

@@ -317,6 +317,7 @@ public class ChangeRentModeActivity extends BaseActivity {
                                         wxApi.sendReq(req);
                                     } else {
                                         System_out_println.logText("返回错误:" + json.getString("retmsg"));
+                                        MessagePop.showDelayed(ChangeRentModeActivity.this, json.getString("retmsg"));
                                     }
                                 } catch (JSONException e) {
                                 }

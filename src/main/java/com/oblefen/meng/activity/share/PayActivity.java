@@ -210,6 +210,7 @@ public class PayActivity extends BaseActivity {
                                     wxApi.sendReq(request);
                                 }else{
                                     System_out_println.logText("返回错误:"+json_pay.getString("retmsg"));
+                                    MessagePop.showDelayed(PayActivity.this, json_pay.getString("retmsg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -343,6 +343,7 @@ public class TransferActivity extends BaseActivity {
                                 wxApi.sendReq(req);
                             } else {
                                 System_out_println.logText("返回错误:" + json.getString("retmsg"));
+                                MessagePop.showDelayed(TransferActivity.this, json.getString("retmsg"));
                             }
                         } catch (JSONException e) {
                         }
