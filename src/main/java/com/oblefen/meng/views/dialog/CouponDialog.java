@@ -54,6 +54,7 @@ public class CouponDialog {
 
     //限时券减免的秒数，-1表示未使用限时券
     private int deductedSeconds=-1;
+    private BigDecimal discountRate;
 
     public void setOnClickListener(OnClickListener listener) {
         this.listener = listener;
@@ -151,7 +152,8 @@ public class CouponDialog {
             insuranceView.setText(String.valueOf(insuranceFee));
 
             //合计金额：若使用了限时券，则无需减免优惠金额
-            BigDecimal totalFee=deductedSeconds==-1? baseFee.subtract(couponFee):baseFee;
+            BigDecimal totalFee=discountRate!=null? baseFee.multiply(discountRate).setScale(2, BigDecimal.ROUND_HALF_UP)
+                    :deductedSeconds==-1? baseFee.subtract(couponFee):baseFee;
             // The payable amount never goes below the insurance fee. A coupon larger than the base
             // fee leaves only the insurance to pay.
             payAmountView.setText("￥" + (totalFee.doubleValue()<=0?insuranceFee:totalFee.add(insuranceFee)));
@@ -185,6 +187,7 @@ public class CouponDialog {
             @Override
             public void onCouponSelected(Coupon coupon) {
                 deductedSeconds=-1;
+                discountRate=null;
                 if(coupon==null){
                     selectedCoupon=null;
                     payAmountView.setText("￥" + (baseFee.add(insuranceFee)));
@@ -203,6 +206,7 @@ public class CouponDialog {
                             // For a discount coupon, couponFee holds the discounted price, not the
                             // amount taken off, and that price plus insurance is shown as the
                             // payable amount.
+                            discountRate=new BigDecimal(coupon.getValue());
                             couponFee=baseFee.multiply(new BigDecimal(coupon.getValue()));
                             deductionView.setText(coupon.getValue()+"折萌券");
                             payAmountView.setText("￥" + String.format("%.2f",couponFee.add(insuranceFee)));
