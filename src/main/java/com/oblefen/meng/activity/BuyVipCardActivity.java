@@ -135,7 +135,7 @@ public class BuyVipCardActivity extends BaseActivity {
         tvVipInfo.setText("您还暂未开通会员");
 
         tvOriginFee.getPaint().setAntiAlias(true);//抗锯齿
-        tvOriginFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginFee.getPaint().setFlags(tvOriginFee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         vipCardAdapter = new VipCardAdapter(this);
