@@ -126,7 +126,7 @@ public class MyCenterFragment extends Fragment {
             super.handleMessage(msg);
 
             // 1 is the only message this fragment sends.
-            if (msg.what == 1) {
+            if (msg.what == 1 && relBg != null) {
                 relBg.setBackground(new BitmapDrawable(getResources(), blurredBackground));
             }
         }
@@ -139,6 +139,9 @@ public class MyCenterFragment extends Fragment {
                 .subscribe(new HttpObserver<ZgxMyInfo>(activity) {
                     @Override
                     protected void onSuccess(ZgxMyInfo zgxMyInfo) {
+                        if (ivHead == null) {
+                            return;
+                        }
                         String url = zgxMyInfo.getPortrait();
                         Picasso.with(activity).load(url).transform(new CircleTransform()).into(ivHead);
                         tvNum.setText(String.valueOf(zgxMyInfo.getBicycle_number()));
@@ -185,6 +188,9 @@ public class MyCenterFragment extends Fragment {
                     @Override
                     protected void onFailed(int code, com.oblefen.meng.http.Error error) {
                         super.onFailed(code, error);
+                        if (relBg == null) {
+                            return;
+                        }
 
                         // On failure the default image is blurred on the main thread and not
                         // cached, so a later success still loads the avatar.
