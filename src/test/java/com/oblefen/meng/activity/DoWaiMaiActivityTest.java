@@ -51,6 +51,13 @@ public class DoWaiMaiActivityTest {
         return view;
     }
 
+    @Test
+    public void aPaymentLinkWhoseAppIsNotInstalledLeavesThePageOpen() throws Exception {
+        WebView view = openMerchantPage(Backend.start());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1"));
+    }
+
     /** Plays the page's file input: the chooser is asked for, and what the page gets is kept. */
     private static List<Uri[]> askForFile(WebView view) {
         List<Uri[]> answers = new ArrayList<>();

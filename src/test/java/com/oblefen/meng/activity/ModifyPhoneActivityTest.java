@@ -55,6 +55,26 @@ public class ModifyPhoneActivityTest {
         assertEquals("13900000009", PreferencesUtil.getUser(activity).getPhone());
     }
 
+    @Test
+    public void keepsTheNumberThatItSentWhenThePhoneIsEditedMeanwhile() {
+        BackendServer server = Backend.start();
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        ModifyPhoneActivity activity = Robolectric.buildActivity(ModifyPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifyPhoneActivity.class)).setup().get();
+        EditText phone = activity.findViewById(R.id.login_phone);
+        shadowOf(activity).setCurrentFocus(phone);
+        phone.setText("13900000009");
+        activity.findViewById(R.id.code_button).performClick();
+        Backend.until(() -> server.smsCodes.containsKey("13900000009"));
+        ((EditText) activity.findViewById(R.id.login_authCode)).setText(server.smsCodes.get("13900000009"));
+        ((EditText) activity.findViewById(R.id.id_card)).setText("11010519491231002X");
+        submit(activity);
+        phone.setText("13900000008");
+        assertFalse(activity.findViewById(R.id.login_login).isEnabled());
+        Backend.until(activity::isFinishing);
+        assertEquals("13900000009", PreferencesUtil.getUser(activity).getPhone());
+    }
+
     private static void submit(ModifyPhoneActivity activity) {
         activity.findViewById(R.id.login_login).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();

@@ -59,6 +59,20 @@ public class MyPurseActivityTest {
     }
 
     @Test
+    public void aDepositThatTheServerNoLongerHoldsIsOfferedAgainNotRefunded() {
+        BackendServer server = Backend.start();
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        JsonObject account = server.users.get("13800000001");
+        account.addProperty("deposit", 0.0);
+        account.addProperty("certificate_state", 0);
+        PreferencesUtil.setWalletUserData(RuntimeEnvironment.getApplication(), "{\"wallet_user10001\":1}");
+
+        MyPurseActivity activity = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
+        Backend.until(() -> "押金（0.0元）".equals(((TextView) activity.findViewById(R.id.mine_deposit)).getText().toString()));
+        assertEquals("押金充值", ((TextView) activity.findViewById(R.id.mine_depositBtn)).getText().toString());
+    }
+
+    @Test
     public void offersAUserWithoutADepositToPayOne() {
         BackendServer server = Backend.start();
         User user = Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");

@@ -139,6 +139,8 @@ public class TrueNameIdentifyActivityTest {
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000002");
         CardIdentifyActivity card = open(R.id.iv_vip, CardIdentifyActivity.class);
         ((EditText) card.findViewById(R.id.et_name)).setText("Lee Ming");
+        ((EditText) card.findViewById(R.id.et_card)).setText("110105194912|1002X");
+        assertFalse(card.findViewById(R.id.btn_submit).isEnabled());
         ((EditText) card.findViewById(R.id.et_card)).setText("11010519491231002X");
         card.findViewById(R.id.btn_submit).performClick();
         Backend.until(() -> "身份证已经被绑定使用".equals(ShadowToast.getTextOfLatestToast()));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrerix.lock.LockDevice;
 import com.norrerix.lock.V1LockDevice;
@@ -13,6 +14,7 @@ import com.norrerix.tbitblesdk.LockRig;
 import com.oblefen.meng.Backend;
 import com.oblefen.meng.R;
 import com.oblefen.meng.activity.EndCyclingActivity;
+import com.oblefen.meng.bean.AreaAndLocation;
 import com.oblefen.meng.bluetooth.V1LockRig;
 import com.oblefen.meng.preference.PreferencesUtil;
 import com.oblefen.meng.server.BackendServer;
@@ -174,15 +176,7 @@ public class MainActivityBluetoothTest {
         WalletApi.data().getAsJsonObject("coupons").remove("10001");
         MainActivity home = home("骑行中");
         Backend.until(() -> ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
-        home.findViewById(R.id.btn_home_return).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        // the stop point's iBeacon: its UUID, then the battery in tenths of a volt (36: 3.6)
-        byte[] beacon = hex("0201061AFF4C000215" + "fda50693a4e24fb1afcfc6eb07647825" + "360001C5");
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        Backend.until(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-            scan.onLeScan(adapter.getRemoteDevice("D1:D2:D3:D4:D5:D6"), -60, beacon);
-        }
+        returnAtTheStopPoint(home);
         Backend.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return shadowOf(home).peekNextStartedActivity() != null;
@@ -193,6 +187,70 @@ public class MainActivityBluetoothTest {
         EndCyclingActivity summary = Robolectric.buildActivity(EndCyclingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, summary.findViewById(R.id.lin_coupon_deduction).getVisibility());
         assertEquals(View.GONE, summary.findViewById(R.id.lin_refund_description).getVisibility());
+    }
+
+    @Test
+    public void aStopPointThatChangedIsLoadedAgainAndTheNextReturnSendsItsNewState() {
+        newerLock();
+        WalletApi.data().getAsJsonObject("coupons").remove("10001");
+        // the stop point changes on the server after the app has loaded it
+        BackendServer.Route areas = route("api/stopArea/locationMulti");
+        boolean[] stale = {true};
+        server.route("api/stopArea/locationMulti", call -> {
+            JsonObject answer = ((JsonObject) areas.handle(call)).deepCopy();
+            for (JsonElement stop : answer.getAsJsonArray("stop_location")) {
+                if (stale[0]) {
+                    stop.getAsJsonObject().addProperty("location_hash", "stale");
+                }
+            }
+            return answer;
+        });
+        MainActivity home = home("骑行中");
+        Backend.until(() -> ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
+        stale[0] = false;
+        returnAtTheStopPoint(home);
+        Backend.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return status(home).equals("停车点已变更");
+        });
+        // the stop points are loaded again
+        Backend.until(() -> !((AreaAndLocation) field(field(home, "presenter"), "areaAndLocation"))
+                .getStop_location().get(0).getLocation_hash().equals("stale"));
+        returnAtTheStopPoint(home);
+        Backend.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        JsonObject ride = WalletApi.data().getAsJsonObject("rides").getAsJsonArray("10001").get(0).getAsJsonObject();
+        assertEquals("801", ride.get("stop_location_id").getAsString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private BackendServer.Route route(String path) {
+        return ((java.util.Map<String, BackendServer.Route>) field(server, "routes")).get(path);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Asks to return, and the stop point's iBeacon answers the scan. */
+    private static void returnAtTheStopPoint(MainActivity home) {
+        home.findViewById(R.id.btn_home_return).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        // the stop point's iBeacon: its UUID, then the battery in tenths of a volt (36: 3.6)
+        byte[] beacon = hex("0201061AFF4C000215" + "fda50693a4e24fb1afcfc6eb07647825" + "360001C5");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Backend.until(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            scan.onLeScan(adapter.getRemoteDevice("D1:D2:D3:D4:D5:D6"), -60, beacon);
+        }
     }
 
     private JsonObject order() {

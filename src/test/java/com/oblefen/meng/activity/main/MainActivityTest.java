@@ -224,10 +224,8 @@ public class MainActivityTest {
         return server.users.get("13800000001").getAsJsonObject("current_order");
     }
 
-    @Test
-    public void j7ReturnsInsideTheAreaThroughTheCouponChoiceToTheSummary() {
-        rideStarted(10);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** A ride of ten minutes returned inside the area, up to the coupon choice that it leads to. */
+    private SelectCouponActivity returnToTheCouponChoice(MainActivity home) {
         Backend.until(() -> status(home).equals("骑行中") && ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
         home.findViewById(R.id.btn_home_return).performClick();
         confirmLatestDialog();
@@ -235,7 +233,14 @@ public class MainActivityTest {
         Backend.until(() -> idledASecond() && shadowOf(home).peekNextStartedActivity() != null);
         Intent toCoupons = shadowOf(home).getNextStartedActivity();
         assertEquals(SelectCouponActivity.class.getName(), toCoupons.getComponent().getClassName());
-        SelectCouponActivity coupons = Robolectric.buildActivity(SelectCouponActivity.class, toCoupons).setup().get();
+        return Robolectric.buildActivity(SelectCouponActivity.class, toCoupons).setup().get();
+    }
+
+    @Test
+    public void j7ReturnsInsideTheAreaThroughTheCouponChoiceToTheSummary() {
+        rideStarted(10);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SelectCouponActivity coupons = returnToTheCouponChoice(home);
         coupons.findViewById(R.id.btn_pay).performClick();
         Backend.until(() -> shadowOf(coupons).peekNextStartedActivity() != null);
         Intent summary = shadowOf(coupons).getNextStartedActivity();
@@ -249,16 +254,29 @@ public class MainActivityTest {
         RecyclerView rides = ((PullToLoadView) Robolectric.buildActivity(RecordActivity.class).setup().get()
                 .findViewById(R.id.frame_content).findViewById(R.id.pullToLoadView)).getRecyclerView();
         Backend.until(() -> rides.getAdapter() != null && rides.getAdapter().getItemCount() > 0);
-        assertTrue(TestViews.hasText(firstRow(rides), "10001"));
+        assertTrue(TestViews.hasText(row(rides, 0), "10001"));
         RecyclerView flow = ((PullToLoadView) Robolectric.buildActivity(ExtraMoneyActivity.class).setup().get()
                 .findViewById(R.id.pullToLoadView)).getRecyclerView();
         Backend.until(() -> flow.getAdapter() != null && flow.getAdapter().getItemCount() > 0);
-        assertTrue(TestViews.hasText(firstRow(flow), "行程消费"));
+        assertTrue(TestViews.hasText(row(flow, 0), "行程消费"));
     }
 
-    private static View firstRow(RecyclerView list) {
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
+    @Test
+    public void j7ADiscountCouponChargesItsRateOfTheFee() {
+        rideStarted(10);
+        SelectCouponActivity coupons = returnToTheCouponChoice(Robolectric.buildActivity(MainActivity.class).setup().get());
+        RecyclerView list = coupons.findViewById(R.id.recycler_view);
+        Backend.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        row(list, 1).findViewById(R.id.btn_select).performClick();
+        // the fee is worked out again each second
+        long ticked = System.currentTimeMillis() + 1500;
+        Backend.until(() -> System.currentTimeMillis() > ticked);
+        assertEquals("￥0.90", ((TextView) coupons.findViewById(R.id.tv_will_pay)).getText().toString());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(row, position);
         return row.itemView;
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,14 +52,19 @@ public class MyCenterShopTabTest {
         list.layout(0, 0, 480, 800);
     }
 
-    /** From the shop page to the order screen with two bikes of the first kind. */
-    private static CreateOrderActivity orderTwoBikes(BackendServer server) {
-        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+    /** From the shop page to the mall's bike choice. */
+    private static Dialog openMall(BackendServer server, MyCenterActivity center) {
         center.findViewById(R.id.lin_buy).performClick();
         WebView page = center.findViewById(R.id.web_view);
         Backend.until(() -> (server.url() + "shop/intro").equals(shadowOf(page).getLastLoadedUrl()));
         center.findViewById(R.id.btn_become_master).performClick();
-        Dialog mall = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** From the shop page to the order screen with two bikes of the first kind. */
+    private static CreateOrderActivity orderTwoBikes(BackendServer server) {
+        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        Dialog mall = openMall(server, center);
         mall.findViewById(R.id.ib_add).performClick();
         mall.findViewById(R.id.btn_buy).performClick();
         return Robolectric.buildActivity(CreateOrderActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
@@ -95,6 +101,15 @@ public class MyCenterShopTabTest {
         assertEquals("浙江省杭州市西湖区文三路 1 号", ShopApi.state.getAsJsonObject("addresses")
                 .getAsJsonObject("10001").get("detail_address").getAsString());
         shadowOf(order).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(address).getResultIntent());
+    }
+
+    @Test
+    public void theMallShowsThePriceOfTheKindChosen() {
+        BackendServer server = Backend.start();
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Dialog mall = openMall(server, Robolectric.buildActivity(MyCenterActivity.class).setup().get());
+        ((ViewGroup) mall.findViewById(R.id.lin_type)).getChildAt(1).performClick();
+        assertEquals("￥3599", ((TextView) mall.findViewById(R.id.tv_price)).getText().toString());
     }
 
     @Test
