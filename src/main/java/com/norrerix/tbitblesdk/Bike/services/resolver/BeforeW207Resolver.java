@@ -8,24 +8,24 @@ import com.norrerix.tbitblesdk.Bike.util.StateUpdateHelper;
  */
 public class BeforeW207Resolver implements Resolver<BikeState> {
     @Override
-    public void applyHeader(BikeState bleInformationService, Byte[] header) {
-        StateUpdateHelper.updateBaseStatus(bleInformationService,header);
+    public void applyHeader(BikeState state, Byte[] header) {
+        StateUpdateHelper.updateBaseStatus(state,header);
     }
 
     @Override
-    public void applyFrame(BikeState bleInformationService, byte HwVersion, Byte[] data) {
-        StateUpdateHelper.updateAllStatus(bleInformationService,HwVersion,data);
+    public void applyFrame(BikeState state, byte hardwareVersion, Byte[] data) {
+        StateUpdateHelper.updateAllStatus(state,hardwareVersion,data);
     }
 
     @Override
-    public void updateController(BikeState bleInformationService, Byte[] data) {
-        StateUpdateHelper.updateControllerStatus(bleInformationService,data);
+    public void updateController(BikeState state, Byte[] data) {
+        StateUpdateHelper.updateControllerStatus(state,data);
     }
 
     @Override
-    public BikeState parseState(BikeState bleInformationService) {
+    public BikeState parseState(BikeState state) {
         // Returns the same BikeState instance, not a copy, so later updates show through.
-        return bleInformationService;
+        return state;
     }
 
 }

@@ -3,14 +3,14 @@ package com.norrerix.tbitblesdk.Bike.services.resolver;
 import com.norrerix.tbitblesdk.Bike.model.BikeState;
 
 /**
- * T is the state type built by parseState; applyFrame's byte is the hardware version.
+ * T is the state type built by parseState.
  */
 public interface Resolver<T> {
-    void updateController(BikeState bleInformationService, Byte[] data);
+    void updateController(BikeState state, Byte[] data);
 
-    void applyHeader(BikeState bleInformationService, Byte[] header);
+    void applyHeader(BikeState state, Byte[] header);
 
-    void applyFrame(BikeState bleInformationService, byte data, Byte[] data1);
+    void applyFrame(BikeState state, byte hardwareVersion, Byte[] data);
 
-    T parseState(BikeState bleInformationService);
+    T parseState(BikeState state);
 }

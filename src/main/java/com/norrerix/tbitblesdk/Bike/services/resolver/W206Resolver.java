@@ -29,21 +29,21 @@ public class W206Resolver implements Resolver<W206State> {
     }
 
     @Override
-    public void applyHeader(BikeState bleInformationService, Byte[] header) {
-        StateUpdateHelper.updateBaseStatus(bleInformationService,header);
+    public void applyHeader(BikeState state, Byte[] header) {
+        StateUpdateHelper.updateBaseStatus(state,header);
     }
 
     @Override
-    public W206State parseState(BikeState bleInformationService) {
+    public W206State parseState(BikeState state) {
         // A controller block shorter than this version's length gives an empty W206State instead
         // of reading past the array.
-        if (bleInformationService.getControllerState().getRawData().length < frameLength) {
+        if (state.getControllerState().getRawData().length < frameLength) {
             return new W206State();
         }
         if (version <= 3) {
-            return parseBasic(bleInformationService);
+            return parseBasic(state);
         } else {
-            return parseExtended(bleInformationService);
+            return parseExtended(state);
         }
     }
 
@@ -51,9 +51,9 @@ public class W206Resolver implements Resolver<W206State> {
      * Controller block offsets: status byte 1, battery 4, voltage 5-6, current 7, temperature 8,
      * mileage 9-12.
      */
-    public W206State parseBasic(BikeState bleInformationService) {
+    public W206State parseBasic(BikeState state) {
         W206State w206BaseState = new W206State();
-        byte[] tmpData = ByteUtil.toPrimitive(bleInformationService.getControllerState().getRawData());
+        byte[] tmpData = ByteUtil.toPrimitive(state.getControllerState().getRawData());
         w206BaseState.setBattery(StateUpdateHelper.bytesToInt(Arrays.copyOfRange(tmpData, 4, 0x05)));
         w206BaseState.setVoltage(StateUpdateHelper.bytesToInt(Arrays.copyOfRange(tmpData, 5, 0x07)));
         w206BaseState.setCurrent(StateUpdateHelper.bytesToInt(Arrays.copyOfRange(tmpData, 7, 0x08)));
@@ -68,15 +68,15 @@ public class W206Resolver implements Resolver<W206State> {
 
         w206BaseState.setTotalMileage(StateUpdateHelper.bytesToInt(Arrays.copyOfRange(tmpData, 9, 13)));
 
-        int[] tP = bleInformationService.getSystemState();
+        int[] tP = state.getSystemState();
         // Packs two status flags into 0-3, e.g. tP[5]=1 and tP[4]=0 give 2.
         w206BaseState.setDeployedState((tP[5] << 1) + tP[4]);
         return w206BaseState;
     }
 
-    public W206State parseExtended(BikeState bleInformationService) {
-        W206State w206BaseState = parseBasic(bleInformationService);
-        byte[] tmpData = ByteUtil.toPrimitive(bleInformationService.getControllerState().getRawData());
+    public W206State parseExtended(BikeState state) {
+        W206State w206BaseState = parseBasic(state);
+        byte[] tmpData = ByteUtil.toPrimitive(state.getControllerState().getRawData());
         // Bytes 9-12 are total mileage in the basic layout but single mileage here. This must run
         // after parseBasic so it overwrites that value.
         w206BaseState.setSingleMileage(StateUpdateHelper.bytesToInt(Arrays.copyOfRange(tmpData, 9, 13)));
@@ -86,39 +86,39 @@ public class W206Resolver implements Resolver<W206State> {
     }
 
     @Override
-    public void updateController(BikeState bleInformationService, Byte[] data) {
+    public void updateController(BikeState state, Byte[] data) {
         if (data == null || data.length < frameLength) {
             return;
         }
-        bleInformationService.getControllerState().setRawData(data);
+        state.getControllerState().setRawData(data);
     }
 
     @Override
-    public void applyFrame(BikeState bleInformationService, byte HwVersion, Byte[] data) {
+    public void applyFrame(BikeState state, byte hardwareVersion, Byte[] data) {
         if (data == null || data.length == 0) {
             return;
         }
 
-        bleInformationService.setRawData(data);
+        state.setRawData(data);
 
         // Frame layout: header 0-9, device 10-12, version 13-14, location 15-22, controller from
         // 23. A block is applied only when the frame reaches its end, so a short frame updates
         // just a prefix.
         if (data.length >= 10) {
-            applyHeader(bleInformationService,Arrays.copyOfRange(data, 0, 0x0a));
+            applyHeader(state,Arrays.copyOfRange(data, 0, 0x0a));
         }
         if (data.length >= 13) {
-            StateUpdateHelper.updateDeviceStatus(bleInformationService, Arrays.copyOfRange(data, 0x0a, 0x0d));
+            StateUpdateHelper.updateDeviceStatus(state, Arrays.copyOfRange(data, 0x0a, 0x0d));
         }
         if (data.length >= 15) {
-            StateUpdateHelper.updateVersionStatus(bleInformationService, HwVersion, Arrays.copyOfRange(data, 0x0d, 0x0f));
+            StateUpdateHelper.updateVersionStatus(state, hardwareVersion, Arrays.copyOfRange(data, 0x0d, 0x0f));
         }
         if (data.length >= 23) {
-            StateUpdateHelper.updateLocationStatus(bleInformationService, Arrays.copyOfRange(data, 0x0f, 0x17));
+            StateUpdateHelper.updateLocationStatus(state, Arrays.copyOfRange(data, 0x0f, 0x17));
         }
         // Needs 36 bytes for version 3 and below, 42 above.
         if (data.length >= 0x17 + frameLength) {
-            updateController(bleInformationService, Arrays.copyOfRange(data, 0x17, 0x17 + frameLength));
+            updateController(state, Arrays.copyOfRange(data, 0x17, 0x17 + frameLength));
         }
     }
 }

@@ -17,72 +17,72 @@ public class W207Resolver_V2 implements Resolver<W207State> {
      * Same header handling as W207Resolver. applyFrame does not route through here.
      */
     @Override
-    public void applyHeader(BikeState bleInformationService, Byte[] header) {
+    public void applyHeader(BikeState state, Byte[] header) {
         if (header.length < 0x0b) {
             return;
         }
-        bleInformationService.setBaseData(ByteUtil.decode(header));
+        state.setBaseData(ByteUtil.decode(header));
         Byte[] tmp_time = Arrays.copyOfRange(header, 0x08, 0x0a);
         int ch = StateUpdateHelper.parseByte(tmp_time[0],0x10);
-        bleInformationService.setTimeValue(ch);
+        state.setTimeValue(ch);
     }
 
     @Override
-    public void applyFrame(BikeState bleInformationService, byte HwVersion, Byte[] data) {
+    public void applyFrame(BikeState state, byte hardwareVersion, Byte[] data) {
         if (data == null || data.length == 0) {
             return;
         }
-        bleInformationService.setRawData(data);
+        state.setRawData(data);
 
         // Same layout as W207Resolver up to byte 23.
         if (data.length >= 0x0b) {
-            StateUpdateHelper.updateBaseStatus(bleInformationService,Arrays.copyOfRange(data, 0x00, 0x08));
+            StateUpdateHelper.updateBaseStatus(state,Arrays.copyOfRange(data, 0x00, 0x08));
             Byte[] tmp_time = Arrays.copyOfRange(data, 0x08, 0x0b);
-            bleInformationService.setTimeValue(StateUpdateHelper.parseByte(tmp_time[0], 16));
+            state.setTimeValue(StateUpdateHelper.parseByte(tmp_time[0], 16));
         }
         if (data.length >= 0x0e) {
-            StateUpdateHelper.updateDeviceStatus(bleInformationService, Arrays.copyOfRange(data, 0x0b, 0x0e));
+            StateUpdateHelper.updateDeviceStatus(state, Arrays.copyOfRange(data, 0x0b, 0x0e));
         }
         if (data.length >= 0x10) {
-            StateUpdateHelper.updateVersionStatus(bleInformationService, HwVersion, Arrays.copyOfRange(data, 0x0e, 0x10));
+            StateUpdateHelper.updateVersionStatus(state, hardwareVersion, Arrays.copyOfRange(data, 0x0e, 0x10));
         }
         if (data.length >= 0x18) {
-            StateUpdateHelper.updateLocationStatus(bleInformationService, Arrays.copyOfRange(data, 0x10, 0x18));
+            StateUpdateHelper.updateLocationStatus(state, Arrays.copyOfRange(data, 0x10, 0x18));
         }
 
         // The controller block here is 20 bytes, 24-43, so frames need 44 bytes. Only the first 19
         // are parsed.
         if (data.length >= 0x18 + 0x14) {
-            updateController(bleInformationService, Arrays.copyOfRange(data, 0x18, 0x2c));
+            updateController(state, Arrays.copyOfRange(data, 0x18, 0x2c));
         }
     }
 
     @Override
-    public W207State parseState(BikeState bleInformationService) {
+    public W207State parseState(BikeState state) {
         W207State w207State = new W207State();
 
-        if (bleInformationService.getControllerState().getRawData().length < 0x13) {
+        if (state.getControllerState().getRawData().length < 0x13) {
             return w207State;
         }
 
         // Degree and minute conversion is shared with W207Resolver.
-        double[] tJingdu = W207Resolver.toDegreesMinutes(bleInformationService.getLocation()[0]);
-        double[] tWeidu = W207Resolver.toDegreesMinutes(bleInformationService.getLocation()[1]);
+        double[] tJingdu = W207Resolver.toDegreesMinutes(state.getLocation()[0]);
+        double[] tWeidu = W207Resolver.toDegreesMinutes(state.getLocation()[1]);
         w207State.setLongitudeDegree(tJingdu[0]);
         w207State.setLongitudeMinute(tJingdu[1]);
         w207State.setLatitudeDegree(tWeidu[0]);
         w207State.setLatitudeMinute(tWeidu[1]);
-        w207State.setSpeed(bleInformationService.getMotionInfo()[1]);//speed
+        w207State.setSpeed(state.getMotionInfo()[1]);//speed
 
-        w207State.setWarningInfo(bleInformationService.getWarningInfo()); //waringInfo
+        w207State.setWarningInfo(state.getWarningInfo()); //waringInfo
 
-        BControllerState controllerState = parseController(bleInformationService.getControllerState().getRawData());
+        BControllerState controllerState = parseController(state.getControllerState().getRawData());
         w207State.setBattery(controllerState.getBattery());
         w207State.setTotalMileage(controllerState.getTotalMileage());
         //注意：w207没有deployed电缆状态
 
         //其他状态
-        int[] tP = bleInformationService.getSystemState();
+        int[] tP = state.getSystemState();
         w207State.setBatteryLocked(tP[2] == 1);//battery Lock
 
         int[] fStatus = controllerState.getBitStatus();
@@ -125,12 +125,12 @@ public class W207Resolver_V2 implements Resolver<W207State> {
 
 
     @Override
-    public void updateController(BikeState bleInformationService, Byte[] data) {
+    public void updateController(BikeState state, Byte[] data) {
         // Accepts 19 bytes or more, so a 19-byte block from a direct caller is still stored.
         if (data == null || data.length < 0x13) {
             return;
         }
-        bleInformationService.getControllerState().setRawData(data);
+        state.getControllerState().setRawData(data);
     }
 
     private BControllerState parseController(Byte[] data) {
