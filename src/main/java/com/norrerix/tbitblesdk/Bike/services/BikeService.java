@@ -120,7 +120,7 @@ public class BikeService implements PacketResponseListener, ConnectStateChangeLi
     }
 
     @Override
-    public void onConnectStateChanged(int state, int status) {
+    public void onConnectStateChanged(int status, int newState) {
 
     }
 
@@ -140,8 +140,7 @@ public class BikeService implements PacketResponseListener, ConnectStateChangeLi
             }
             @Override
             public void onResult(int code) {
-                int errorCode = BikeUtil.parseResultCode(code);
-                resultCallback.onResult(errorCode);
+                resultCallback.onResult(BikeUtil.parseResultCode(code));
             }
         }));
     }

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class AndroidLScanner implements Scanner {
-    private static final int MSG_STOP = 0;
+    private static final int MSG_TIMEOUT = 0;
     private AtomicBoolean scanning = new AtomicBoolean(false);
     private ScannerCallback callback;
 
@@ -69,7 +69,7 @@ public class AndroidLScanner implements Scanner {
             if (scanner == null) {
                 return;
             }
-            if (msg.what == MSG_STOP) {
+            if (msg.what == MSG_TIMEOUT) {
                 scanner.handleTimeout();
             }
         }
@@ -136,7 +136,7 @@ public class AndroidLScanner implements Scanner {
         if (callback != null) {
             callback.onScanStarted();
         }
-        handler.sendEmptyMessageDelayed(MSG_STOP, timeoutMillis);
+        handler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutMillis);
         BluetoothLeScanner bluetoothLeScanner = adapter.getBluetoothLeScanner();
         bluetoothLeScanner.startScan(createFilters(), createSettings(),
                 scanCallback);
