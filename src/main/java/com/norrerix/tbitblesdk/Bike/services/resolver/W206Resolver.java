@@ -68,9 +68,9 @@ public class W206Resolver implements Resolver<W206State> {
 
         w206BaseState.setTotalMileage(StateUpdateHelper.bytesToInt(Arrays.copyOfRange(tmpData, 9, 13)));
 
-        int[] tP = state.getSystemState();
-        // Packs two status flags into 0-3, e.g. tP[5]=1 and tP[4]=0 give 2.
-        w206BaseState.setDeployedState((tP[5] << 1) + tP[4]);
+        int[] systemState = state.getSystemState();
+        // Packs two status flags into 0-3, e.g. systemState[5]=1 and systemState[4]=0 give 2.
+        w206BaseState.setDeployedState((systemState[5] << 1) + systemState[4]);
         return w206BaseState;
     }
 

@@ -25,8 +25,8 @@ public class W207Resolver implements Resolver<W207State> {
         }
         state.setBaseData(ByteUtil.decode(header));
         Byte[] tmp_time = Arrays.copyOfRange(header, 0x08, 0x0a);
-        int ch = StateUpdateHelper.parseByte(tmp_time[0],0x10);
-        state.setTimeValue(ch);
+        int timeValue = StateUpdateHelper.parseByte(tmp_time[0],0x10);
+        state.setTimeValue(timeValue);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class W207Resolver implements Resolver<W207State> {
         //注意：w207没有deployed电缆状态
 
         //其他状态
-        int[] tP = state.getSystemState();
-        w207State.setBatteryLocked(tP[2] == 1);//battery Lock
+        int[] systemState = state.getSystemState();
+        w207State.setBatteryLocked(systemState[2] == 1);//battery Lock
 
         int[] fStatus = controllerState.getBitStatus();
         // Copies into a fresh 9-entry array so the result does not share the controller's array. A
@@ -98,15 +98,16 @@ public class W207Resolver implements Resolver<W207State> {
         w207State.setVoltage(controllerState.getVoltage());
 
 
-        w207State.setReturning(tP[7] == 1);//正在还车
+        w207State.setReturning(systemState[7] == 1);//正在还车
 
 
-        // Joins two status bits as a binary string, tP[1] first: tP[1]=1 and tP[0]=0 give "10" =
-        // 2. Each must be 0 or 1, since any other digit makes Integer.valueOf throw.
-        int ka = Integer.valueOf(String.valueOf(tP[1]) + String.valueOf(tP[0]), 2);
+        // Joins two status bits as a binary string, systemState[1] first: systemState[1]=1 and
+        // systemState[0]=0 give "10" = 2. Each must be 0 or 1, since any other digit makes
+        // Integer.valueOf throw.
+        int lockBits = Integer.valueOf(String.valueOf(systemState[1]) + String.valueOf(systemState[0]), 2);
         int cLockState = 1;
         // 0 maps to 2, 1 to 1 and 2 to 3. Both bits set (3) falls back to 1.
-        switch (ka) {
+        switch (lockBits) {
             case 0:
                 cLockState = 2;
                 break;
@@ -132,16 +133,16 @@ public class W207Resolver implements Resolver<W207State> {
      * without rounding, e.g. 22.123456789 gives 22 and 7.4074. Negative input keeps its sign in
      * both parts. If parsing fails, minutes stay 0.0.
      */
-    public static double[] toDegreesMinutes(double jing_du) {
+    public static double[] toDegreesMinutes(double degrees) {
         double[] JT = {0.0, 0.0};
         int xiaoShuiBufen;
         int DegreesOfJingdu;
         double MinutesOfJingdu;
         double tempJingdu;
         try {
-            DegreesOfJingdu = (int) jing_du;
+            DegreesOfJingdu = (int) degrees;
             JT[0] = DegreesOfJingdu;
-            tempJingdu = jing_du % 1 * 60;
+            tempJingdu = degrees % 1 * 60;
             String result = BigDecimal.valueOf(tempJingdu).toPlainString();
             // keep at most four decimal places of the minutes
             xiaoShuiBufen = Math.min(result.indexOf(".") + 5, result.length());

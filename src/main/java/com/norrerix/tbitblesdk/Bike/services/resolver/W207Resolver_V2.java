@@ -23,8 +23,8 @@ public class W207Resolver_V2 implements Resolver<W207State> {
         }
         state.setBaseData(ByteUtil.decode(header));
         Byte[] tmp_time = Arrays.copyOfRange(header, 0x08, 0x0a);
-        int ch = StateUpdateHelper.parseByte(tmp_time[0],0x10);
-        state.setTimeValue(ch);
+        int timeValue = StateUpdateHelper.parseByte(tmp_time[0],0x10);
+        state.setTimeValue(timeValue);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class W207Resolver_V2 implements Resolver<W207State> {
         //注意：w207没有deployed电缆状态
 
         //其他状态
-        int[] tP = state.getSystemState();
-        w207State.setBatteryLocked(tP[2] == 1);//battery Lock
+        int[] systemState = state.getSystemState();
+        w207State.setBatteryLocked(systemState[2] == 1);//battery Lock
 
         int[] fStatus = controllerState.getBitStatus();
         // Fresh 9-entry copy so the result doesn't share the controller's array. A longer source
@@ -95,14 +95,14 @@ public class W207Resolver_V2 implements Resolver<W207State> {
         w207State.setVoltage(controllerState.getVoltage());
 
 
-        w207State.setReturning(tP[7] == 1);//正在还车
+        w207State.setReturning(systemState[7] == 1);//正在还车
 
 
-        // Binary string of tP[1] then tP[0], e.g. "10" = 2 maps to lock state 3. Both must be 0 or
-        // 1, or Integer.valueOf throws.
-        int ka = Integer.valueOf(String.valueOf(tP[1]) + String.valueOf(tP[0]), 2);
+        // Binary string of systemState[1] then systemState[0], e.g. "10" = 2 maps to lock state 3.
+        // Both must be 0 or 1, or Integer.valueOf throws.
+        int lockBits = Integer.valueOf(String.valueOf(systemState[1]) + String.valueOf(systemState[0]), 2);
         int cLockState = 1;
-        switch (ka) {
+        switch (lockBits) {
             case 0:
                 cLockState = 2;
                 break;
