@@ -29,23 +29,23 @@ public class BikeReceivedPacketDispatcher extends ReceivedPacketDispatcher {
     @Override
     protected void publish(byte[] bytes) {
         BleLog.log("ReceivedDispatcherPublish", ByteUtil.bytesToHexString(bytes));
-        Packet r = new Packet(bytes);
-        StateUpdateHelper.updateSystemState(bikeState, r.getHeader().getSystemState());
-        if (!r.getHeader().isAck()) {
+        Packet packet = new Packet(bytes);
+        StateUpdateHelper.updateSystemState(bikeState, packet.getHeader().getSystemState());
+        if (!packet.getHeader().isAck()) {
             // broadcast commands other than key 0x95 are not acknowledged
-            if (r.getPacketValue().getCommandId() == 0x09 && getFirstValue(r) != (byte) 0x95) {
+            if (packet.getPacketValue().getCommandId() == 0x09 && getFirstValue(packet) != (byte) 0x95) {
                 BleLog.log("ReceivedDispatcherPublish", "drop broad command");
                 // A dropped broadcast gets no ack and is never shown to listeners.
                 return;
             }
             // The ack echoes the incoming sequence id.
-            getAckSender().sendAck(r.getHeader().getSequenceId(), false);
+            getAckSender().sendAck(packet.getHeader().getSequenceId(), false);
         }
 
 
         // Listeners are tried in order, and the first one that returns true consumes the packet.
         for (PacketResponseListener listener : getResponseListeners()) {
-            if (listener.onPacketReceived(r)) {
+            if (listener.onPacketReceived(packet)) {
                 break;
             }
         }

@@ -69,6 +69,7 @@ import com.oblefen.meng.util.PatternUtil;
 import com.oblefen.meng.util.VersionUtil;
 import com.ta.utdid2.android.utils.StringUtils;
 import com.norrerix.tbitblesdk.Bike.TbitBle;
+import com.norrerix.tbitblesdk.Bike.services.command.CommonCommand;
 import com.norrerix.tbitblesdk.Bike.services.command.callback.SimpleCommonCallback;
 import com.norrerix.tbitblesdk.protocol.callback.ResultCallback;
 import com.umeng.message.PushAgent;
@@ -767,7 +768,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                     TbitBle.connect(currentOrder.getBicycle().getController_no(), currentOrder.getBicycle().getBle_password(), result -> {
                         if(result==0){
                             //连接成功后发送指令
-                            TbitBle.commonCommand((byte) 3, (byte) 4, new Byte[]{(byte) 1}, new SimpleCommonCallback(new SearchFallbackCallback(this)));
+                            TbitBle.commonCommand(CommonCommand.COMMAND_CONTROL, CommonCommand.KEY_FIND, new Byte[]{1}, new SimpleCommonCallback(new SearchFallbackCallback(this)));
                         }else{
                             //尝试使用网络请求寻车，也发蓝牙
                             searchBicycleRemote();

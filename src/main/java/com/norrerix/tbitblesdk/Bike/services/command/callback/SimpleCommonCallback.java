@@ -1,7 +1,6 @@
 package com.norrerix.tbitblesdk.Bike.services.command.callback;
 
 import com.norrerix.tbitblesdk.protocol.Packet;
-import com.norrerix.tbitblesdk.protocol.PacketValue;
 import com.norrerix.tbitblesdk.protocol.callback.PacketCallback;
 import com.norrerix.tbitblesdk.protocol.callback.ResultCallback;
 
@@ -28,10 +27,9 @@ public class SimpleCommonCallback implements ResultCallback, PacketCallback {
     public void onPacketReceived(Packet packet) {
         try {
             // The first byte of the first data bean is the status: 0 succeeds, 1 to 3 map to -3001
-            // to -3003, any other value gives -1. Missing data or a wrong type is caught and also
-            // gives -1.
-            byte aByte = ((PacketValue.DataBean) packet.getPacketValue().getData().get(0)).value[0];
-            switch (aByte) {
+            // to -3003, any other value gives -1. Missing data is caught and also gives -1.
+            byte status = packet.getPacketValue().getData().get(0).value[0];
+            switch (status) {
                 case 0:
                     finish(0);
                     break;
