@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the merchant page, logged in through trade_login, and its file upload. */
+/** The merchant page, logged in through trade_login, and its file upload. */
 @RunWith(RobolectricTestRunner.class)
 public class DoWaiMaiActivityTest {
 

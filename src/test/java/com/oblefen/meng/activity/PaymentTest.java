@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Top-up (J15), deposit (J16) and VIP card (J17): an order on the server, then the payment app. */
+/** Top-up, deposit and VIP card: an order on the server, then the payment app. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules home's jobs rest on: return areas, coordinate systems and the server's fee script. */
+/** The rules the home screen rests on: return areas, coordinate systems and the server's fee script. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
 

@@ -123,7 +123,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j2LocatedHomeShowsNearbyBikesAndUnreadMessages() {
+    public void locatedHomeShowsNearbyBikesAndUnreadMessages() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.until(() -> markers(home).size() == 2);
         for (Marker marker : markers(home)) {
@@ -145,7 +145,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j4KeypadFindsAPlateAndAnUnknownPlateIsNotFound() {
+    public void keypadFindsAPlateAndAnUnknownPlateIsNotFound() {
         PreferencesUtil.setLogin(RuntimeEnvironment.getApplication(), false);
         MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
         guest.findViewById(R.id.btn_home_input_plate).performClick();
@@ -177,7 +177,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j5RentIsRefusedWithoutDepositAndStartsTheOrderAndTimerWithIt() {
+    public void rentIsRefusedWithoutDepositAndStartsTheOrderAndTimerWithIt() {
         server.users.get("13800000001").addProperty("deposit", 0);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.until(() -> markers(home).size() == 2);
@@ -207,7 +207,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j6OpensAndLocksAnOrderOnlineWhenBluetoothIsOff() {
+    public void opensAndLocksAnOrderOnlineWhenBluetoothIsOff() {
         rideStarted(1);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.until(() -> status(home).equals("骑行中") && MainActivity.lat != 0);
@@ -237,7 +237,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j7ReturnsInsideTheAreaThroughTheCouponChoiceToTheSummary() {
+    public void returnsInsideTheAreaThroughTheCouponChoiceToTheSummary() {
         rideStarted(10);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SelectCouponActivity coupons = returnToTheCouponChoice(home);
@@ -262,7 +262,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j7ADiscountCouponChargesItsRateOfTheFee() {
+    public void discountCouponChargesItsRateOfTheFee() {
         rideStarted(10);
         SelectCouponActivity coupons = returnToTheCouponChoice(Robolectric.buildActivity(MainActivity.class).setup().get());
         RecyclerView list = coupons.findViewById(R.id.recycler_view);
@@ -286,7 +286,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j7ReturnOutsideAnAreaIsRefused() {
+    public void returnOutsideAnAreaIsRefused() {
         System.setProperty("meng.location.lat", "31.2400");
         try {
             rideStarted(0);
@@ -302,7 +302,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j3ANewerVersionIsOfferedDownloadedAndInstalled() {
+    public void newerVersionIsOfferedDownloadedAndInstalled() {
         // Robolectric's storage is unmounted by default
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.oblefen.meng.service.UpdateService service = Robolectric.setupService(com.oblefen.meng.service.UpdateService.class);

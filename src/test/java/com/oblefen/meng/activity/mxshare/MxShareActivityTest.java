@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the portal page, signed for the user, with its JS bridge; its orders paid on the pay host. */
+/** The portal page, signed for the user, with its JS bridge; its orders paid on the pay host. */
 @RunWith(RobolectricTestRunner.class)
 public class MxShareActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the owner centre's Earnings tab and withdrawals. */
+/** The owner centre's Earnings tab and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterEarningsTabTest {
 

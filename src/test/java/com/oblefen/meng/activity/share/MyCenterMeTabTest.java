@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the owner centre's Me tab, its sub-accounts and membership. */
+/** The owner centre's Me tab, its sub-accounts and membership. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterMeTabTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the owner centre's shop tab and the purchase path. */
+/** The owner centre's shop tab and the purchase path. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterShopTabTest {
 

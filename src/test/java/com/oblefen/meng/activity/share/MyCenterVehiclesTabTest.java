@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the owner centre's Vehicles tab. */
+/** The owner centre's Vehicles tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterVehiclesTabTest {
 
