@@ -68,7 +68,7 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
     public static int displayType = 0;
     public static int finishRequested = 0;
     
-    int totalImages;
+    int imageNum;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,9 +88,9 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
         finishButton = (TextView) findViewById(R.id.btn_finish);
         // Number of images the caller already holds. The counter shows selected/(maxSize -
         // imagenum); with maxSize 8, imagenum 3 and 2 selected it reads "2/5".
-        totalImages = getIntent().getIntExtra("imagenum", 0); 
+        imageNum = getIntent().getIntExtra("imagenum", 0); 
         displayType = getIntent().getIntExtra("type", 0);
-        int p = getIntent().getIntExtra("image_position", 0);
+        int startPosition = getIntent().getIntExtra("image_position", 0);
         if (displayType == 1) {
             paths = getIntent().getStringArrayListExtra("image_list");
             topLayout.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
           
             // Set here because setCurrentItem below runs before the page listener is registered,
             // so onPageSelected does not fire for the first page.
-            currentPosition = p;
+            currentPosition = startPosition;
             if (checked) {
                 toggleButton.setChecked(true);  
             }else {
@@ -114,7 +114,7 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
                 pageText.setVisibility(View.VISIBLE); 
                 finishButton.setVisibility(View.VISIBLE);                         
                 pageText.setText(PhotoListActivity.selectedPaths.size() + "/"
-                        + (PhotoListActivity.maxSize - totalImages));
+                        + (PhotoListActivity.maxSize - imageNum));
             }else {
                 pageText.setVisibility(View.GONE);  
                 finishButton.setVisibility(View.GONE);                         
@@ -124,21 +124,21 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
        
         ViewPagerAdapter adapter = new ViewPagerAdapter();
         viewPager.setAdapter(adapter);
-        viewPager.setCurrentItem(p);
+        viewPager.setCurrentItem(startPosition);
         viewPager.setOnPageChangeListener(this);
         toggleButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // A click has already flipped the toggle. When the selection is full,
                 // setChecked(false) reverts it so the toggle matches the Image state.
                 if (!images.get(currentPosition).isSeleted) {
-                    if (PhotoListActivity.selectedPaths.size() < PhotoListActivity.maxSize - totalImages) {
+                    if (PhotoListActivity.selectedPaths.size() < PhotoListActivity.maxSize - imageNum) {
                         images.get(currentPosition).setIsSeleted(true);
                         PhotoListActivity.selectedPaths.add(images.get(currentPosition).path);
                         if (PhotoListActivity.selectedPaths.size() > 0) {
                             pageText.setVisibility(View.VISIBLE); 
                             finishButton.setVisibility(View.VISIBLE);                         
                             pageText.setText(PhotoListActivity.selectedPaths.size() + "/"
-                                    + (PhotoListActivity.maxSize - totalImages));
+                                    + (PhotoListActivity.maxSize - imageNum));
                         }else {
                             pageText.setVisibility(View.GONE);
                             finishButton.setVisibility(View.GONE);                                                    
@@ -157,7 +157,7 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
                         finishButton.setVisibility(View.VISIBLE);                         
                         pageText.setVisibility(View.VISIBLE);                              
                         pageText.setText(PhotoListActivity.selectedPaths.size() + "/"
-                                + (PhotoListActivity.maxSize - totalImages));
+                                + (PhotoListActivity.maxSize - imageNum));
                     } else {
                         finishButton.setVisibility(View.GONE);                                                    
                         pageText.setVisibility(View.GONE);                              
