@@ -82,7 +82,7 @@ public class ModifyActivity extends BaseActivity {
             return;
         }
 
-        HttpClient.builder(this).updateNiCkName(nickName)
+        HttpClient.builder(this).updateNickName(nickName)
             .compose(RxSchedulersHelper.threadIoToMain())
             .subscribe(new HttpObserver<ResponseBody>(this) {
                 @Override

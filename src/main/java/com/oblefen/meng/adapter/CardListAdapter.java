@@ -53,14 +53,14 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
 
         // end_time must parse, since Calendar.setTime throws on a null Date.
         Date endDate = DateUtil.parseDate(card.getEnd_time());
-        Date tomorrowDate;
+        Date lastDayDate;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(endDate);
         // The shown end is one calendar day before end_time, so a card ending on the 10th shows
         // the 9th.
         calendar.add(Calendar.DAY_OF_MONTH, -1);
-        tomorrowDate = calendar.getTime();
-        holder.dayView.setText(DateUtil.formatDate(DateUtil.parseDate(card.getBegin_time())) + "至" + DateUtil.formatDate(tomorrowDate));
+        lastDayDate = calendar.getTime();
+        holder.dayView.setText(DateUtil.formatDate(DateUtil.parseDate(card.getBegin_time())) + "至" + DateUtil.formatDate(lastDayDate));
 
         // Cards whose end lies in the future get image_url. Cards ending now or earlier get
         // past_image_url.

@@ -28,9 +28,9 @@ public class GridViewAdapter extends BaseAdapter {
     private static int selectedPosition;
     private OnItemClickListener itemClickListener = null;
 
-    public GridViewAdapter(Context context, List<RentalModel.RentalModelBean> rmd) {
+    public GridViewAdapter(Context context, List<RentalModel.RentalModelBean> rentalModels) {
         this.context = context;
-        rentalModels = rmd;
+        this.rentalModels = rentalModels;
         selectedPosition = 0;
     }
 

@@ -59,20 +59,20 @@ public class GridViewSelectAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_gridview_select, null);
         }
-        TextView typeView = convertView.findViewById(R.id.tv_select);
+        TextView plateView = convertView.findViewById(R.id.tv_select);
 
-        typeView.setText(bicycles.get(position).getPlate());
+        plateView.setText(bicycles.get(position).getPlate());
         // Each item's plate must be non-null, since equals is called on it.
         if (bicycles.get(position).getPlate().equals(selectedPlate)){
-            typeView.setBackgroundResource(R.color.colorFifth);
-            typeView.setTextColor(context.getResources().getColor(R.color.white));
+            plateView.setBackgroundResource(R.color.colorFifth);
+            plateView.setTextColor(context.getResources().getColor(R.color.white));
         }else {
-            typeView.setBackgroundResource(R.drawable.shape_color_fifth);
-            typeView.setTextColor(context.getResources().getColor(R.color.colorFifth));
+            plateView.setBackgroundResource(R.drawable.shape_color_fifth);
+            plateView.setTextColor(context.getResources().getColor(R.color.colorFifth));
         }
         // Set again on every bind so a recycled cell reports its current plate. Clicks do nothing
         // until a listener is set.
-        typeView.setOnClickListener(v -> {
+        plateView.setOnClickListener(v -> {
             if (listener != null){
                 listener.onPlateClick(bicycles.get(position).getPlate());
             }

@@ -56,38 +56,38 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Vi
             // DateUtil.parseDate accepts.
             long start = DateUtil.parseDate(records.get(position).getCreated_at()).getTime() / 1000;
             long end = DateUtil.parseDate(records.get(position).getReturned_at()).getTime() / 1000;
-            long times = end - start;
+            long seconds = end - start;
             // 总小时数、剩余分钟数、剩余秒数
-            int day = (int) (times / (3600));
-            int hour = (int) ((times - day * 60 * 60) / 60);
-            int minute = (int) (times % 60);
-            int d = 0;
-            int h = 0;
-            int m = hour;
-            // Splits total hours into days and hours. Example: 25 hours gives d = 1, h = 1.
-            if (day >= 24) {
-                d = day / 24;
-                h = day % 24;
-            } else if (day > 0) {
-                h = day % 24;
+            int totalHours = (int) (seconds / (3600));
+            int leftMinutes = (int) ((seconds - totalHours * 60 * 60) / 60);
+            int leftSeconds = (int) (seconds % 60);
+            int days = 0;
+            int hours = 0;
+            int minutes = leftMinutes;
+            // Splits total hours into days and hours. Example: 25 hours gives days = 1, hours = 1.
+            if (totalHours >= 24) {
+                days = totalHours / 24;
+                hours = totalHours % 24;
+            } else if (totalHours > 0) {
+                hours = totalHours % 24;
             }
             // 不足一分钟按一分钟计
-            if (minute > 0) {
-                m += 1;
-                if (m == 60) {
-                    h += 1;
-                    m = 0;
-                    if (h == 24) {
-                        d += 1;
-                        h = 0;
+            if (leftSeconds > 0) {
+                minutes += 1;
+                if (minutes == 60) {
+                    hours += 1;
+                    minutes = 0;
+                    if (hours == 24) {
+                        days += 1;
+                        hours = 0;
                     }
                 }
             }
             // Zero parts are left out, so 90000 s shows as 1天1时 and exactly 0 s shows an empty
             // string.
-            String timeLong = (d == 0 ? "" : (d + "天")) +
-                    (h == 0 ? "" : (h + "时")) +
-                    (m == 0 ? "" : (m + "分"));
+            String timeLong = (days == 0 ? "" : (days + "天")) +
+                    (hours == 0 ? "" : (hours + "时")) +
+                    (minutes == 0 ? "" : (minutes + "分"));
             holder.timeLongView.setText(timeLong);
         }else {
             holder.returnIcon.setVisibility(View.VISIBLE);

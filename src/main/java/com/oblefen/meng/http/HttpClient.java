@@ -37,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class HttpClient {
 
-  private static final int SET_TIME = 10;
+  private static final int TIMEOUT_SECONDS = 10;
   /**
    * The app and pay hosts; the settings meng.api.url and meng.pay.url point them elsewhere.
    */
@@ -93,7 +93,7 @@ public class HttpClient {
         }
       }
             // Computed from the URL the request is sent to, after any rebuild above.
-            String authrizationValue = client.generateAuthorizationHeader(requestBuilder.build().url().uri(),
+            String authorizationValue = client.generateAuthorizationHeader(requestBuilder.build().url().uri(),
                     chain.request().method(), null, null, null, null);
             // These headers are added to every request, whether or not User-Token was set.
             return chain.proceed(requestBuilder
@@ -102,7 +102,7 @@ public class HttpClient {
                     .header("System-Version", Build.VERSION.RELEASE)
                     .header("Rom-Version", Build.VERSION.RELEASE)
                     .header("Version", VersionUtil.getVersionName(mContext))
-                    .header("Authorization", authrizationValue)
+                    .header("Authorization", authorizationValue)
                     .build());
         }
     };
@@ -146,10 +146,10 @@ public class HttpClient {
     if (service == null) {
       OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
       okHttpClientBuilder.addInterceptor(REWRITE_REQUEST_INTERCEPTOR);
-      // All three calls use SET_TIME, 10 seconds.
-      okHttpClientBuilder.connectTimeout(SET_TIME, TimeUnit.SECONDS);
-      okHttpClientBuilder.readTimeout(SET_TIME, TimeUnit.SECONDS);
-      okHttpClientBuilder.writeTimeout(SET_TIME, TimeUnit.SECONDS);
+      // All three calls use TIMEOUT_SECONDS, 10 seconds.
+      okHttpClientBuilder.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+      okHttpClientBuilder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+      okHttpClientBuilder.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
       OkHttpClient client = okHttpClientBuilder.build();
 
       Retrofit retrofit = new Retrofit.Builder()

@@ -7,7 +7,7 @@ package com.oblefen.meng.http;
 public final class HttpErrorCode {
 
   /**
-   * HttpObserver compares exception.code() to this. A match runs handler401, and onFailed is not
+   * HttpObserver compares exception.code() to this. A match runs handle401, and onFailed is not
    * called.
    */
   public static int CODE_401 = 401;

@@ -66,7 +66,7 @@ public abstract class HttpObserver<T> implements Observer<T> {
     });
   }
 
-  public void handler401() {
+  public void handle401() {
     if (PreferencesUtil.isLogin(context)) {
       PreferencesUtil.clearUser(context);
       PreferencesUtil.setLogin(context, false);
@@ -106,7 +106,7 @@ public abstract class HttpObserver<T> implements Observer<T> {
     } else if (e instanceof HttpException) {
       HttpException exception = (HttpException) e;
       if (exception.code() == HttpErrorCode.CODE_401) { // 未登录
-        handler401();
+        handle401();
       } else if ( // 服务器校验错误
           exception.code() == HttpErrorCode.CODE_409
               || exception.code() == HttpErrorCode.CODE_422) {

@@ -501,7 +501,7 @@ public interface HttpService {
      * 更新昵称
      */
     @GET("api/mine/updateNickName")
-    Observable<ResponseBody> updateNiCkName(@Query("nick_name") String nick_name);
+    Observable<ResponseBody> updateNickName(@Query("nick_name") String nick_name);
 
     /**
      * 退押金

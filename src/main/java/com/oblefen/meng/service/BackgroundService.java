@@ -174,10 +174,10 @@ public class BackgroundService extends Service {
         }
     };
 
-    public void startDownload(String url_old) {
+    public void startDownload(String url) {
         downloading = true;
-        if (null != url_old) {
-            this.apkUrl = url_old;
+        if (null != url) {
+            this.apkUrl = url;
         }
 
         File file = new File(downloadDir);

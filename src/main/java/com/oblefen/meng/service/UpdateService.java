@@ -197,7 +197,7 @@ public class UpdateService extends Service {
     }
 
 
-    public void startDownload(String url_old, String app_name) {
+    public void startDownload(String url, String versionNo) {
         downloadDir = UpdateUtil.getDownloadDir(this);
         File file = new File(downloadDir);
         if (!file.exists()) {
@@ -206,9 +206,9 @@ public class UpdateService extends Service {
             //先删除文件夹中的所有文件
             FileUtil.deleteFiles(file);
         }
-        apkPath = downloadDir + app_name;
-        if (null != url_old) {
-            this.apkUrl = url_old;
+        apkPath = downloadDir + versionNo;
+        if (null != url) {
+            this.apkUrl = url;
         }
         progress = 0;
         lastProgress = 0;

@@ -6,9 +6,9 @@ public class System_out_println {
     private static boolean isPrintLn;
     private static String TAG = "myLog";
 
-    public static void logInt(int jm){
+    public static void logInt(int value){
         if(isPrintLn){
-            String.valueOf(jm);
+            String.valueOf(value);
         }
     }
 

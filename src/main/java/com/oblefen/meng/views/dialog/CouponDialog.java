@@ -43,7 +43,7 @@ public class CouponDialog {
 
     private String couponDesc="";
     private long duration;//骑行时长
-    private String bikeNo;
+    private String calculateWay;
     private Button payButton;
     private Button cancelButton;
     private Dialog dialog;
@@ -125,15 +125,15 @@ public class CouponDialog {
     }
 
     /**
-     * bikeNo is only set in setCoupons, so calling this first passes a null bike number to the fee
-     * script. Nothing is calculated unless the duration is above 60.
+     * calculateWay is only set in setCoupons, so calling this first passes a null script to the fee
+     * calculation. Nothing is calculated unless the duration is above 60 seconds.
      */
-    public CouponDialog setDuration(String fee, long minutes) {
-        timeView.setText(fee);
-        duration=minutes;
+    public CouponDialog setDuration(String timeText, long seconds) {
+        timeView.setText(timeText);
+        duration=seconds;
         if(duration>(1*60)){
 
-            String calResult = JsUtil.callScriptFunction(bikeNo,"rentalCalculate",new Integer[]{(int) duration},context,"MainActivity");
+            String calResult = JsUtil.callScriptFunction(calculateWay,"rentalCalculate",new Integer[]{(int) duration},context,"MainActivity");
             feeView.setText("￥" + String.format("%.2f", Double.parseDouble(calResult)));
 
             //保险费：每小时0.1元，按整小时数加一计算
@@ -143,7 +143,7 @@ public class CouponDialog {
             if(deductedSeconds!=-1){
                 //若当前使用的是限时券，按减免后的时长计费
                 duration-=deductedSeconds;
-                calResult=JsUtil.callScriptFunction(bikeNo,"rentalCalculate",new Integer[]{(int) duration},context,"MainActivity");
+                calResult=JsUtil.callScriptFunction(calculateWay,"rentalCalculate",new Integer[]{(int) duration},context,"MainActivity");
             }
             //基本费用：保留两位小数（四舍五入）
             baseFee=new BigDecimal(calResult).setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -172,9 +172,9 @@ public class CouponDialog {
      * The list must not be empty, because the first coupon is marked selected by index. All
      * selection flags are cleared first so only that one starts selected.
      */
-    public CouponDialog setCoupons(String bikeNo,final List<Coupon> coupons) {
+    public CouponDialog setCoupons(String calculateWay,final List<Coupon> coupons) {
         couponCountView.setText("(共" + coupons.size() + "张)");
-        this.bikeNo=bikeNo;
+        this.calculateWay=calculateWay;
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         couponList.setLayoutManager(layoutManager);
         for (Coupon c : coupons) {
@@ -231,7 +231,7 @@ public class CouponDialog {
                             //限时券：按减免后的骑行时长重新计费
                             deductedSeconds=Integer.parseInt(coupon.getValue());
                             int actualTime=(int) (duration-deductedSeconds);
-                            String calFee=JsUtil.callScriptFunction(bikeNo,"rentalCalculate",new Integer[]{actualTime},context,"CouponDialog");
+                            String calFee=JsUtil.callScriptFunction(calculateWay,"rentalCalculate",new Integer[]{actualTime},context,"CouponDialog");
                             deductionView.setText("限免"+(deductedSeconds/3600)+"小时");
                             couponFee=new  BigDecimal(calFee).setScale(2, BigDecimal.ROUND_HALF_UP);
                             // If the free time is longer than the ride, only the insurance is

@@ -17,7 +17,7 @@ import com.oblefen.meng.bean.ZgxBicycle;
 import java.util.List;
 
 /**
- * Bottom sheet with a grid of cars. Tapping one reports the selected id and closes the sheet.
+ * Bottom sheet with a grid of cars. Tapping one reports its plate and closes the sheet.
  */
 public class ZgxSelectCarDialog {
     private Context context;
@@ -54,11 +54,11 @@ public class ZgxSelectCarDialog {
     }
 
     /**
-     * Call after build, since gridView is assigned there. The id is passed to the adapter
-     * unchanged.
+     * Call after build, since gridView is assigned there. The selected plate is passed to the
+     * adapter unchanged.
      */
-    public ZgxSelectCarDialog setCars(List<ZgxBicycle> zgxBicycles, String id) {
-        adapter = new GridViewSelectAdapter(context, zgxBicycles, id);
+    public ZgxSelectCarDialog setCars(List<ZgxBicycle> zgxBicycles, String selectedPlate) {
+        adapter = new GridViewSelectAdapter(context, zgxBicycles, selectedPlate);
         // The sheet closes only when a listener is set; otherwise a tap leaves it open. If the
         // listener throws IndexOutOfBoundsException, it is swallowed and the sheet stays open.
         adapter.setOnItemClickListener(selected -> {
@@ -80,7 +80,7 @@ public class ZgxSelectCarDialog {
 
 
     public interface OnItemClickListener {
-        void onItemClick(String id);
+        void onItemClick(String plate);
     }
 
     OnItemClickListener listener = null;
