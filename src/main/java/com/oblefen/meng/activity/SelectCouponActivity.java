@@ -208,10 +208,10 @@ public class SelectCouponActivity extends BaseActivity {
                             // The stored balance is reduced locally by the charged amount. valueOf
                             // goes through the double's decimal string, so 10.0 - 2.3 gives 7.7
                             // rather than a binary remainder.
-                            BigDecimal v1 = BigDecimal.valueOf(user.getLeft_rental());
+                            BigDecimal balance = BigDecimal.valueOf(user.getLeft_rental());
                             BigDecimal amount = BigDecimal.valueOf(returnInfo.getAmount());
-                            BigDecimal v = v1.subtract(amount);
-                            user.setLeft_rental(v.doubleValue());
+                            BigDecimal newBalance = balance.subtract(amount);
+                            user.setLeft_rental(newBalance.doubleValue());
                             PreferencesUtil.saveUser(SelectCouponActivity.this, user);
 
                             Intent i = new Intent();
@@ -255,12 +255,12 @@ public class SelectCouponActivity extends BaseActivity {
             // taken off.
             String rentFeeString = JsUtil.callScriptFunction(calculateWay, "rentalCalculate", new Integer[]{(int) rentSeconds}, this, "SelectCouponActivity");
             tvRentFee.setText("￥" + String.format("%.2f", Double.parseDouble(rentFeeString)));
-            // Insurance is 0.1 per started hour. Rounding mode 1 (ROUND_DOWN) truncates the hours
-            // before adding one: 3599 s gives 0.1, 3600 s gives 0.2, 5400 s gives 0.2.
-            BigDecimal v1 = new BigDecimal(String.valueOf(rentSeconds)).divide(new BigDecimal("3600"), 0, 1);
-            BigDecimal v = v1.add(new BigDecimal("1"));
+            // Insurance is 0.1 per started hour. ROUND_DOWN truncates the hours before adding one:
+            // 3599 s gives 0.1, 3600 s gives 0.2, 5400 s gives 0.2.
+            BigDecimal fullHours = new BigDecimal(String.valueOf(rentSeconds)).divide(new BigDecimal("3600"), 0, BigDecimal.ROUND_DOWN);
+            BigDecimal startedHours = fullHours.add(new BigDecimal("1"));
             BigDecimal baseFee = new BigDecimal("0.1");
-            insuranceFee = baseFee.multiply(v);
+            insuranceFee = baseFee.multiply(startedHours);
             if (freeSeconds != -1) {
                 // Only the local copy is shortened; the next tick resets rentSeconds from the full
                 // elapsed time.

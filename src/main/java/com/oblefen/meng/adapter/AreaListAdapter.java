@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.oblefen.meng.R;
 import com.oblefen.meng.activity.AreaDetailActivity;
-import com.oblefen.meng.bean.Area;
 import com.oblefen.meng.bean.School;
 
 import java.io.Serializable;
@@ -57,7 +56,7 @@ public class AreaListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildHolder) convertView.getTag();
         }
-        holder.nameText.setText(((Area) schools.get(groupPosition).getAreas().get(childPosition)).getName());
+        holder.nameText.setText(schools.get(groupPosition).getAreas().get(childPosition).getName());
         // A new listener is set on each bind, so a recycled row opens the area for its current
         // positions, not for the ones it was first built with.
         holder.layout.setOnClickListener(new View.OnClickListener() {

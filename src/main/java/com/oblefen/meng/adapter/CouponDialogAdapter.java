@@ -170,8 +170,7 @@ public class CouponDialogAdapter extends RecyclerView.Adapter<CouponDialogAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_coupon_dialog, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_coupon_dialog, parent, false));
     }
 
     public void addCoupons(List<Coupon> coupons) {

@@ -15,7 +15,7 @@ public abstract class AbstractPreferences {
 
     @SuppressLint({"WorldWriteableFiles", "CommitPrefEdits"})
     void initPreferences(Context context, String filename) {
-        this.sharedPreferences = context.getSharedPreferences(filename, Build.VERSION.SDK_INT > 8 ? 4 : 0);
+        this.sharedPreferences = context.getSharedPreferences(filename, Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         this.editor = this.sharedPreferences.edit();
     }
 

@@ -100,8 +100,7 @@ public class UpdateService extends Service {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                String apkFile = apkPath;
-                File file = new File(apkFile);
+                File file = new File(apkPath);
                 outputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int read = 0;

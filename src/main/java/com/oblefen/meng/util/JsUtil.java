@@ -38,14 +38,11 @@ public class JsUtil {
             if (result instanceof String) {
                 return (String) result;
             } else if (result instanceof NativeJavaObject) {
-                String s = (String) ((NativeJavaObject) result).getDefaultValue(String.class);
-                return s;
+                return (String) ((NativeJavaObject) result).getDefaultValue(String.class);
             } else if (result instanceof NativeObject) {
-                String s = (String) ((NativeObject) result).getDefaultValue(String.class);
-                return s;
+                return (String) ((NativeObject) result).getDefaultValue(String.class);
             } else {
-                String s = result.toString();
-                return s;
+                return result.toString();
             }
 
         } finally {

@@ -17,7 +17,7 @@ public class ListSortUtil<T> {
             @Override
             public int compare(Object o1, Object o2) {
                 @SuppressWarnings("rawtypes")
-                Class clazz = (Class) o1.getClass();
+                Class clazz = o1.getClass();
                 try {
                     String sb = fieldName.substring(0, 1).toUpperCase()
                             + fieldName.replaceFirst("\\w", "");

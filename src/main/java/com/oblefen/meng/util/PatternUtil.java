@@ -191,9 +191,8 @@ public class PatternUtil {
     private static boolean isValidXmlChar(char c) {
         // A char never exceeds 0xFFFF, so surrogate halves fail every clause;
         // removeInvalidChars keeps them only in pairs, as supplementary characters.
-        boolean isValid = c == 9 || c == 10 || c == 13 || (c >= 32 && c <= '\ud7ff')
+        return c == 9 || c == 10 || c == 13 || (c >= 32 && c <= '\ud7ff')
                 || (c >= '\ue000' && c <= '\ufffd') || (c >= 65536 && c <= 1114111);
-        return isValid;
     }
     public static String removeInvalidChars(String inputMessage){
         if (inputMessage.equals("")) return inputMessage;

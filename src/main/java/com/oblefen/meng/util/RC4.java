@@ -79,7 +79,7 @@ public class RC4 {
         int nowK = 0;
         int j = 0;
         for (int i = 0; i < 256; i++) {
-            j = (j + ((int) (k[nowK] & 0xFF)) + ((int) (sBox[i] & 0xFF))) & 0xFF;
+            j = (j + (k[nowK] & 0xFF) + (sBox[i] & 0xFF)) & 0xFF;
             byte t = sBox[i];
             sBox[i] = sBox[j];
             sBox[j] = t;
