@@ -69,14 +69,14 @@ public class DoWaiMaiActivity extends BaseActivity implements EasyPermissions.Pe
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results are ignored when no web callback is pending, including the 16061 branch below.
-        // That branch therefore runs only while a callback is waiting.
+        // Results are ignored when no web callback is pending, including the settings branch
+        // below. That branch therefore runs only while a callback is waiting.
         if (singleFileCallback == null && multiFileCallback == null) return;
         //如果是没有结果时,释放掉
-        if (resultCode != RESULT_OK && !(requestCode == 16061 && EasyPermissions.hasPermissions(this, cameraPermissions))) {
+        if (resultCode != RESULT_OK && !(requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && EasyPermissions.hasPermissions(this, cameraPermissions))) {
             // A cancelled or failed result still answers the callback with null and clears it, so
             // the page is not left waiting. The settings page, which never answers OK, goes on to
-            // the 16061 branch once all permissions are held.
+            // the settings branch once all permissions are held.
             if (multiFileCallback != null) {
                 multiFileCallback.onReceiveValue(null);
                 multiFileCallback = null;
@@ -114,7 +114,7 @@ public class DoWaiMaiActivity extends BaseActivity implements EasyPermissions.Pe
                 singleFileCallback = null;
             }
 
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // Opens the picker if all three permissions are now held. Otherwise the settings
             // dialog is shown again.
             if (EasyPermissions.hasPermissions(this, cameraPermissions)) {

@@ -1,6 +1,5 @@
 package com.oblefen.meng.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -146,7 +145,7 @@ public class EndCyclingActivity extends BaseActivity {
         int statusBarHeight = ScreenUtil.getStatusBarHeight(this);
         // The container is at least the height left under the status bar and toolbar, e.g. 1920 -
         // 72 - 168 = 1680 px.
-        int minHeight = ScreenUtil.getScreenHeight((Context) this) - statusBarHeight - actionBarHeight;
+        int minHeight = ScreenUtil.getScreenHeight(this) - statusBarHeight - actionBarHeight;
         linContainer.setMinimumHeight(minHeight);
         loadAdvertisement();
     }
@@ -194,7 +193,7 @@ public class EndCyclingActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(final List<Advertisement> advertisements) {
 
-                        int width = ScreenUtil.getScreenWidth((Context) EndCyclingActivity.this);
+                        int width = ScreenUtil.getScreenWidth(EndCyclingActivity.this);
 
                         // Two slots side by side share the screen width less 45dp, at an 11:9
                         // ratio. With 1080 px at density 3: (1080 - 135) / 2 = 472 wide, and 472 *

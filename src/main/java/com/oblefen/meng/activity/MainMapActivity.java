@@ -143,7 +143,7 @@ public class MainMapActivity extends BaseActivity implements
 			uiSettings = aMap.getUiSettings();
 			initMap();
 		}
-		if (android.os.Build.VERSION.SDK_INT < 19)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
 			grayView.setVisibility(View.GONE);
 
 		checkVersion();
@@ -661,7 +661,7 @@ public class MainMapActivity extends BaseActivity implements
 	private void downloadUpdate(String url) throws Exception {
 		// On API 9 and above the URL goes to UpdateService as the "url" extra. Otherwise it is
 		// opened with a VIEW intent.
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			Intent updateIntent = new Intent(this, UpdateService.class);
 			updateIntent.putExtra("url", url);
 			startService(updateIntent);

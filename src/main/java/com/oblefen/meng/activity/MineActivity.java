@@ -214,7 +214,7 @@ public class MineActivity extends BaseActivity {
     void checkCallPermission() {
         // Runtime permissions start at API 23. Below that, CALL_PHONE is granted at install, so
         // the call proceeds directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkSelfPermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CALL_PHONE);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {

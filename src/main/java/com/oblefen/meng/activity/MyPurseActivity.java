@@ -1,6 +1,5 @@
 package com.oblefen.meng.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -236,7 +235,7 @@ public class MyPurseActivity extends BaseActivity {
                 // unset.
                 if (homepageAdvertisements != null && homepageAdvertisements.size() > 0) {
                     advertisement = homepageAdvertisements.get(0);
-                    int width = ScreenUtil.getScreenWidth((Context) MyPurseActivity.this);
+                    int width = ScreenUtil.getScreenWidth(MyPurseActivity.this);
                     // Height is width * 25 / 69 with integer division. A width of 1080 gives 27000
                     // / 69 = 391.
                     Picasso.with(MyPurseActivity.this).load(advertisement.getThumb()).placeholder(R.drawable.default_mxm3).error(R.drawable.default_mxm3).transform(new RoundedTransformation(20)).resize(width, width * 25 / 69).into(ivLxImg);

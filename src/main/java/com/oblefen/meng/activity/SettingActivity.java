@@ -363,7 +363,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void downloadApk(final String apkUrl, boolean finishOnDownload) throws Exception {
         this.finishOnDownload = finishOnDownload;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             this.apkUrl = apkUrl;
             Intent intent = new Intent(SettingActivity.this, UpdateService.class);
             serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);

@@ -306,8 +306,8 @@ public class TopUpActivity extends BaseActivity {
         filter.addAction("PAYACTION");
         registerReceiver(payReceiver, filter);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) relShowAd.getLayoutParams();
-        layoutParams.width = ScreenUtil.getScreenWidth((Context) this);
-        layoutParams.height = ScreenUtil.getScreenWidth((Context) this) * 8 / 25;
+        layoutParams.width = ScreenUtil.getScreenWidth(this);
+        layoutParams.height = ScreenUtil.getScreenWidth(this) * 8 / 25;
         relShowAd.setLayoutParams(layoutParams);
         loadAdvertisements();
     }
@@ -376,7 +376,7 @@ public class TopUpActivity extends BaseActivity {
                                 ImageView imageView = new ImageView(TopUpActivity.this);
 
                                 Picasso.with(TopUpActivity.this).load(ad.getThumb()).placeholder(R.drawable.zujinchongzhi_bg)
-                                        .error(R.drawable.zujinchongzhi_bg).resize(ScreenUtil.getScreenWidth((Context) TopUpActivity.this), ScreenUtil.getScreenWidth((Context) TopUpActivity.this) * 8 / 25).into(imageView);
+                                        .error(R.drawable.zujinchongzhi_bg).resize(ScreenUtil.getScreenWidth(TopUpActivity.this), ScreenUtil.getScreenWidth(TopUpActivity.this) * 8 / 25).into(imageView);
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -76,7 +76,7 @@ public class MxTopUpActivity extends BaseActivity {
     @InjectView(R.id.v_line)
     View vLine;
 
-    private static final int defaultCode = 1;
+    private static final int MSG_PAY_RESULT = 1;
     private static int wxChannel = 1;
     private static int aliChannel;
 
@@ -94,7 +94,7 @@ public class MxTopUpActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case defaultCode:
+                case MSG_PAY_RESULT:
                     PayResult payResult = new PayResult((String) msg.obj);
 
                     String resultInfo = payResult.getResult();
@@ -235,7 +235,7 @@ public class MxTopUpActivity extends BaseActivity {
                                             PayTask alipay = new PayTask(MxTopUpActivity.this); // 构造PayTask 对象
                                             String payResultString = alipay.pay(chargeString, true); // 调用支付接口，获取支付结果
                                             Message msg = new Message();
-                                            msg.what = 1;
+                                            msg.what = MSG_PAY_RESULT;
                                             msg.obj = payResultString;
                                             payHandler.sendMessage(msg);
                                         }

@@ -1,7 +1,6 @@
 package com.oblefen.meng.activity.share;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -93,7 +92,7 @@ public class VehicleFragment extends Fragment {
 
 		ViewGroup.LayoutParams linBoxParams = linBox.getLayoutParams();
 		// Integer math: a 1920 px screen gives 1920*2/5 = 768 px for the box.
-		int height = ScreenUtil.getScreenHeight((Context) getActivity()) * 2 / 5;
+		int height = ScreenUtil.getScreenHeight(getActivity()) * 2 / 5;
 		linBoxParams.height = height;
 		linBox.setLayoutParams(linBoxParams);
 
