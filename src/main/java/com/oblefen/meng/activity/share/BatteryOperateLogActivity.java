@@ -41,7 +41,7 @@ public class BatteryOperateLogActivity extends BaseActivity {
 
     /**
      * Set to true when a request starts and cleared in both onSuccess and onFailed. The callback's
-     * b() returns this flag.
+     * isLoading() returns this flag.
      */
     private boolean loading = false;
 
@@ -56,8 +56,8 @@ public class BatteryOperateLogActivity extends BaseActivity {
         pullToLoadView.showLoading();
         pullToLoadView.hideEmpty();
         pullToLoadView.isLoadMoreEnabled(false);
-        // c(), d() and onRefresh all fetch the whole list again. There is no paging, so each
-        // result replaces what is shown.
+        // onLoadMore, onReload and onRefresh all fetch the whole list again. There is no paging, so
+        // each result replaces what is shown.
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
             public void onEmpty() {

@@ -42,7 +42,7 @@ public class BuyEMRecordActivity extends BaseActivity {
 
     /**
      * Set to true when a request starts and cleared in both onSuccess and onFailed. The callback's
-     * b() returns this flag.
+     * isLoading() returns this flag.
      */
     private boolean loading = false;
 
@@ -57,8 +57,8 @@ public class BuyEMRecordActivity extends BaseActivity {
         pullToLoadView.showLoading();
         pullToLoadView.hideEmpty();
         pullToLoadView.isLoadMoreEnabled(false);
-        // onRefresh and d() fetch the whole list again. c() does nothing here, so that callback
-        // never starts a request.
+        // onRefresh and onReload fetch the whole list again. onLoadMore does nothing here, so that
+        // callback never starts a request.
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
             public void onRefresh() {

@@ -36,7 +36,7 @@ public class WithdrawRecordActivity extends BaseActivity {
     PullToLoadView pullToLoadView;
     private RecyclerView recyclerView;
     /**
-     * Set when a request starts and cleared on both success and failure. b() hands it to the pull
+     * Set when a request starts and cleared on both success and failure. isLoading() hands it to the pull
      * callback.
      */
     private boolean loading = false;
@@ -50,7 +50,8 @@ public class WithdrawRecordActivity extends BaseActivity {
         pullToLoadView.showLoading();
         pullToLoadView.hideEmpty();
         pullToLoadView.isLoadMoreEnabled(false);
-        // onRefresh, c() and d() all issue the same full request. a() shows the empty state.
+        // onRefresh, onLoadMore and onReload all issue the same full request. onEmpty shows the
+        // empty state.
         pullToLoadView.setPullCallback(new PullCallback() {
             @Override
             public void onRefresh() {
