@@ -111,8 +111,7 @@ public class AreaDetailActivity extends BaseActivity{
                 min = data[i];
             }
         }
-        double midValue = (max + min)/2;
-        return midValue;
+        return (max + min)/2;
     }
 
     /**

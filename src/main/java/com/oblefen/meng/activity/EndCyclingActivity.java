@@ -121,12 +121,12 @@ public class EndCyclingActivity extends BaseActivity {
         } else if (use_coupon == 0) {
             tvCouponNum.setText(coupon_num + "张");
         } else {
-            int cou = coupon_num - 1;
+            int remainingCoupons = coupon_num - 1;
 
-            if (cou == 0) {
+            if (remainingCoupons == 0) {
                 tvCouponNum.setText("0张");
             } else {
-                tvCouponNum.setText(cou + "张");
+                tvCouponNum.setText(remainingCoupons + "张");
             }
         }
         //领取抽奖码

@@ -213,13 +213,13 @@ public class MyPurseActivity extends BaseActivity {
                 mMineDeposit.setText("押金（" + user.getDeposit() + "元）");
                 // Only these five fields are merged into the cached user, so other cached fields
                 // such as the user id are kept.
-                User user1 = PreferencesUtil.getUser(MyPurseActivity.this);
-                user1.setLeft_rental(user.getLeft_rental());
-                user1.setDeposit(user.getDeposit());
-                user1.setAd(user.getAd());
-                user1.setLx_card_status(user.getLx_card_status());
-                user1.setLx_user_status(user.getLx_user_status());
-                PreferencesUtil.saveUser(MyPurseActivity.this, user1);
+                User cachedUser = PreferencesUtil.getUser(MyPurseActivity.this);
+                cachedUser.setLeft_rental(user.getLeft_rental());
+                cachedUser.setDeposit(user.getDeposit());
+                cachedUser.setAd(user.getAd());
+                cachedUser.setLx_card_status(user.getLx_card_status());
+                cachedUser.setLx_user_status(user.getLx_user_status());
+                PreferencesUtil.saveUser(MyPurseActivity.this, cachedUser);
                 // Passed the server user, not the merged one, so certificate, VIP and refunding
                 // state come from this response.
                 showUserInfo(user);

@@ -182,7 +182,7 @@ public class SelectSchoolActivity extends BaseActivity {
     private List<School> copySchools(List<School> datas) {
         List<School> results = new ArrayList<>();
         for (School data : datas) {
-            results.add((School) data.clone());
+            results.add(data.clone());
         }
         return results;
     }

@@ -277,17 +277,17 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                 for(byte b:scanRecord){
                     stringBuilder.append(String.format("%02X ", b));
                 }
-                String devAdd=stringBuilder.toString().trim();
+                String scanRecordHex=stringBuilder.toString().trim();
                 //判断是否包含电柱特别广播包
-                if(devAdd.contains(BTProperty.STAKE_ADVERTISEMENTS[0])){
+                if(scanRecordHex.contains(BTProperty.STAKE_ADVERTISEMENTS[0])){
                     for(Map<String,String> map:stopLocations){
                         String uuid = toSpacedHex(map.get("uuid"));
                         //判断是否含有电柱UUID
-                        if(devAdd.contains(uuid)){
-                            int startIndex = devAdd.indexOf(uuid)+uuid.length();
+                        if(scanRecordHex.contains(uuid)){
+                            int startIndex = scanRecordHex.indexOf(uuid)+uuid.length();
                             int endIndex = startIndex+3;
                             //获取电量
-                            batteryPower = Float.parseFloat(devAdd.substring(startIndex,endIndex))/10;
+                            batteryPower = Float.parseFloat(scanRecordHex.substring(startIndex,endIndex))/10;
                             //获取电柱ID
                             stopLocationId = map.get("stop_location_id");
                             stopLocationHash = map.get("stop_location");
@@ -1480,8 +1480,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
     private byte[] buildBleCommand(String dataHex, String keyHex) {
         String md5Data = PatternUtil.checksum(dataHex + bleSessionKey + keyHex);
         String dataToSend = dataHex + bleSessionKey + keyHex + md5Data;
-        byte[] dataToSendHex = PatternUtil.hexToBytes(dataToSend);
-        return dataToSendHex;
+        return PatternUtil.hexToBytes(dataToSend);
     }
 
     public void init(){

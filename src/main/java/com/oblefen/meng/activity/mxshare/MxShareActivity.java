@@ -239,8 +239,7 @@ public class MxShareActivity extends BaseActivity implements MxTopUpActivity.Del
          */
         @JavascriptInterface
         public String mxm_sign(){
-            String signRlt=buildSign();
-            return signRlt;
+            return buildSign();
         }
 
         /**

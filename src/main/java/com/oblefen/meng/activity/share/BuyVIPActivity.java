@@ -259,13 +259,13 @@ public class BuyVIPActivity extends BaseActivity {
                             tvCharge.setLayoutParams(layoutParams3);
                             line.addView(tvDuration);
                             line.addView(tvCharge);
-                            final int b = i;
+                            final int position = i;
                             line.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    configId = configs.get(b).getConfig_id();
-                                    duration = configs.get(b).getDuration();
-                                    selectConfig(b);
+                                    configId = configs.get(position).getConfig_id();
+                                    duration = configs.get(position).getDuration();
+                                    selectConfig(position);
                                 }
                             });
                             linScrollView.addView(line);

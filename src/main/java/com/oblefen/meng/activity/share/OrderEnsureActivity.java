@@ -118,7 +118,7 @@ public class OrderEnsureActivity extends BaseActivity {
         // The extra must be present and hold at least one picture URL, because the next line reads
         // index 0.
         vehicleType = (VehicleType) getIntent().getSerializableExtra("vehicle");
-        Picasso.with(this).load((String) vehicleType.getPic().get(0)).placeholder(R.drawable.default_meng).error(R.drawable.default_meng).into(ivVehiclePic);
+        Picasso.with(this).load(vehicleType.getPic().get(0)).placeholder(R.drawable.default_meng).error(R.drawable.default_meng).into(ivVehiclePic);
         tvVehicleNo.setText(vehicleType.getBicycle_type_no());
         tvVehicleMoney.setText("￥" + vehicleType.getPrice());
         tvManageAmount.setText("保障服务费￥" + vehicleType.getManage_amount());

@@ -162,8 +162,8 @@ public class VehicleFragment extends Fragment {
 						converter.from(CoordinateConverter.CoordType.GPS);
 
 						MarkerOptions markerOptions = new MarkerOptions();
-						LatLng carsr=converter.coord(new LatLng(vehicle.getLat(),vehicle.getLng())).convert();
-						markerOptions.position(carsr);
+						LatLng carPosition=converter.coord(new LatLng(vehicle.getLat(),vehicle.getLng())).convert();
+						markerOptions.position(carPosition);
 						markerOptions.draggable(false);
 						// Above 30 uses one icon and below 15 another. Values from 15 to 30
 						// inclusive, e.g. 30.0 or 15.0, use the third.
@@ -178,7 +178,7 @@ public class VehicleFragment extends Fragment {
 						// markers.
 						aMap.clear();
 						aMap.moveCamera(CameraUpdateFactory.zoomTo(18.0F));
-						aMap.moveCamera(CameraUpdateFactory.changeLatLng(carsr));
+						aMap.moveCamera(CameraUpdateFactory.changeLatLng(carPosition));
 						aMap.addMarker(markerOptions);
 
 					}
