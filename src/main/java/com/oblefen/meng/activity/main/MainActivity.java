@@ -508,24 +508,24 @@ public class MainActivity extends BaseActivity implements MainContract.View {
     }
 
     @Override
-    public void showUpdateApp1(Version version, File apkFile) {
+    public void showInstallUpdate(Version version, File apkFile) {
         ask("新版本 " + version.getLast_version().getVersion_no() + " 已下载，是否安装？", v -> install(apkFile));
     }
 
     @Override
-    public void showUpdateApp2(Version version, File apkFile) {
+    public void showForcedInstallUpdate(Version version, File apkFile) {
         new AlertDialog(this).builder().setMsg("新版本 " + version.getLast_version().getVersion_no() + " 已下载，请安装")
                 .setCancelable(false).setPositiveButton("安装", v -> install(apkFile)).show();
     }
 
     @Override
-    public void showUpdateApp3(Version version, File apkFile) {
+    public void showDownloadUpdate(Version version, File apkFile) {
         ask("发现新版本 " + version.getLast_version().getVersion_no() + "\n" + version.getLast_version().getIntro(),
                 v -> presenter.bindUpdateService(false));
     }
 
     @Override
-    public void showUpdateApp4(Version version, File apkFile) {
+    public void showForcedDownloadUpdate(Version version, File apkFile) {
         new AlertDialog(this).builder().setMsg("发现新版本 " + version.getLast_version().getVersion_no() + "，请更新")
                 .setCancelable(false).setPositiveButton("更新", v -> presenter.bindUpdateService(true)).show();
     }

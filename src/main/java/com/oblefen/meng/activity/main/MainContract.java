@@ -109,13 +109,13 @@ public interface MainContract {
 
         Marker showMarkerBicycleStationOnMap(LatLng latLng);
 
-        void showUpdateApp1(Version version, File apkFile);
+        void showInstallUpdate(Version version, File apkFile);
 
-        void showUpdateApp2(Version version, File apkFile);
+        void showForcedInstallUpdate(Version version, File apkFile);
 
-        void showUpdateApp3(Version version, File apkFile);
+        void showDownloadUpdate(Version version, File apkFile);
 
-        void showUpdateApp4(Version version, File apkFile);
+        void showForcedDownloadUpdate(Version version, File apkFile);
 
         void showDialogToReturn();
 

@@ -1169,17 +1169,17 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
                                 if(apkFile.exists()){
                                     //已经下载过
                                     if(data.getIs_coerce()==0){
-                                        mView.showUpdateApp1(data,apkFile);
+                                        mView.showInstallUpdate(data,apkFile);
                                     }else{
-                                        mView.showUpdateApp2(data,apkFile);
+                                        mView.showForcedInstallUpdate(data,apkFile);
                                     }
 
                                 }else{
                                     //还没有下载过
                                     if(data.getIs_coerce()==0){
-                                        mView.showUpdateApp3(data,apkFile);
+                                        mView.showDownloadUpdate(data,apkFile);
                                     }else{
-                                        mView.showUpdateApp4(data,apkFile);
+                                        mView.showForcedDownloadUpdate(data,apkFile);
                                     }
                                 }
                             }
