@@ -177,11 +177,7 @@ public class MainActivityBluetoothTest {
         MainActivity home = home("骑行中");
         Backend.until(() -> ((MapView) home.findViewById(R.id.map_home)).getMap().getPolygons().size() == 1);
         returnAtTheStopPoint(home);
-        Backend.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shadowOf(home).peekNextStartedActivity() != null;
-        });
-        JsonObject ride = WalletApi.data().getAsJsonObject("rides").getAsJsonArray("10001").get(0).getAsJsonObject();
+        JsonObject ride = rideAtTheSummary(home);
         assertEquals("801", ride.get("stop_location_id").getAsString());
         assertEquals(3.6, ride.get("pow").getAsDouble(), 0.001);
         EndCyclingActivity summary = Robolectric.buildActivity(EndCyclingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -217,11 +213,7 @@ public class MainActivityBluetoothTest {
         Backend.until(() -> !((AreaAndLocation) field(field(home, "presenter"), "areaAndLocation"))
                 .getStop_location().get(0).getLocation_hash().equals("stale"));
         returnAtTheStopPoint(home);
-        Backend.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shadowOf(home).peekNextStartedActivity() != null;
-        });
-        JsonObject ride = WalletApi.data().getAsJsonObject("rides").getAsJsonArray("10001").get(0).getAsJsonObject();
+        JsonObject ride = rideAtTheSummary(home);
         assertEquals("801", ride.get("stop_location_id").getAsString());
     }
 
@@ -238,6 +230,15 @@ public class MainActivityBluetoothTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The ride as the server recorded it, once home has opened the ride's summary. */
+    private static JsonObject rideAtTheSummary(MainActivity home) {
+        Backend.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        return WalletApi.data().getAsJsonObject("rides").getAsJsonArray("10001").get(0).getAsJsonObject();
     }
 
     /** Asks to return, and the stop point's iBeacon answers the scan. */
