@@ -100,11 +100,10 @@ public class MapView extends FrameLayout {
 
     /** The largest zoom at which the area fits inside the view, less the padding on each side. */
     float zoomToFit(LatLngBounds bounds, int padding) {
-        double perZoomOne = 256 * 2 * getResources().getDisplayMetrics().density / 2;
-        double spanX = (bounds.northeast.longitude - bounds.southwest.longitude) / 180 * perZoomOne;
-        double spanY = (mercatorY(bounds.northeast.latitude) - mercatorY(bounds.southwest.latitude)) / Math.PI * perZoomOne;
+        double spanX = (bounds.northeast.longitude - bounds.southwest.longitude) / 180 * scale();
+        double spanY = (mercatorY(bounds.northeast.latitude) - mercatorY(bounds.southwest.latitude)) / Math.PI * scale();
         double fit = Math.min((getWidth() - 2.0 * padding) / spanX, (getHeight() - 2.0 * padding) / spanY);
-        return (float) (1 + Math.log(fit) / Math.log(2));
+        return (float) (map.getCameraPosition().zoom + Math.log(fit) / Math.log(2));
     }
 
     private PointF toScreen(LatLng point) {
