@@ -307,10 +307,7 @@ public class SettingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         soundPool.release();
-        if (serviceBound) {
-            serviceBound = false;
-            unbindService(serviceConnection);
-        }
+        unbindUpdateService();
     }
 
     @Override
@@ -374,6 +371,17 @@ public class SettingActivity extends BaseActivity {
 
     private UpdateService updateService;
     private boolean serviceBound = false;
+
+    /** Unbinds the update download once; false when it was no longer bound. */
+    private boolean unbindUpdateService() {
+        if (!serviceBound) {
+            return false;
+        }
+        serviceBound = false;
+        unbindService(serviceConnection);
+        return true;
+    }
+
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -394,11 +402,9 @@ public class SettingActivity extends BaseActivity {
 
                 @Override
                 public void onFinish() {
-                    if (!serviceBound) {
+                    if (!unbindUpdateService()) {
                         return;
                     }
-                    serviceBound = false;
-                    unbindService(serviceConnection);
                     progressDialog.setTitle("\u4e0b\u8f7d\u5b8c\u6210");
                     progressDialog.dismiss();
                     if (finishOnDownload) {
@@ -408,11 +414,9 @@ public class SettingActivity extends BaseActivity {
 
                 @Override
                 public void onStart() {
-                    if (!serviceBound) {
+                    if (!unbindUpdateService()) {
                         return;
                     }
-                    serviceBound = false;
-                    unbindService(serviceConnection);
                     MessagePop.showDelayed(SettingActivity.this, "\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u9875\u9762\u66f4\u65b0");
                     progressDialog.dismiss();
                 }

@@ -165,6 +165,17 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
      * 下载服务启用后的回调
      */
     private boolean updateServiceBound = false;
+
+    /** Unbinds the update download once; false when it was no longer bound. */
+    private boolean unbindUpdateService() {
+        if (!updateServiceBound) {
+            return false;
+        }
+        updateServiceBound = false;
+        mContext.unbindService(updateServiceConnection);
+        return true;
+    }
+
     private ServiceConnection updateServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -173,21 +184,17 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
             down.setOnProgressListener(new OnProgressListener() {
                 @Override
                 public void onStart() {
-                    if (!updateServiceBound) {
+                    if (!unbindUpdateService()) {
                         return;
                     }
-                    updateServiceBound = false;
-                    mContext.unbindService(updateServiceConnection);
                     mView.showDownloadFailed();
                 }
 
                 @Override
                 public void onFinish() {
-                    if (!updateServiceBound) {
+                    if (!unbindUpdateService()) {
                         return;
                     }
-                    updateServiceBound = false;
-                    mContext.unbindService(updateServiceConnection);
                     mView.showDownloadSuccess();
                     if(finishOnDownload){
                         mView.finishActivity();
@@ -577,10 +584,7 @@ public class MainPresenter implements MainContract.Presenter,BTListener {
         }catch (NullPointerException ex){
 
         }
-        if (updateServiceBound) {
-            updateServiceBound = false;
-            mContext.unbindService(updateServiceConnection);
-        }
+        unbindUpdateService();
         soundPool.release();
         TbitBle.disconnect();
         TbitBle.destroy();
