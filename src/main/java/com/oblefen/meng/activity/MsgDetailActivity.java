@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,11 +139,16 @@ public class MsgDetailActivity extends BaseActivity implements MonthCardPayDialo
             webView.addJavascriptInterface(new AndroidJSConnect(), "MXMApp");
             System_out_println.logText(message.getBody() + "/source/app/version/" + VersionUtil.getVersionName(this));
             webView.loadUrl(message.getBody() + "/source/app/version/" + VersionUtil.getVersionName(this) + "/userToken/" + PreferencesUtil.getUser(this).getUser_token());
+            final String pageHost = Uri.parse(message.getBody()).getHost();
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("http:")||url.startsWith("https:")) {
-                        view.loadUrl(url);
+                        if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                            view.loadUrl(url);
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
                     }
                     return true;
                 }

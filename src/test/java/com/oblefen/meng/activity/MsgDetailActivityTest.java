@@ -164,4 +164,22 @@ public class MsgDetailActivityTest {
         assertTrue(MessageApi.monthCardOrders().isEmpty());
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideTheViewThatHoldsThePayBridge() {
+        Backend.start();
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        Message message = serverMessage("1002");
+        MsgDetailActivity activity = open(message);
+        WebView webView = activity.findViewById(R.id.webView);
+        String rules = message.getBody() + "/rules";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, rules));
+        assertEquals(rules, shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/offer"));
+        assertEquals(rules, shadowOf(webView).getLastLoadedUrl());
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/offer", outside.getDataString());
+    }
 }
