@@ -1,5 +1,6 @@
 package com.oblefen.meng;
 
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -99,6 +100,28 @@ public class WebPage {
             throw new AssertionError("no javascript: URL loaded, but " + last);
         }
         eval(last.substring("javascript:".length()));
+    }
+
+    /**
+     * Calls the bridge's method of this name on a thread of its own, as a WebView calls its
+     * bridges, then runs what that call posted to the main thread.
+     */
+    public static void callOnBridgeThread(Object bridge, String name, Object... args) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            for (Method method : bridge.getClass().getMethods()) {
+                if (method.getName().equals(name)) {
+                    method.setAccessible(true);
+                    try {
+                        method.invoke(bridge, args);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
+                    }
+                }
+            }
+        }, "JavaBridge");
+        thread.start();
+        thread.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static org.mozilla.javascript.Context enter() {

@@ -305,17 +305,22 @@ public class MsgDetailActivity extends BaseActivity implements MonthCardPayDialo
 
     class AndroidJSConnect {
         @JavascriptInterface
-        public void mxm_pay_object(String productJson, String paySuccessCallback, String payFailCallback) {
-            if (paySuccessCallback != null && payFailCallback != null) {
-                MsgDetailActivity.this.paySuccessCallback = paySuccessCallback;
-                MsgDetailActivity.this.payFailCallback = payFailCallback;
-                MonthCardPayObject payObject = new Gson().fromJson(productJson, MonthCardPayObject.class);
-                activityId = payObject.getActivity_id();
-                holidayCardId = payObject.getHoliday_card_id();
-                MonthCardPayDialog dialog = new MonthCardPayDialog(MsgDetailActivity.this);
-                dialog.setOnClickListener(MsgDetailActivity.this);
-                dialog.build().show();
-            } else MessagePop.showDelayed(MsgDetailActivity.this, "数据异常");
+        public void mxm_pay_object(final String productJson, final String paySuccessCallback, final String payFailCallback) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (paySuccessCallback != null && payFailCallback != null) {
+                        MsgDetailActivity.this.paySuccessCallback = paySuccessCallback;
+                        MsgDetailActivity.this.payFailCallback = payFailCallback;
+                        MonthCardPayObject payObject = new Gson().fromJson(productJson, MonthCardPayObject.class);
+                        activityId = payObject.getActivity_id();
+                        holidayCardId = payObject.getHoliday_card_id();
+                        MonthCardPayDialog dialog = new MonthCardPayDialog(MsgDetailActivity.this);
+                        dialog.setOnClickListener(MsgDetailActivity.this);
+                        dialog.build().show();
+                    } else MessagePop.showDelayed(MsgDetailActivity.this, "数据异常");
+                }
+            });
         }
     }
 

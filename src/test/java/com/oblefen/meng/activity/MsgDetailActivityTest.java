@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.oblefen.meng.Backend;
 import com.oblefen.meng.R;
+import com.oblefen.meng.WebPage;
 import com.oblefen.meng.adapter.ActionListAdapter;
 import com.oblefen.meng.bean.Message;
 import com.oblefen.meng.db.DBManager;
@@ -181,5 +182,16 @@ public class MsgDetailActivityTest {
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://elsewhere.example/offer", outside.getDataString());
+    }
+
+    @Test
+    public void aPayCallOnThePagesBridgeThreadShowsTheChoiceOnTheMainThread() throws Exception {
+        Backend.start();
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        MsgDetailActivity activity = open(serverMessage("1002"));
+        Object bridge = shadowOf((WebView) activity.findViewById(R.id.webView)).getJavascriptInterface("MXMApp");
+        WebPage.callOnBridgeThread(bridge, "mxm_pay_object", "{\"holiday_card_id\":1,\"activity_id\":7}", "paySuccess", "payFail");
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice != null && choice.isShowing());
     }
 }

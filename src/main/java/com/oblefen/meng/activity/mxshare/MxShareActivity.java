@@ -163,67 +163,77 @@ public class MxShareActivity extends BaseActivity implements MxTopUpActivity.Del
         }
 
         @JavascriptInterface
-        public void mxm_share(int type,String json){
-            Gson gson = new Gson();
-            MxShareObject object = gson.fromJson(json, MxShareObject.class);
-            //初始化分享
-            shareWeb = new UMWeb(object.getUrl());
-            shareWeb.setTitle(object.getTitle());
-            if (object.getThumb() != null && !TextUtils.equals(object.getThumb(),"") && (object.getThumb().startsWith("http") || object.getThumb().startsWith("https"))){
-                shareWeb.setThumb(new UMImage(MxShareActivity.this,object.getThumb()));
-            }else {
-                shareWeb.setThumb(new UMImage(MxShareActivity.this,R.drawable.share_icon));
-            }
-            shareWeb.setDescription(object.getContent());
-            if (type == 0){
-                //调起分享
-                new ShareAction(MxShareActivity.this).setShareboardclickCallback(shareBoardListener)
-                        .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
-                        .open();
-                return;
-            }else if (type == 1 || type == 2){
-                if (!UMShareAPI.get(MxShareActivity.this).isInstall(MxShareActivity.this, SHARE_MEDIA.QQ))
-                {
-                    MessagePop.showDelayed(MxShareActivity.this, "请安装QQ后分享");
-                    return;
+        public void mxm_share(final int type,final String json){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Gson gson = new Gson();
+                    MxShareObject object = gson.fromJson(json, MxShareObject.class);
+                    //初始化分享
+                    shareWeb = new UMWeb(object.getUrl());
+                    shareWeb.setTitle(object.getTitle());
+                    if (object.getThumb() != null && !TextUtils.equals(object.getThumb(),"") && (object.getThumb().startsWith("http") || object.getThumb().startsWith("https"))){
+                        shareWeb.setThumb(new UMImage(MxShareActivity.this,object.getThumb()));
+                    }else {
+                        shareWeb.setThumb(new UMImage(MxShareActivity.this,R.drawable.share_icon));
+                    }
+                    shareWeb.setDescription(object.getContent());
+                    if (type == 0){
+                        //调起分享
+                        new ShareAction(MxShareActivity.this).setShareboardclickCallback(shareBoardListener)
+                                .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
+                                .open();
+                        return;
+                    }else if (type == 1 || type == 2){
+                        if (!UMShareAPI.get(MxShareActivity.this).isInstall(MxShareActivity.this, SHARE_MEDIA.QQ))
+                        {
+                            MessagePop.showDelayed(MxShareActivity.this, "请安装QQ后分享");
+                            return;
+                        }
+                    }else if (type == 3 || type == 4){
+                        if (!UMShareAPI.get(MxShareActivity.this).isInstall(MxShareActivity.this, SHARE_MEDIA.WEIXIN))
+                        {
+                            MessagePop.showDelayed(MxShareActivity.this, "请安装微信后分享");
+                            return;
+                        }
+
+                    }
+
+                    SHARE_MEDIA share_media = null;
+                    if (type == 1)share_media = SHARE_MEDIA.QQ;
+                    else if (type == 2)share_media = SHARE_MEDIA.QZONE;
+                    else if (type == 3)share_media = SHARE_MEDIA.WEIXIN;
+                    else share_media = SHARE_MEDIA.WEIXIN_CIRCLE;
+
+                    new ShareAction(MxShareActivity.this).withMedia(shareWeb)
+                            .setPlatform(share_media)
+                            .share();
                 }
-            }else if (type == 3 || type == 4){
-                if (!UMShareAPI.get(MxShareActivity.this).isInstall(MxShareActivity.this, SHARE_MEDIA.WEIXIN))
-                {
-                    MessagePop.showDelayed(MxShareActivity.this, "请安装微信后分享");
-                    return;
-                }
-
-            }
-
-            SHARE_MEDIA share_media = null;
-            if (type == 1)share_media = SHARE_MEDIA.QQ;
-            else if (type == 2)share_media = SHARE_MEDIA.QZONE;
-            else if (type == 3)share_media = SHARE_MEDIA.WEIXIN;
-            else share_media = SHARE_MEDIA.WEIXIN_CIRCLE;
-
-            new ShareAction(MxShareActivity.this).withMedia(shareWeb)
-                    .setPlatform(share_media)
-                    .share();
+            });
         }
 
         /**
          * 支付
          */
         @JavascriptInterface
-        public void mxm_pay_object(String json,String paySuccessCallback,String payFailCallback){
-            if (paySuccessCallback == null || payFailCallback == null){
-                MessagePop.showDelayed(MxShareActivity.this,"数据异常");
-                return;
-            }
-            MxShareActivity.this.paySuccessCallback = paySuccessCallback;
-            MxShareActivity.this.payFailCallback = payFailCallback;
-            Gson gson = new Gson();
-            OrderObject object = gson.fromJson(json, OrderObject.class);
-            Intent intent = new Intent();
-            intent.putExtra("oo",object);
-            intent.setClass(MxShareActivity.this,MxTopUpActivity.class);
-            startActivity(intent);
+        public void mxm_pay_object(final String json,final String paySuccessCallback,final String payFailCallback){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (paySuccessCallback == null || payFailCallback == null){
+                        MessagePop.showDelayed(MxShareActivity.this,"数据异常");
+                        return;
+                    }
+                    MxShareActivity.this.paySuccessCallback = paySuccessCallback;
+                    MxShareActivity.this.payFailCallback = payFailCallback;
+                    Gson gson = new Gson();
+                    OrderObject object = gson.fromJson(json, OrderObject.class);
+                    Intent intent = new Intent();
+                    intent.putExtra("oo",object);
+                    intent.setClass(MxShareActivity.this,MxTopUpActivity.class);
+                    startActivity(intent);
+                }
+            });
         }
 
         /**
@@ -247,23 +257,28 @@ public class MxShareActivity extends BaseActivity implements MxTopUpActivity.Del
          */
         @JavascriptInterface
         public void mxm_login_exception(){
-            if (PreferencesUtil.isLogin(MxShareActivity.this)) {
-                PreferencesUtil.clearUser(MxShareActivity.this);
-                PreferencesUtil.setLogin(MxShareActivity.this, false);
-                PreferencesUtil.setEnterDate(MxShareActivity.this,null);
-                PreferencesUtil.setUploadDeviceToken(MxShareActivity.this, false);
-                PreferencesUtil.clearOrder(MxShareActivity.this);
-                new AlertDialog(MxShareActivity.this).builder()
-                        .setMsg(MxShareActivity.this.getString(R.string.http_error_401))
-                        .setCancelable(false)
-                        .setPositiveButton("确定", new View.OnClickListener() {
-                            @Override public void onClick(View v) {
-                                startActivity(new Intent()
-                                        .setClass(MxShareActivity.this, MainActivity.class));
-                            }
-                        })
-                        .show();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (PreferencesUtil.isLogin(MxShareActivity.this)) {
+                        PreferencesUtil.clearUser(MxShareActivity.this);
+                        PreferencesUtil.setLogin(MxShareActivity.this, false);
+                        PreferencesUtil.setEnterDate(MxShareActivity.this,null);
+                        PreferencesUtil.setUploadDeviceToken(MxShareActivity.this, false);
+                        PreferencesUtil.clearOrder(MxShareActivity.this);
+                        new AlertDialog(MxShareActivity.this).builder()
+                                .setMsg(MxShareActivity.this.getString(R.string.http_error_401))
+                                .setCancelable(false)
+                                .setPositiveButton("确定", new View.OnClickListener() {
+                                    @Override public void onClick(View v) {
+                                        startActivity(new Intent()
+                                                .setClass(MxShareActivity.this, MainActivity.class));
+                                    }
+                                })
+                                .show();
+                    }
+                }
+            });
         }
     }
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -88,5 +89,19 @@ public class MxShareActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theShareSheetAndTheSignOutAskedOnTheBridgeThreadShowOnTheMainThread() throws Exception {
+        Backend.start();
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        MxShareActivity activity = Robolectric.buildActivity(MxShareActivity.class).setup().get();
+        Object bridge = shadowOf((WebView) activity.findViewById(R.id.webView)).getJavascriptInterface("MXMModel");
+        WebPage.callOnBridgeThread(bridge, "mxm_share", 0, "{\"url\":\"https://portal.example/invite\",\"title\":\"萌享\"}");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        WebPage.callOnBridgeThread(bridge, "mxm_login_exception");
+        assertFalse(PreferencesUtil.isLogin(activity));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).isShown());
     }
 }
