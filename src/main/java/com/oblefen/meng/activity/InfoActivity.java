@@ -334,7 +334,7 @@ public class InfoActivity extends BaseActivity {
 								data.getBucketName(), filePath, file.getAbsolutePath());
 						put.setCallbackParam(new HashMap<String, String>() {
 							{
-								put("callbackUrl", "http://app.example/api/" +
+								put("callbackUrl", "https://app.example/api/" +
 										uploadCallbackPath);
 								put("callbackBodyType", callbackBodyType);
 								put("callbackBody", "filename=${object}&size=${size}&mimeType=" +

@@ -346,7 +346,7 @@ public class MyFreshIdentifierActivity extends BaseActivity {
 
                             put.setCallbackParam(new HashMap<String, String>() {
                                 {
-                                    put("callbackUrl", "http://app.example/api/" + callbackPath);
+                                    put("callbackUrl", "https://app.example/api/" + callbackPath);
                                     put("callbackBodyType", contentType);
                                     put("callbackBody", "filename=${object}&size=${size}&mimeType=${mimeType}&name=${x:name}&school_id=${x:school_id}&token=${x:token}&id_card=${x:id_card}&id_card_type=${x:id_card_type}&country_id=${x:country_id}&version=${x:version}");
                                 }

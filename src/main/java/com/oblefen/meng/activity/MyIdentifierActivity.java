@@ -382,7 +382,7 @@ public class MyIdentifierActivity extends BaseActivity {
 
                                     put.setCallbackParam(new HashMap<String,String>(){{
                                         //设置网站回调地址
-                                        put("callbackUrl", "http://app.example/api/" + callbackPath);
+                                        put("callbackUrl", "https://app.example/api/" + callbackPath);
                                         put("callbackBodyType", callbackContentType);
                                         //设置回调参数
                                         put("callbackBody","filename=${object}&size=${size}&mimeType=${mimeType}" +
