@@ -138,8 +138,10 @@ public class AndroidLScanner implements Scanner {
         }
         handler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutMillis);
         BluetoothLeScanner bluetoothLeScanner = adapter.getBluetoothLeScanner();
-        bluetoothLeScanner.startScan(createFilters(), createSettings(),
-                scanCallback);
+        if (bluetoothLeScanner != null) {
+            bluetoothLeScanner.startScan(createFilters(), createSettings(),
+                    scanCallback);
+        }
     }
 
     @Override
