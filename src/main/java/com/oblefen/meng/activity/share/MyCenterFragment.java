@@ -158,7 +158,7 @@ public class MyCenterFragment extends Fragment {
                                 BitmapUtil.loadBitmap(url, bitmap -> {
                                     // A missing avatar falls back to the bundled touxiang image.
                                     if (bitmap == null) {
-                                        bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.touxiang);
+                                        bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.touxiang);
                                     }
                                     Bitmap mBitmap = BitmapUtil.cropBitmap(bitmap, 15, 8, true);
                                     blurredBackground = blurBitmap(mBitmap);
@@ -212,7 +212,7 @@ public class MyCenterFragment extends Fragment {
 
         mBitmap = Bitmap.createScaledBitmap(mBitmap, mBitmap.getWidth(), mBitmap.getHeight(), false);
         Bitmap outputBitmap = Bitmap.createBitmap(mBitmap);
-        RenderScript renderScript = RenderScript.create(getActivity());
+        RenderScript renderScript = RenderScript.create(activity);
 
         Allocation input = Allocation.createFromBitmap(renderScript, mBitmap);
         Allocation output = Allocation.createFromBitmap(renderScript, outputBitmap);

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,5 +98,20 @@ public class MyCenterMeTabTest {
         assertEquals("Renamed", name.getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select).performClick();
         Backend.until(() -> "2".equals(created.get("status").getAsString()));
+    }
+
+    @Test
+    public void theHeaderBlurThatEndsAfterTheScreenClosedStillFinishes() throws Exception {
+        Backend.start();
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        ActivityController<MyCenterActivity> screen;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            OwnerApi.state.addProperty("portrait", "http://127.0.0.1:" + silent.getLocalPort() + "/avatar.png");
+            screen = Robolectric.buildActivity(MyCenterActivity.class).setup();
+            TextView count = screen.get().findViewById(R.id.tv_num);
+            Backend.until(() -> "2".equals(count.getText().toString()));
+            screen.pause().stop().destroy();
+        }
+        Backend.until(() -> screen.get().myFragment.blurredBackground != null);
     }
 }
